@@ -1,0 +1,278 @@
+package com.dallavan.cleanmaster.adapter;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import b.b.a.a.a.l.c_2;
+import b.b.a.a.a.l.d_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dallavan.cleanmaster.model.CleanGroup;
+import com.dallavan.cleanmaster.model.CleanNode;
+import com.dallavan.cleanmaster.util.FileSizeUtils;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.too.spee.dean.R;
+
+import java.util.List;
+
+/**
+ * Expandable adapter over a list of CleanGroup rows, each owning a list of CleanNode children; the
+ * list is held by reference, so changes made by the caller show up on the next bind.
+ */
+public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapter.JunkInfoViewHolder> {
+    private Context context;
+
+    private RecyclerViewExpandableItemManager expandManager;
+
+    private List<CleanGroup> groups;
+
+    private JunkActionListener listener;
+
+    public JunkAdapter(Context context, RecyclerViewExpandableItemManager exM, List<CleanGroup> groups) {
+        this.expandManager = exM;
+        this.context = context;
+        this.groups = groups;
+        a(true);
+    }
+
+    @Override
+    public int b() {
+        return groups.size();
+    }
+
+    @Override
+    public int c(int groupPosition) {
+        // Child count comes straight from the group's children list, so a group with an empty list
+        // has no child rows and cannot be expanded.
+        return groups.get(groupPosition).children.size();
+    }
+
+    @Override
+    public long b(int groupPosition) {
+        // The group's type doubles as its stable id, so two groups with the same type share an id.
+        return groups.get(groupPosition).type;
+    }
+
+    @Override
+    public long c(int groupPosition, int childPosition) {
+        // A child's kind is used as its id, so children of one group with equal kind share an id.
+        return groups.get(groupPosition).children.get(childPosition).kind;
+    }
+    @Override
+    public JunkAdapter.JunkInfoViewHolder a(ViewGroup parent, int groupPosition) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_info, parent, false);
+        return new JunkAdapter.JunkInfoViewHolder(v);
+    }
+
+    @Override
+    public JunkAdapter.JunkGroupViewHolder b(ViewGroup parent, int childPosition) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_group, parent, false);
+        return new JunkAdapter.JunkGroupViewHolder(v);
+    }
+
+    @Override
+    public void b(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int viewType) {
+        final CleanGroup group = groups.get(groupPosition);
+        holder.name.setText(group.title);
+        holder.size.setText(FileSizeUtils.formatSize(group.size));
+        holder.selected.setChecked(group.enabled);
+        holder.selected.setOnClickListener(v -> {
+            // A group with zero size cannot be selected; the button is forced back to unchecked
+            // and no listener is told.
+            if (group.size == 0) {
+                holder.selected.setChecked(false);
+                return;
+            }
+
+            group.enabled = !group.enabled;
+            holder.selected.setChecked(group.enabled);
+            long totalSize = 0;
+
+            // apply the group selection to all children
+            List<CleanNode> children = group.children;
+            for (int i = 0; i < children.size(); i++) {
+                CleanNode node = children.get(i);
+                // Only the size of children that were visible before the toggle is summed, so
+                // totalSize holds what was selected, not what the group now holds.
+                if (node.visible) {
+                    totalSize += node.size;
+                }
+                // Every child, hidden or visible, takes the group's new state, and each child row
+                // is asked to redraw.
+                node.visible = group.enabled;
+                expandManager.a(groupPosition, i);
+            }
+            if (listener != null) {
+                listener.onSelectionChanged();
+                // When no child was selected, the whole group size is reported instead; for
+                // example two visible children of 3 and 5 give 8, none visible gives group.size.
+                listener.onSizeSelectionChanged((totalSize == 0 ? group.size : totalSize), group.enabled);
+            }
+        });
+
+        // toggle expansion on item click
+        holder.itemView.setOnClickListener(v -> {
+            // Groups without children never toggle, so checked stays in step with the expand
+            // state.
+            if (group.children.size() == 0) return;
+            group.checked = !group.checked;
+            if (group.checked) {
+                expandManager.b(groupPosition);
+            } else {
+                expandManager.a(groupPosition);
+            }
+        });
+
+        // set expand arrow
+        final int expandState = holder.l();
+        // The top bit of the expand state flags that the state changed; the arrow only animates
+        // then, and bit 4 picks the direction.
+        if ((expandState & 0x80000000) != 0) {
+            if ((expandState & 4) != 0) {
+                RotateAnimation animation = new RotateAnimation(360, 180, Animation.RELATIVE_TO_SELF,
+                        0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                animation.setDuration(200);
+                animation.setFillAfter(true);
+                holder.arrow.setAnimation(animation);
+            } else {
+                RotateAnimation animation = new RotateAnimation(180, 360, Animation.RELATIVE_TO_SELF,
+                        0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                animation.setDuration(200);
+                animation.setFillAfter(true);
+                holder.arrow.setAnimation(animation);
+            }
+        }
+    }
+
+    @Override
+    public boolean a(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int childPosition, int x, boolean y) {
+        return false;
+    }
+
+    @Override
+    public void a(JunkAdapter.JunkInfoViewHolder holder, int groupPosition, int childPosition, int viewType) {
+        final CleanGroup group = groups.get(groupPosition);
+        final CleanNode node = group.children.get(childPosition);
+        // count chooses the icon source: 0 uses the node's own drawable, 1 reads the icon from the
+        // archive at packageName, anything else shows a generic file icon.
+        switch (node.count) {
+            case 0:
+                holder.image.setImageDrawable(node.icon);
+                holder.name.setText(node.path);
+                break;
+            case 1: {
+                PackageManager pm = context.getPackageManager();
+                // Reading the archive on bind runs on the UI thread for each rebind of such a row.
+                PackageInfo info = pm.getPackageArchiveInfo(node.packageName, 0);
+                if (info != null) {
+                    holder.image.setImageDrawable(info.applicationInfo.loadIcon(pm));
+                } else {
+                    holder.image.setImageResource(R.mipmap.ic_launcher);
+                }
+                holder.name.setText(node.path);
+                break;
+            }
+            default:
+                holder.image.setImageResource(R.drawable.ic_file);
+                holder.name.setText(node.path);
+                break;
+        }
+
+        holder.info.setText(FileSizeUtils.formatSize(node.size));
+        holder.selected.setChecked(node.visible);
+        //update group select state
+        holder.selected.setOnClickListener(v -> {
+            node.visible = !node.visible;
+            holder.selected.setChecked(node.visible);
+
+            // Selecting a child in a deselected group turns the group on; the listener is called
+            // here without a null check.
+            if (!group.enabled && node.visible) {
+                group.enabled = true;
+                expandManager.h(groupPosition);
+                listener.onSelectionChanged();
+            } else if (group.enabled && node.visible) {
+                //Nothing to do
+            } else {
+                // On deselecting, the group stays enabled only while some child is still visible,
+                // and is redrawn only when that changes.
+                boolean existVisible = false;
+                for (CleanNode others : group.children) {
+                    if (others.visible) {
+                        existVisible = true;
+                        break;
+                    }
+                }
+                if (existVisible != group.enabled) {
+                    group.enabled = existVisible;
+                    expandManager.h(groupPosition);
+                    listener.onSelectionChanged();
+                }
+            }
+            if (listener != null) {
+                // Size change is reported for this node alone, added when selected and removed
+                // when not.
+                listener.onSizeSelectionChanged(node.size, node.visible);
+            }
+        });
+    }
+
+    public void setListener(JunkActionListener listener) {
+        this.listener = listener;
+    }
+
+    class JunkGroupViewHolder extends d_2 {
+        @BindView(R.id.group_junk_name)
+        TextView name;
+        @BindView(R.id.group_junk_size)
+        TextView size;
+        @BindView(R.id.group_junk_selected)
+        RadioButton selected;
+        @BindView(R.id.ic_arrow)
+        ImageView arrow;
+
+        JunkGroupViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    class JunkInfoViewHolder extends d_2 {
+        @BindView(R.id.junk_image)
+        ImageView image;
+        @BindView(R.id.junk_name)
+        TextView name;
+        @BindView(R.id.junk_info)
+        TextView info;
+        @BindView(R.id.junk_selected)
+        RadioButton selected;
+
+        JunkInfoViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    public interface JunkActionListener {
+        /**
+         * Called when a group's enabled state may have changed.
+         */
+        void onSelectionChanged();
+
+        /**
+         * Reports a size to add when isSelected is true, or to subtract when false.
+         */
+        void onSizeSelectionChanged(long size, boolean isSelected);
+    }
+}

@@ -1,0 +1,131 @@
+package com.dallavan.cleanmaster.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.h0;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallavan.cleanmaster.base.PassCodePrefs;
+import com.dallavan.cleanmaster.model.ScanProgress;
+import com.dallavan.cleanmaster.util.LockThemes;
+import com.dallavan.cleanmaster.util.ToastUtils;
+import com.too.spee.dean.R;
+
+public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.StyleLockViewHolder> {
+    /**
+     * Written by every new view holder with the current screen width in pixels.
+     */
+    public static float screenWidth = 1.0f;
+    public static float GOLDEN_RATIO = 1.618034f;
+
+    private final Context context;
+    private int selectedStyle;
+    private int styleType;
+
+    public StyleLockAdapter(Context context, int styleType) {
+        this.context = context;
+        this.styleType = styleType;
+        // Style type 10 means passcode; any other value is treated as pattern.
+        if (this.styleType == 10) {
+            selectedStyle = PassCodePrefs.getPasscodeStyle(this.context);
+        } else {
+            selectedStyle = PassCodePrefs.getPatternStyle(this.context);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (styleType == 10) {
+            // Item count is the current index kept in LockThemes, not the size of the style list.
+            return LockThemes.currentPasscodeIndex;
+        } else {
+            return LockThemes.currentPatternIndex;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@h0 StyleLockViewHolder holder, int position) {
+        // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
+        ScanProgress scanProgress = null;
+        switch (styleType) {
+            case 20:
+                scanProgress = LockThemes.patternStyles.get(position);
+                // A style is marked current only when both its style number (max) and lock type
+                // (progress) match the saved settings.
+                if (scanProgress.getMax() == PassCodePrefs.getPatternStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                    scanProgress.setFinished(true);
+                } else {
+                    scanProgress.setFinished(false);
+                }
+                break;
+            case 10:
+                scanProgress = LockThemes.passcodeStyles.get(position);
+                if (scanProgress.getMax() == PassCodePrefs.getPasscodeStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                    scanProgress.setFinished(true);
+                } else {
+                    scanProgress.setFinished(false);
+                }
+                break;
+        }
+        bindStyle(holder, scanProgress);
+
+    }
+
+    @Override
+    @h0
+    public StyleLockAdapter.StyleLockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_style_lock, parent, false);
+        return new StyleLockViewHolder(v);
+    }
+
+    private void bindStyle(StyleLockViewHolder holder, ScanProgress scanProgress) {
+        holder.styleImage.setImageResource(scanProgress.getTotal());
+        if (scanProgress.isFinished()) {
+            holder.checkImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.checkImage.setVisibility(View.INVISIBLE);
+        }
+        holder.itemView.setOnClickListener(view -> {
+            // Clicks take effect only when the style's lock type matches the saved type key.
+            if (scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                selectedStyle = scanProgress.getMax();
+                // styleType is replaced by the clicked style's type, which also changes which list
+                // later counts and binds use.
+                styleType = scanProgress.getProgress();
+                PassCodePrefs.setType(styleType, context);
+                if (styleType == 10) {
+                    PassCodePrefs.setPasscodeStyle(selectedStyle, context);
+                } else {
+                    PassCodePrefs.setPatternStyle(selectedStyle, context);
+                }
+                ToastUtils.showSuccessToast(context, context.getString(R.string.change_style_success));
+                // Every row is redrawn so the check moves to the new choice.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    class StyleLockViewHolder extends RecyclerView.ViewHolder {
+        private AppCompatImageView styleImage;
+        private AppCompatImageView checkImage;
+
+        StyleLockViewHolder(View itemView) {
+            super(itemView);
+            styleImage = itemView.findViewById(R.id.ivStyleLock);
+            checkImage = itemView.findViewById(R.id.ivCheckLock);
+
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            // Image width is half the screen width and height that times the golden ratio; 1080 px
+            // gives 540 by 873.
+            int heightView = (int) (screenWidth / 2);
+            int heightImage = (int) (heightView * GOLDEN_RATIO);
+
+            styleImage.getLayoutParams().width = heightView;
+            styleImage.getLayoutParams().height = heightImage;
+        }
+    }
+}

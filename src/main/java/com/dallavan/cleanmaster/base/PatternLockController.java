@@ -1,0 +1,208 @@
+package com.dallavan.cleanmaster.base;
+
+import android.content.BroadcastReceiver;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.too.spee.dean.R;
+
+import java.util.List;
+
+import locker.android.lockpattern.e.i;
+import locker.android.lockpattern.widget.LockPatternView;
+import locker.android.lockpattern.widget.a_2;
+
+/**
+ * Drives a LockPatternView and checks each finished pattern against password, flashing the result
+ * for resetDelayMs before notifying the listener.
+ */
+public abstract class PatternLockController implements LockPatternView.i {
+	private static final long resetDelayMs = 500;
+	protected View rootView;
+
+	protected ImageView wallpaper;
+
+	protected LockPatternView patternView;
+
+	protected String password = null;
+
+	protected PatternLockListener listener;
+
+	private ImageView lockIcon;
+	private boolean soundEnabled;
+	private boolean tactileEnabled;
+	private boolean displayHidden;
+	protected i toneSound = null;
+	protected boolean patternEnabled = false;
+
+	protected Bitmap wallpaperBitmap = null;
+	BroadcastReceiver lockReceiver;
+
+	public PatternLockController(View rootView) {
+		this(rootView, true);
+	}
+
+	/**
+	 * With init false, loadLayout, preference reads and view binding are deferred until init() is
+	 * called; the wallpaper view is looked up either way.
+	 */
+	public PatternLockController(View rootView, boolean init) {
+		this.rootView = rootView;
+		toneSound = i.a(rootView.getContext(), R.raw.tone);
+		wallpaper = (ImageView) rootView.findViewById(R.id.wallpaper);
+		if (init)
+			init();
+	}
+
+	private void setupPatternView() {
+		patternView = ((LockPatternView) rootView.findViewById(R.id.pattern_view));
+		patternView.setOnPatternListener(this);
+		patternView.setTactileFeedbackEnabled(tactileEnabled);
+		patternView.setSoundFeedbackEnabled(soundEnabled);
+		patternView.setEnabledDisplayPattern(!displayHidden);
+	}
+
+	/**
+	 * After the delay the listener hears first, then the view is cleared and re-armed; a listener
+	 * that reads the pattern must do so inside the callback.
+	 */
+	private void showWrongPattern() {
+		patternView.setDisplayMode(LockPatternView.h.Wrong);
+		patternView.postDelayed(new Runnable() {
+			public void run() {
+				if (listener != null)
+					listener.onPatternWrong(patternView);
+				patternView.a();
+				patternView.c();
+			}
+		}, resetDelayMs);
+	}
+
+	private void showCorrectPattern() {
+		patternView.setDisplayMode(LockPatternView.h.Correct);
+		patternView.postDelayed(new Runnable() {
+			public void run() {
+				if (listener != null)
+					listener.onPatternCorrect(patternView);
+				patternView.a();
+				patternView.c();
+			}
+		}, resetDelayMs);
+	}
+
+	private void unregisterLockReceiver() {
+		if (lockReceiver != null)
+			rootView.getContext().unregisterReceiver(lockReceiver);
+	}
+
+	public static interface PatternLockListener {
+		void onPatternWrong(LockPatternView patternView);
+
+		void onPatternCorrect(LockPatternView patternView);
+	}
+
+	public void setWallpaper(ImageView imageView) {
+
+		this.wallpaper = imageView;
+	}
+
+	public void setLockIcon(ImageView imageView) {
+
+		this.lockIcon = imageView;
+	}
+
+	/**
+	 * Only unregisters when lockReceiver was set, so calling release before any receiver exists is
+	 * harmless.
+	 */
+	public void release() {
+		unregisterLockReceiver();
+		if (this.wallpaper != null)
+			wallpaper.setImageBitmap(null);
+
+	}
+
+	public ImageView getLockIcon() {
+		return lockIcon;
+	}
+
+	public LockPatternView getPatternView() {
+		return patternView;
+	}
+
+	/**
+	 * Order matters: the feedback flags must be read before setupPatternView copies them into the
+	 * view, and bindViews runs last so subclasses see a configured view.
+	 */
+	public void init() {
+		loadLayout();
+
+		soundEnabled = (PassCodePrefs.isSoundTouch(rootView.getContext()));
+		tactileEnabled = (PassCodePrefs.isVibrateTouch(rootView.getContext()));
+		// A true value here hides the drawn pattern, since setupPatternView passes its negation.
+		displayHidden = (PassCodePrefs.isDisplayPattern(rootView.getContext()));
+
+		lockIcon = (ImageView) rootView.findViewById(R.id.ivAppLock);
+
+		setupPatternView();
+		bindViews();
+	}
+
+	protected abstract void loadLayout();
+
+	protected abstract void bindViews();
+
+	public boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	public boolean isTactileEnabled() {
+		return tactileEnabled;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void a() {
+
+	}
+
+	/**
+	 * Patterns of zero or one cell are ignored with no feedback at all.
+	 */
+	public void b(List<LockPatternView.Cell> pattern) {
+		if (pattern.size() > 1) {
+			patternView.b();
+			String s = a_2.b(pattern);
+			// With no password set, any pattern of two or more cells counts as correct.
+			if (password == null) {
+				showCorrectPattern();
+				return;
+			}
+			if (s.equals(password)) {
+				showCorrectPattern();
+			} else {
+				showWrongPattern();
+			}
+		}
+	}
+
+	public void a(List<LockPatternView.Cell> pattern) {
+
+	}
+
+	public void b() {
+
+	}
+
+	public void setPatternEnabled(boolean isChecked) {
+		this.patternEnabled = isChecked;
+	}
+
+	public void setListener(PatternLockListener listener) {
+		this.listener = listener;
+	}
+
+}

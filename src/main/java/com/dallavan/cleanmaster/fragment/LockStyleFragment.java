@@ -1,0 +1,59 @@
+package com.dallavan.cleanmaster.fragment;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallavan.cleanmaster.adapter.StyleLockAdapter;
+import com.too.spee.dean.R;
+
+/**
+ * Grid of lock styles, two per row, with the selected style passed to the adapter.
+ */
+public class LockStyleFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private Toolbar toolbar;
+    private StyleLockAdapter adapter;
+    private int lockStyle;
+
+    public static LockStyleFragment newInstance(int type) {
+        LockStyleFragment fragment = new LockStyleFragment();
+        // Stored as a plain field, so a recreated fragment falls back to 0.
+        fragment.lockStyle = type;
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_option_lock_style;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        setupToolbar(view);
+        adapter = new StyleLockAdapter(getContext(),lockStyle);
+        recyclerView = view.findViewById(R.id.listStyleLock);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // Listener on the activity's fragment manager refreshes the adapter when the back stack
+        // changes and this fragment is on top again, so a style picked elsewhere shows up.
+        getActivity().n().a(() -> {
+            if (getCurrentFragment() instanceof LockStyleFragment &&  adapter != null) {
+               adapter.f();
+            }
+        });
+    }
+
+    private void setupToolbar(View view) {
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.option_lock_style));
+        toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> {
+            getActivity().onBackPressed();
+        });
+    }
+}

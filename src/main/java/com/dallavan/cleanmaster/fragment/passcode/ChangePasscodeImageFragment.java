@@ -1,0 +1,79 @@
+package com.dallavan.cleanmaster.fragment.passcode;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dallavan.cleanmaster.base.LockViewBase;
+import com.dallavan.cleanmaster.base.PassCodePrefs;
+import com.dallavan.cleanmaster.passcode.keypad.NumberKeypadController;
+import com.too.spee.dean.R;
+
+/**
+ * Reuses the picture fragment flow but swaps in a NumberKeypadController and keeps its own toolbar
+ * fields.
+ */
+public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
+
+    private Toolbar toolbar2;
+    private boolean showToolbar2;
+
+    public static ChangePasscodeImageFragment newInstance(boolean showToolbar2){
+        ChangePasscodeImageFragment fragment = new ChangePasscodeImageFragment();
+        fragment.showToolbar2 = showToolbar2;
+        return fragment;
+    }
+
+    /**
+     * Configures the toolbar only; despite its name it does not touch the passcode title text.
+     */
+    private void updateTitle() {
+        if (toolbar2 != null) {
+            toolbar2.setTitle(getString(R.string.change_pass));
+            toolbar2.setNavigationIcon(R.drawable.ic_back);
+            toolbar2.setNavigationOnClickListener(view ->
+                    getFragmentManager().j());
+        }
+    }
+
+    private int[] backgrounds2 = new int[]{
+            R.drawable.s1, R.drawable.s2,
+            R.drawable.s3, R.drawable.s4,
+            R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11,
+            R.drawable.s12,};
+
+    @Override
+    protected LockViewBase createController() {
+        // Replaces the parent's controller; the parent casts it to KeyPadController in
+        // onViewCreated, which fails unless it is of that type.
+        return new NumberKeypadController(getView());
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_change_passcode_picture, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // The parent has already set up its own toolbar and background from the same layout before
+        // these lines run.
+        super.onViewCreated(view, savedInstanceState);
+        toolbar2 = view.findViewById(R.id.toolbar);
+        toolbar2.setTitle(getString(R.string.set_password));
+        // Same theme index rule as the parent: 0 keeps the default, 12 or more overruns
+        // backgrounds2.
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+            view.setBackground(getResources().getDrawable(backgrounds2[PassCodePrefs.getStyleTheme(getContext())]));
+        if (showToolbar2) {
+            updateTitle();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dallavan.cleanmaster.listener;
+
+/**
+ * Callback fired when some shared state changes.
+ */
+public interface StateListener {
+    void onStateChanged();
+}

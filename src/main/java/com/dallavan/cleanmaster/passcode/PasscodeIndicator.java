@@ -1,0 +1,91 @@
+package com.dallavan.cleanmaster.passcode;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
+import com.too.spee.dean.R;
+
+/**
+ * Row of dot images showing how many passcode digits are entered; filledCount is the index of the
+ * last filled dot, -1 when none.
+ */
+public class PasscodeIndicator {
+	private ViewGroup container;
+	private final static String logTag = "a";
+	int filledCount;
+	final int length;
+
+	public PasscodeIndicator(View viewById) {
+		container = (ViewGroup) viewById;
+
+		length = (viewById.getContext()).getResources().getInteger(R.integer.max_passcode_length);
+		// A GONE container gets no dots, and every later call returns early, so no child is ever
+		// indexed.
+		if (!isContainerVisible())
+			return;
+		filledCount = -1;
+
+		for (int i = 1; i <= length; i++) {
+			ImageView imageView = (ImageView) LayoutInflater.from(viewById.getContext()).inflate(R.layout.item_indicator, container, false);
+			container.addView(imageView);
+		}
+
+	}
+
+	private boolean isContainerVisible() {
+		return container.getVisibility() != View.GONE;
+	}
+
+	public void animatePress(View view) {
+
+		final ScaleAnimation animation = new ScaleAnimation(1, 1.15f, 1, 1.15f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		animation.setFillAfter(true);
+		animation.setDuration(150);
+		view.startAnimation(animation);
+
+	}
+
+	public void addDigit() {
+		if (!isContainerVisible())
+			return;
+		// Stops at the last dot; with a length of 4, filledCount never passes 3.
+		if (filledCount >= length - 1)
+			return;
+		filledCount++;
+
+		ImageView imageView = (ImageView) container.getChildAt(filledCount);
+		imageView.setImageResource(R.drawable.bb);
+		animatePress(imageView);
+		Log.d(logTag, "increase state = " + filledCount);
+	}
+
+	public void clearDigits() {
+		if (!isContainerVisible())
+			return;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			ImageView imageView = (ImageView) container.getChildAt(i);
+			imageView.setImageResource(R.drawable.circle_shape);
+		}
+		filledCount = -1;
+
+	}
+
+	public void removeDigit() {
+		if (!isContainerVisible())
+			return;
+		if (filledCount < 0)
+			return;
+		ImageView imageView = (ImageView) container.getChildAt(filledCount);
+		imageView.setImageResource(R.drawable.circle_shape);
+		// Post-decrement logs the index being cleared, then moves back one.
+		Log.d(logTag, "decrease state = " + filledCount--);
+
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.dallavan.cleanmaster.passcode.keypad;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.dallavan.cleanmaster.base.LockViewBase;
+import com.dallavan.cleanmaster.base.PassCodePrefs;
+import com.dallavan.cleanmaster.util.AppUtils;
+import com.dallavan.cleanmaster.util.SystemUtils;
+import com.too.spee.dean.R;
+
+import in.arjsna.passcodeview.PassCodeView;
+
+/**
+ * Passcode controller built on the library PassCodeView, which handles its own digit entry.
+ */
+public class PassCodeViewController  extends LockViewBase{
+	public PassCodeViewController(View rootView) {
+		super(rootView);
+	}
+	public PassCodeViewController(View rootView, boolean init,boolean disableLoadWallpaper) {
+		super(rootView, init);
+		// Clears any wallpaper the base constructor may have set; the third argument is not read.
+		wallpaperView.setImageBitmap(null);
+	}
+	public PassCodeViewController(View rootView, boolean init) {
+		super(rootView, init);
+	}
+	@Override
+	protected void setupListeners() {
+		passCodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
+		passCodeView.setOnTextChangeListener(text -> {
+			// Submission happens only once the text reaches exactly maxPasscodeLength; shorter
+			// text is left alone.
+			if (text.length() == maxPasscodeLength) {
+				if (listener != null) {
+					listener.onPasscodeChanged(text);
+			    }
+				onPasscodeInput(text);	
+			}
+		});
+		passCodeView.setOnKeypadPressListener(new PassCodeView.b_2() {
+			
+			@Override
+			public void b(char c) {
+				
+			}
+			
+			@Override
+			public void a(char c) {
+				// Feedback runs on every key press, whether or not it adds a digit.
+				if (isSoundTouchEnabled()) {
+					tonePlayer.a();
+				 }
+				if (isVibrateTouchEnabled())
+					AppUtils.hapticFeedback(rootView);
+				
+			}
+		});
+	}
+
+	private PassCodeView passCodeView;
+	@Override
+	protected void setupPasscodeView() {
+
+	}
+
+	@Override
+	public void reset() {
+		if (passCodeView != null) 
+			passCodeView.b();
+	}
+
+	@Override
+	public void refreshState() {
+		String wallpaperName = PassCodePrefs.getWallpaper(rootView.getContext());
+		// Wallpaper is looked up by the name saved in preferences and put on the wallpaper view.
+		Bitmap bitmap = b.c.a.c.d_2.m().a(wallpaperName, SystemUtils.buildDisplayOptions());
+		wallpaperView.setImageBitmap(bitmap);
+	}
+
+	@Override
+	protected void setupPatternView() {
+
+	}
+	
+}
