@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.image.loader.store.disk.FileCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class CacheFileUtils {
     /**
      * Find a cached file for the given image key.
      */
-    public static File findCachedFile(String key, FileCache fileCache) {
+    public static File findCachedFile(String key, DiskCache fileCache) {
         // Null is returned both when the cache has no entry for the key and when the entry points
         // at a file that no longer exists on disk.
         File file = fileCache.get(key);
@@ -28,7 +28,7 @@ public final class CacheFileUtils {
     /**
      * Delete a cached file for the given image key.
      */
-    public static boolean deleteCachedFile(String key, FileCache fileCache) {
+    public static boolean deleteCachedFile(String key, DiskCache fileCache) {
         // Returns false when there is nothing to delete, so callers cannot tell a missing file
         // from a failed delete.
         File file = fileCache.get(key);

@@ -2,8 +2,8 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import app.image.loader.core.types.ImageSize;
-import app.image.loader.store.memory.BitmapStore;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,7 +40,7 @@ public final class DiskCacheUtils {
      * @param diskCache  The cache
      * @return List of bitmaps from the cache
      */
-    public static List<Bitmap> loadBitmaps(String startsWith, BitmapStore diskCache) {
+    public static List<Bitmap> loadBitmaps(String startsWith, MemoryCache diskCache) {
         // The list keeps the order of diskCache.keys(); an entry may be null if a key goes missing
         // between listing and get.
         List<Bitmap> bitmaps = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class DiskCacheUtils {
      * @param containing The identifier
      * @param diskCache  The cache
      */
-    public static void removeByPrefix(String containing, BitmapStore diskCache) {
+    public static void removeByPrefix(String containing, MemoryCache diskCache) {
         // Keys are collected first and removed afterwards so the store's key collection is not
         // modified while being iterated.
         List<String> keys = listKeys(containing, diskCache);
@@ -92,7 +92,7 @@ public final class DiskCacheUtils {
      * Despite the parameter name this is a prefix match, not a substring match; an empty prefix
      * matches every key.
      */
-    public static List<String> listKeys(String containing, BitmapStore diskCache) {
+    public static List<String> listKeys(String containing, MemoryCache diskCache) {
         List<String> result = new ArrayList<>();
         for (String str : diskCache.keys()) {
             if (str.startsWith(containing)) {

@@ -6,11 +6,11 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
-import app.image.loader.core.ImageManager;
-import app.image.loader.core.LoaderConfig;
-import app.image.loader.core.types.ProcessingOrder;
-import app.image.loader.store.disk.naming.FileNameGenerator;
-import app.image.loader.store.memory.impl.BitmapMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 
 import com.dallavan.cleanmaster.util.SystemUtils;
 
@@ -41,14 +41,14 @@ public class MyApplication extends Application {
     }
 
     private void initImageLoader() {
-        LoaderConfig.Builder config = new LoaderConfig.Builder(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         // Disk cache size 52428800 bytes is 50 * 1024 * 1024, i.e. 50 MB; LIFO makes the most
         // recently requested image load first.
-        config.threadPriority(3).denyCacheMultipleSizes().memoryCache(new BitmapMemoryCache())
-                .fileNameGenerator(new FileNameGenerator()).threadPoolSize(6).diskCacheSize(52428800)
-                .tasksProcessingOrder(ProcessingOrder.LIFO)
-                .defaultDisplayOptions(SystemUtils.buildDisplayOptions()).enableLogging();
-        ImageManager.getInstance().init(config.build());
+        config.threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).threadPoolSize(6).diskCacheSize(52428800)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(SystemUtils.buildDisplayOptions()).writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     public static Context getAppContext() {

@@ -145,11 +145,11 @@ public class SystemUtils {
 
     public static DisplayImageOptions buildDisplayOptions(){
         return new DisplayImageOptions.Builder()
-                .c(false)
-                .a(false)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(false)
                 .displayer(new FadeInBitmapDisplayer(400))
-                .d(true)
-                .e(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
