@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.dallavan.cleanmaster.activity.AppLockActivity;
 import com.dallavan.cleanmaster.base.BaseLockFragment;
@@ -59,7 +59,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                     PassCodePrefs.setPasscode(passcode, getActivity());
                     PassCodePrefs.setFirstPasscode(passcode, getActivity());
                     PassCodePrefs.setFirstAppAdvance(true, getActivity());
-                    ListenerHolder.getInstance().getListener().onPasscodeUpdated();
+                    ListenerHolder.getInstance().getListener().onStateChanged();
                     if (openAppLockOnSuccess) {
                         Intent intent = new Intent(getContext(), AppLockActivity.class);
                         intent.putExtra("cmd", true);
@@ -71,7 +71,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                         listener = null;
                     }
                     // Pops this fragment off the back stack before the success toast is shown.
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     ToastUtils.showSuccessToast(getActivity(), R.string.set_password_success);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
@@ -110,16 +110,16 @@ public class ChangePasscodeFragment extends BaseLockFragment {
         return new NumberKeypadController(getView());
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout must contain the views NumberKeypadController looks up from getView(), since
         // createController runs after inflation.
         return inflater.inflate(R.layout.fragment_change_fist_pass, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         titleView = view.findViewById(R.id.title);

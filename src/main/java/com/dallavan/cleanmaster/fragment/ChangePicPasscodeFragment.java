@@ -80,9 +80,9 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
-            requireActivity().n().j();
+            requireActivity().getSupportFragmentManager().popBackStack();
         });
-        toolbar.a(R.menu.change_pic_menu);
+        toolbar.inflateMenu(R.menu.change_pic_menu);
         toolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_shape:
@@ -92,15 +92,15 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
                     }
                     // Shown without an isAdded check, so a fast second tap could try to show the
                     // sheet twice.
-                    shapeDialog.a(requireActivity().n(), null);
+                    shapeDialog.show(requireActivity().getSupportFragmentManager(), null);
                     break;
                 case R.id.action_reset:
                     new AlertDialog.Builder(requireActivity())
-                            .d(R.string.confirm)
-                            .c(R.string.dialog_reset)
-                            .d(android.R.string.ok, (dialog, which) -> resetPictures())
-                            .b(android.R.string.cancel, null)
-                            .c();
+                            .setTitle(R.string.confirm)
+                            .setMessage(R.string.dialog_reset)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> resetPictures())
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                     break;
             }
 
@@ -236,8 +236,8 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
     private com.yalantis.ucrop.UCrop configureCrop(@NonNull com.yalantis.ucrop.UCrop uCrop) {
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.c(false);
-        options.b(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setHideBottomControls(true);
         options.withAspectRatio(1, 1);
         return uCrop.withOptions(options);
     }
@@ -251,7 +251,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         }
         // Target size is at most 200 pixels, e.g. a 240px dimen still gives 200.
         int iconSize = getResources().getDimensionPixelSize(R.dimen._200sdp);
-        final Uri resultUri = com.yalantis.ucrop.UCrop.b(result);
+        final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         final Bitmap bitmap = new ScaledBitmapLoader(getContext()).loadScaledBitmap(path, Math.min(iconSize, 200));
         // If decoding fails, pendingSlot stays set, so further key taps are ignored until a later

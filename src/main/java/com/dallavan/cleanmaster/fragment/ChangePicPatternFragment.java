@@ -73,9 +73,9 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         toolbar.setNavigationOnClickListener(v -> {
-            requireActivity().n().j();
+            requireActivity().getSupportFragmentManager().popBackStack();
         });
-        toolbar.a(R.menu.main_menu);
+        toolbar.inflateMenu(R.menu.main_menu);
         toolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_shape:
@@ -83,15 +83,15 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
                         shapeDialog = new ShapeChooserDialog();
                         shapeDialog.setItemClickListener(this);
                     }
-                    shapeDialog.a(requireActivity().n(), null);
+                    shapeDialog.show(requireActivity().getSupportFragmentManager(), null);
                     break;
                 case R.id.action_reset:
                     new AlertDialog.Builder(requireActivity())
-                            .d(R.string.confirm)
-                            .c(R.string.dialog_01)
-                            .d(android.R.string.ok, (dialog, which) -> resetPictures())
-                            .b(android.R.string.cancel, null)
-                            .c();
+                            .setTitle(R.string.confirm)
+                            .setMessage(R.string.dialog_01)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> resetPictures())
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                     break;
             }
 
@@ -194,8 +194,8 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     private com.yalantis.ucrop.UCrop configureCrop(@NonNull com.yalantis.ucrop.UCrop uCrop) {
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.c(false);
-        options.b(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setHideBottomControls(true);
         options.withAspectRatio(1, 1);
         return uCrop.withOptions(options);
     }
@@ -207,7 +207,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
             return;
         }
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_xlarge);
-        final Uri resultUri = com.yalantis.ucrop.UCrop.b(result);
+        final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         final String path = FileUtil.getRealPathFromUri(getActivity(), resultUri);
         // The size is capped at 200 pixels regardless of the dimen value.
         final Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaledBitmap(path, Math.min(iconSize, 200));

@@ -73,18 +73,18 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         toolbar.setNavigationOnClickListener(v -> {
             // Back pops this fragment off the activity's back stack rather than finishing the
             // activity.
-            requireActivity().n().j();
+            requireActivity().getSupportFragmentManager().popBackStack();
         });
-        toolbar.a(R.menu.menu);
+        toolbar.inflateMenu(R.menu.menu);
         toolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_reset:
                     new AlertDialog.Builder(requireActivity())
-                            .d(R.string.confirm)
-                            .c(R.string.dialog_reset)
-                            .d(android.R.string.ok, (dialog, which) -> resetPictures())
-                            .b(android.R.string.cancel, null)
-                            .c();
+                            .setTitle(R.string.confirm)
+                            .setMessage(R.string.dialog_reset)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> resetPictures())
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                     break;
             }
 
@@ -186,7 +186,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
         // Closes the chooser once the choice is saved; shapeDialog is set because only the dialog
         // it created calls this listener.
-        shapeDialog.n();
+        shapeDialog.dismiss();
     }
 
     @Nullable
@@ -224,7 +224,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         // The isAdded check stops a second show while the sheet is already attached, which the
         // fragment manager would reject.
         if (shapeDialog != null && !shapeDialog.isAdded())
-            shapeDialog.a(requireActivity().n(), null);
+            shapeDialog.show(requireActivity().getSupportFragmentManager(), null);
         // The slot is saved as the mask, and onClick later reads it back to know which key to
         // change.
         PassCodePrefs.setMask(slot, requireActivity());

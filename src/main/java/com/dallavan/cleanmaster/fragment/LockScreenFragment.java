@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
@@ -203,22 +204,22 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
         passcodeLayout.setExpectedPasscode(PassCodePrefs.getPasscode(requireContext()));
         passcodeLayout.setListener(new LockViewBase.Callback() {
             @Override
-            public void onDigitEntered(int digitIndex) {
+            public void onDigit(int digitIndex) {
             }
 
             @Override
-            public void onPasscodeError(String title) {
+            public void onPasscodeRejected(String title) {
                 ToastUtils.vibrateDevice(requireContext());
                 ToastUtils.showWarningToast(getContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPasscodeSuccess(String title) {
+            public void onPasscodeMatched(String title) {
                 onUnlockSuccess();
             }
 
             @Override
-            public void onPasscodeEntered(String title) {
+            public void onPasscodeChanged(String title) {
             }
         });
         this.activeLockView = passcodeView;
@@ -242,13 +243,13 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
         patternLayout.setPassword(PassCodePrefs.getPattern(requireContext()));
         patternLayout.setListener(new PatternLockController.PatternLockListener() {
             @Override
-            public void onPatternError(LockPatternView lockView) {
+            public void onPatternWrong(LockPatternView lockView) {
                 ToastUtils.vibrateDevice(requireContext());
                 ToastUtils.showWarningToast(getContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPatternSuccess(LockPatternView lockView) {
+            public void onPatternCorrect(LockPatternView lockView) {
                 onUnlockSuccess();
             }
         });
@@ -263,8 +264,8 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
         if (!DeviceInfo.hasNativeFingerprintApi()) {
             // Without the native fingerprint API, support is read through the compat helper.
-            a.i.e.b.a_2 fingerprintCompat = a.i.e.b.a_2.a(context);
-            fingerprintSupported = fingerprintCompat.a();
+            FingerprintManagerCompat fingerprintCompat = FingerprintManagerCompat.from(context);
+            fingerprintSupported = fingerprintCompat.hasEnrolledFingerprints();
         } else {
 
             fingerprintSupported = ChargeState.isFingerprintSupported(context);
@@ -288,7 +289,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
                     // fragment leaves.
                     fingerprintAuthenticator.stopListening();
                 }
-                getActivity().n().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             if (callback != null) {
                 callback.onUnlocked();

@@ -41,9 +41,9 @@ public class LockStyleFragment extends BaseFragment {
 
         // Listener on the activity's fragment manager refreshes the adapter when the back stack
         // changes and this fragment is on top again, so a style picked elsewhere shows up.
-        getActivity().n().a(() -> {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (getCurrentFragment() instanceof LockStyleFragment &&  adapter != null) {
-               adapter.f();
+               adapter.notifyDataSetChanged();
             }
         });
     }

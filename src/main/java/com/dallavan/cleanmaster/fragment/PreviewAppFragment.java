@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
@@ -189,7 +190,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
      */
     private void initFingerprint() {
         fingerprintSupported = ChargeState.isSupported(context);
-        fingerprintEnabled = a.i.e.b.a_2.a(context).a();
+        fingerprintEnabled = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
         if (fingerprintSupported) {
             fingerprintHelper = FingerprintHelper.newInstance(context, this);
         }
@@ -204,7 +205,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             if (fingerprintSupported) {
                 fingerprintHelper.stopListening();
             }
-            getActivity().n().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (unlockListener != null) {
             unlockListener.onUnlocked();
@@ -221,9 +222,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         ToastUtils.showWarningToast(context, R.string.not_registered);
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             // The index picks both the saved theme and the background in initContentView; 0 means
             // the plain color.

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -59,6 +60,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private ImageView modernImage;
     private ImageView classicImage;
     private int savedPassType;
+    private boolean unlocked;
 
     private void updatePasswordIcon() {
         if (PassCodePrefs.getTypeKey(context) == 10) {
@@ -176,7 +178,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                         ToastUtils.showWarningToast(context, R.string.no_finger_resigt);
                     }
                 } else {
-                    if (a.i.e.b.a_2.a(context).a()) {
+                    if (FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
                     } else {
@@ -306,12 +308,13 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void showInitialFragment() {
         replaceFragmentInContainer(R.id.main_layout, LockScreenFragment.newInstance(0, new LockScreenFragment.LockScreenCallback() {
             @Override
-            public void onLockShown() {
+            public void onLockViewReady() {
                 PassCodePrefs.setDoneOpenApp(true, context);
             }
 
             @Override
-            public void onUnlock() {
+            public void onUnlocked() {
+                unlocked = true;
             }
         }));
     }
@@ -330,7 +333,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     protected void initViews(View view) {
         bindViews(view);
         initExtras(view);
-        showInitialFragment();
+        if (!unlocked) {
+            showInitialFragment();
+        }
     }
 
     private void initExtras(View view) {
@@ -464,7 +469,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
             }
         } else {
-            if (!a.i.e.b.a_2.a(context).a()) {
+            if (!FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                 fingerSwitch.setChecked(false);
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
             }
@@ -499,7 +504,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         toolbar.setTitle(R.string.set_password);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(view -> requireActivity().getSupportFragmentManager().j());
+        toolbar.setNavigationOnClickListener(view -> requireActivity().getSupportFragmentManager().popBackStack());
         toolbar.inflateMenu(R.menu.menu_setting);
 
         toolbar.setOnMenuItemClickListener(item -> {
@@ -523,7 +528,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (granted) {
             onPermissionGranted(requestCode);
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), perm, requestCode);
+            requestPermissions(perm, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (hasPermissions(context, permissions)) {
+            onPermissionGranted(requestCode);
         }
     }
 

@@ -78,7 +78,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                     int style = PassCodePrefs.getPasscodeStyle(getContext());
                     PassCodePrefs.setPasscodeStyle(style, getContext());
                     PassCodePrefs.setPasscode(passcode, getActivity());
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     PassCodePrefs.setPasscodeStyle(style, getActivity());
                     // The listener is cleared after one call so a later entry cannot report the
                     // change twice.
@@ -120,7 +120,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
             toolbar.setTitle(getString(R.string.change_pass));
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(view ->
-                    getFragmentManager().j());
+                    getFragmentManager().popBackStack());
         }
     }
 
@@ -161,7 +161,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         presenter = (PassLayoutView) createController();
         toolbar = view.findViewById(R.id.toolbar);
         // Theme 0 keeps the layout background; themes 1 to 11 index into backgrounds, and a value

@@ -36,7 +36,7 @@ public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
             toolbar2.setTitle(getString(R.string.change_pass));
             toolbar2.setNavigationIcon(R.drawable.ic_back);
             toolbar2.setNavigationOnClickListener(view ->
-                    getFragmentManager().j());
+                    getFragmentManager().popBackStack());
         }
     }
 

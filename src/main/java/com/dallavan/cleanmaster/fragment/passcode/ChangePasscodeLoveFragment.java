@@ -58,7 +58,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
                 if (passcode.trim().equals(lastInput)) {
                     // Saved before popping so the value is stored even if the listener is gone.
                     PassCodePrefs.setPasscode(passcode, getActivity());
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onInput(passcode);
                         // Prevents a second onInput call from a later entry.
@@ -119,7 +119,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                 }
             });
         }
@@ -148,7 +148,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
         // array.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         presenter = (ButtonPadController) createController();
         presenter.setListener(new LockViewBase.Callback() {
             @Override

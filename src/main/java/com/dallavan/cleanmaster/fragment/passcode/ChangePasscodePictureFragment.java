@@ -66,7 +66,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
                 // Confirmation saves only on a match; otherwise mode 2 restarts.
                 if (passcode.trim().equals(lastInput)) {
                     PassCodePrefs.setPasscode(passcode, getActivity());
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onInput(passcode);
                         // Listener gets the new passcode once and is then dropped.
@@ -104,7 +104,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
             toolbar.setTitle(getString(R.string.change_pass));
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(view ->
-                    getFragmentManager().j());
+                    getFragmentManager().popBackStack());
         }
     }
 
@@ -149,7 +149,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
         if (showToolbar) {
             setupToolbar();
         }
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         // Built after the view exists, since controllers take getView().
         presenter = (KeyPadController) createController();
         presenter.setListener(new LockViewBase.Callback() {

@@ -67,7 +67,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
                     PassCodePrefs.setPasscode(passcode, getActivity());
                     ToastUtils.showSuccessToast(getActivity(),
                             getString(R.string.msg_change_passcode_successfully));
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onInput(passcode);
                         // Cleared so the callback fires at most once per fragment.
@@ -124,7 +124,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                 }
             });
         }
@@ -148,7 +148,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         tonePlayer = locker.android.lockpattern.e.i.a(getContext(), R.raw.tone);
         if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         // Controller creation needs the view that was just created, via getView().
         presenter = (PassCodeViewController) createController();
         presenter.setListener(new LockViewBase.Callback() {

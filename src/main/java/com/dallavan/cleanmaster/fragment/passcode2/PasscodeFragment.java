@@ -47,7 +47,7 @@ public abstract class PasscodeFragment extends Fragment {
             public void onClick(View view) {
                 // Pops this fragment off the back stack, the same exit used after a successful
                 // save.
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
         });
         // Overrides the default title only in change mode; it must run after the default title is
@@ -173,7 +173,7 @@ public abstract class PasscodeFragment extends Fragment {
                     PassCodePrefs.setPattern(passcode, getActivity());
                     ToastUtils.showSuccessToast(getActivity(), R.string.msg_change_passcode_successfully);
                     // The listener is nulled after use so onDestroy does not also send it null.
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onPasscodeSet(passcode);
                         listener = null;
