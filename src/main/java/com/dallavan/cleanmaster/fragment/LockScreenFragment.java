@@ -374,12 +374,12 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
         onUnlockSuccess();
     }
 
     @Override
-    public void onFingerprintEvent(int response, int event, String info) {
+    public void onFingerprintMessage(int response, int event, String info) {
         // Fingerprint callbacks can arrive after the fragment is detached; touching its views or
         // strings then would fail.
         if (!isAdded()) {

@@ -213,12 +213,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onDeviceNotSupported() {
+    public void onFingerprintNotSupported() {
         ToastUtils.showWarningToast(context, R.string.device_not_sp);
     }
 
     @Override
-    public void onNotRegistered() {
+    public void onFingerprintNotRegistered() {
         ToastUtils.showWarningToast(context, R.string.not_registered);
     }
 
@@ -388,12 +388,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
         onUnlockSuccess();
     }
 
     @Override
-    public void onFingerprintStatus(int what, int why, String message) {
+    public void onFingerprintMessage(int what, int why, String message) {
         // Sensor callbacks can come after detach; touching views or resources then would fail.
         if (!isAdded()) {
             return;
@@ -429,7 +429,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onFingerprintIdle() {
+    public void onAuthenticationFailed() {
 
     }
 
