@@ -38,10 +38,10 @@ public abstract class BaseFragment extends Fragment {
      * name, so popBackStack returns to the previous screen.
      */
     public void replaceFragment(Fragment fragment) {
-        requireActivity().n().a()
-                .a(R.id.main_layout, fragment)
-                .a(fragment.getClass().getSimpleName())
-                .f();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_layout, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**
@@ -49,9 +49,9 @@ public abstract class BaseFragment extends Fragment {
      * view.
      */
     public void addFragment(Fragment fragment) {
-        requireActivity().n().a().b(R.id.main_layout, fragment)
-                .a(fragment.getClass().getSimpleName())
-                .f();
+        requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.main_layout, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
     }
 
 
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
 
     public Fragment getCurrentFragment() {
         if (getActivity() != null) {
-            return getActivity().n().a(R.id.main_layout);
+            return getActivity().getSupportFragmentManager().findFragmentById(R.id.main_layout);
         }
         return null;
     }
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void popBackStack() {
-        requireActivity().n().j();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -111,10 +111,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected void showInterstitialAd() {
+        openMainActivityMenu();
+    }
+
     public void replaceFragmentInContainer(@IdRes int containerId, Fragment fragment) {
-        requireActivity().n().a().a(containerId, fragment)
-                .a(fragment.getClass().getSimpleName())
-                .f();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**
@@ -122,7 +126,7 @@ public abstract class BaseFragment extends Fragment {
      * back stack either way.
      */
     public void replaceFragmentAnimated(Fragment fragment, boolean backStackEnabled) {
-        FragmentTransaction fragmentTransaction = requireActivity().n().a();
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
         if (backStackEnabled) {
             fragmentTransaction.setCustomAnimations(R.anim.slide_right_enter,
                     R.anim.slide_right_exit,
@@ -130,7 +134,7 @@ public abstract class BaseFragment extends Fragment {
                     R.anim.slide_right_exit);
         }
 
-        fragmentTransaction.a(R.id.main_layout,
-                fragment).a(fragment.getClass().getSimpleName()).f();
+        fragmentTransaction.replace(R.id.main_layout,
+                fragment).addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 }
