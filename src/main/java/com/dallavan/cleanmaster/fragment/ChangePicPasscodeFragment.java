@@ -225,7 +225,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        if (PassCodePrefs.getStyleTheme(requireContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
             view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 

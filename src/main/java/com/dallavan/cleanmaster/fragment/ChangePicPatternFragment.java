@@ -184,8 +184,8 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        // Theme 0 uses the primary color; values 1..11 index the twelve backgrounds.
-        if (PassCodePrefs.getStyleTheme(requireContext()) >= 1)
+        // Values 0..11 index the twelve backgrounds.
+        if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
             view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
         else view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }

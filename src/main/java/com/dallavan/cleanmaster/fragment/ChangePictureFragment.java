@@ -209,9 +209,9 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        // Theme 0 keeps the layout's own background; values 1..11 index pictureResIds, and a value
+        // Values 0..11 index pictureResIds, and a value
         // above 11 would go out of bounds.
-        if (PassCodePrefs.getStyleTheme(requireContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
             view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 

@@ -41,8 +41,7 @@ import locker.android.lockpattern.widget.LockPatternView;
 public class LockScreenFragment extends BaseFragment implements FingerprintListener {
     public static final int DEFAULT_LOCK_TYPE = 0;
     /**
-     * Indexed by the stored style theme; index 0 is never used, because theme 0 falls back to the
-     * primary color. A stored value above 11 would overrun this array.
+     * Indexed by the stored style theme. A stored value above 11 would overrun this array.
      */
     private int[] backgroundResources = {R.drawable.s1, R.drawable.s2, R.drawable.s3,
             R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
@@ -77,8 +76,8 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     private void setupLockView(View content) {
         FrameLayout lockViewContainer = content.findViewById(R.id.viewContent);
         LinearLayout linearLayout = content.findViewById(R.id.viewAppLock);
-        // Theme 0 means a plain color; 1 to 11 pick a drawable from backgroundResources.
-        if (PassCodePrefs.getStyleTheme(context) >= 1) {
+        // Themes 0 to 11 pick a drawable from backgroundResources.
+        if (PassCodePrefs.getStyleTheme(context) >= 0) {
             linearLayout.setBackground(
                     getResources().getDrawable(backgroundResources[PassCodePrefs.getStyleTheme(context)]));
         } else {

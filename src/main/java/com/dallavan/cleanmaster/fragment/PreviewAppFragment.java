@@ -71,8 +71,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private SwirlView fingerIcon;
     private int position;
     /**
-     * Indexed by position from 1 upward; position 0 uses the primary color instead, so entry 0 is
-     * never shown and position must stay below 12.
+     * Indexed by position; position must stay below 12.
      */
     private int[] backgroundResIds = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
             R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12};
@@ -226,8 +225,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
-            // The index picks both the saved theme and the background in initContentView; 0 means
-            // the plain color.
+            // The index picks both the saved theme and the background in initContentView.
             position = getArguments().getInt("position", DEFAULT_MODE);
         } else {
             position = DEFAULT_MODE;
@@ -273,7 +271,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         PassCodePrefs.setStyleTheme(position, context);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.viewContent);
         LinearLayout viewAppLock = (LinearLayout) rootView.findViewById(R.id.viewAppLock);
-        if (position >= 1) {
+        if (position >= 0) {
             viewAppLock.setBackground(getResources().getDrawable(backgroundResIds[position]));
         }else{
             viewAppLock.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

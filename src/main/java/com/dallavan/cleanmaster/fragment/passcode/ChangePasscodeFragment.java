@@ -164,9 +164,9 @@ public class ChangePasscodeFragment extends BaseLockFragment {
         titleView = view.findViewById(R.id.title);
         presenter = (PassLayoutView) createController();
         toolbar = view.findViewById(R.id.toolbar);
-        // Theme 0 keeps the layout background; themes 1 to 11 index into backgrounds, and a value
+        // Themes 0 to 11 index into backgrounds, and a value
         // of 12 or more would run past the array.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         // showToolbar is set only by newInstance; a fragment made another way keeps the toolbar
         // unconfigured.

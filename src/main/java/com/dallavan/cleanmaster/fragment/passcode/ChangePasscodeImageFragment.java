@@ -68,9 +68,9 @@ public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
         super.onViewCreated(view, savedInstanceState);
         toolbar2 = view.findViewById(R.id.toolbar);
         toolbar2.setTitle(getString(R.string.set_password));
-        // Same theme index rule as the parent: 0 keeps the default, 12 or more overruns
+        // Same theme index rule as the parent: 12 or more overruns
         // backgrounds2.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds2[PassCodePrefs.getStyleTheme(getContext())]));
         if (showToolbar2) {
             updateTitle();

@@ -144,9 +144,9 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
         if (showToolbar) {
             setupToolbar();
         }
-        // Theme value picks the background; 0 keeps the layout one and values past 11 overrun the
+        // Theme value picks the background; values past 11 overrun the
         // array.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         titleView = view.findViewById(R.id.title);
         presenter = (ButtonPadController) createController();

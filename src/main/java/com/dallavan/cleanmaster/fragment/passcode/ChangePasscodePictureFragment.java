@@ -143,8 +143,8 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolbar = view.findViewById(R.id.toolbar);
-        // Theme 0 keeps the layout background; values of 12 or more overrun backgrounds.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        // Values of 12 or more overrun backgrounds.
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         if (showToolbar) {
             setupToolbar();

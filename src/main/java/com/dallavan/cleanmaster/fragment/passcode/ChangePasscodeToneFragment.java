@@ -146,7 +146,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         // The tone player is created on every view creation and held in a protected field for
         // subclasses or the controller.
         tonePlayer = locker.android.lockpattern.e.i.a(getContext(), R.raw.tone);
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         titleView = view.findViewById(R.id.title);
         // Controller creation needs the view that was just created, via getView().

@@ -52,9 +52,9 @@ public class ClassicPatternFragment extends PasscodeFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Theme 0 keeps the layout's own background; a theme of 12 or more would index past the
+        // Themes 0 to 11 pick the background; a theme of 12 or more would index past the
         // 12-entry array and throw.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1) {
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
             view.setBackground(getResources().getDrawable(backgrounds3[PassCodePrefs.getStyleTheme(getContext())]));
         }
     }

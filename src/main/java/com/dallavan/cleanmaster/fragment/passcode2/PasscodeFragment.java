@@ -107,9 +107,9 @@ public abstract class PasscodeFragment extends Fragment {
 
         setupToolbar();
         titleView = (TextView) getView().findViewById(R.id.title);
-        // Theme 0 keeps the layout background; themes 1 to 11 map into the 12 drawables, and 12 or
+        // Themes 0 to 11 map into the 12 drawables, and 12 or
         // more would throw.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1) {
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         }
         presenter.setListener(new PatternLockController.PatternLockListener() {

@@ -49,8 +49,8 @@ public class PicturePatternFragment extends PasscodeFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Theme 0 keeps the layout's own background; 12 or more would overflow the 12-entry array.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1) {
+        // Themes 0 to 11 are the grid's wallpapers; 12 or more would overflow the 12-entry array.
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
             view.setBackground(getResources().getDrawable(backgrounds4[PassCodePrefs.getStyleTheme(getContext())]));
         }
     }
