@@ -56,9 +56,9 @@ public class AppManagerAdapter
     @Override public void onBindViewHolder(AppManagerAdapter.ViewHolder holder, final int position) {
         final CleanItemInfo item = filteredApps.get(position);
         holder.appIcon.setImageDrawable(item.icon);
-        holder.appName.setText(item.name);
+        holder.appName.setText(item.label);
         holder.appMemory.setText(FileSizeUtils.formatSize(item.size));
-        String installDate = dateFormat.format(item.date);
+        String installDate = dateFormat.format(item.timestamp);
         holder.appDate.setText(installDate);
         // getAdapterPosition is read at click time, not the bound position, so a click after
         // earlier rows were removed still reports the row's current index. It can be NO_POSITION
@@ -112,7 +112,7 @@ public class AppManagerAdapter
         filteredApps.clear();
         searchText = searchText.toLowerCase();
         for (CleanItemInfo app : allApps) {
-            if (app.name.toLowerCase().contains(searchText)) {
+            if (app.label.toLowerCase().contains(searchText)) {
                 filteredApps.add(app);
             }
         }

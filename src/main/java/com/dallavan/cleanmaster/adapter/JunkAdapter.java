@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.b.a.a.a.l.c_2;
-import b.b.a.a.a.l.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,7 +30,7 @@ import java.util.List;
  * Expandable adapter over a list of CleanGroup rows, each owning a list of CleanNode children; the
  * list is held by reference, so changes made by the caller show up on the next bind.
  */
-public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapter.JunkInfoViewHolder> {
+public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkGroupViewHolder, JunkAdapter.JunkInfoViewHolder> {
     private Context context;
 
     private RecyclerViewExpandableItemManager expandManager;
@@ -43,46 +43,46 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
         this.expandManager = exM;
         this.context = context;
         this.groups = groups;
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return groups.size();
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // Child count comes straight from the group's children list, so a group with an empty list
         // has no child rows and cannot be expanded.
         return groups.get(groupPosition).children.size();
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         // The group's type doubles as its stable id, so two groups with the same type share an id.
         return groups.get(groupPosition).type;
     }
 
     @Override
-    public long c(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         // A child's kind is used as its id, so children of one group with equal kind share an id.
         return groups.get(groupPosition).children.get(childPosition).kind;
     }
     @Override
-    public JunkAdapter.JunkInfoViewHolder a(ViewGroup parent, int groupPosition) {
+    public JunkAdapter.JunkInfoViewHolder onCreateChildViewHolder(ViewGroup parent, int groupPosition) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_info, parent, false);
         return new JunkAdapter.JunkInfoViewHolder(v);
     }
 
     @Override
-    public JunkAdapter.JunkGroupViewHolder b(ViewGroup parent, int childPosition) {
+    public JunkAdapter.JunkGroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int childPosition) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_group, parent, false);
         return new JunkAdapter.JunkGroupViewHolder(v);
     }
 
     @Override
-    public void b(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int viewType) {
         final CleanGroup group = groups.get(groupPosition);
         holder.name.setText(group.title);
         holder.size.setText(FileSizeUtils.formatSize(group.size));
@@ -111,7 +111,7 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
                 // Every child, hidden or visible, takes the group's new state, and each child row
                 // is asked to redraw.
                 node.visible = group.enabled;
-                expandManager.a(groupPosition, i);
+                expandManager.notifyChildItemChanged(groupPosition, i);
             }
             if (listener != null) {
                 listener.onSelectionChanged();
@@ -128,14 +128,14 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
             if (group.children.size() == 0) return;
             group.checked = !group.checked;
             if (group.checked) {
-                expandManager.b(groupPosition);
+                expandManager.expandGroup(groupPosition);
             } else {
-                expandManager.a(groupPosition);
+                expandManager.collapseGroup(groupPosition);
             }
         });
 
         // set expand arrow
-        final int expandState = holder.l();
+        final int expandState = holder.getExpandStateFlags();
         // The top bit of the expand state flags that the state changed; the arrow only animates
         // then, and bit 4 picks the direction.
         if ((expandState & 0x80000000) != 0) {
@@ -156,12 +156,12 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
     }
 
     @Override
-    public boolean a(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int childPosition, int x, boolean y) {
+    public boolean onCheckCanExpandOrCollapseGroup(JunkAdapter.JunkGroupViewHolder holder, int groupPosition, int childPosition, int x, boolean y) {
         return false;
     }
 
     @Override
-    public void a(JunkAdapter.JunkInfoViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(JunkAdapter.JunkInfoViewHolder holder, int groupPosition, int childPosition, int viewType) {
         final CleanGroup group = groups.get(groupPosition);
         final CleanNode node = group.children.get(childPosition);
         // count chooses the icon source: 0 uses the node's own drawable, 1 reads the icon from the
@@ -200,7 +200,7 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
             // here without a null check.
             if (!group.enabled && node.visible) {
                 group.enabled = true;
-                expandManager.h(groupPosition);
+                expandManager.notifyGroupItemChanged(groupPosition);
                 listener.onSelectionChanged();
             } else if (group.enabled && node.visible) {
                 //Nothing to do
@@ -216,7 +216,7 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
                 }
                 if (existVisible != group.enabled) {
                     group.enabled = existVisible;
-                    expandManager.h(groupPosition);
+                    expandManager.notifyGroupItemChanged(groupPosition);
                     listener.onSelectionChanged();
                 }
             }
@@ -232,7 +232,7 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
         this.listener = listener;
     }
 
-    class JunkGroupViewHolder extends d_2 {
+    class JunkGroupViewHolder extends AbstractExpandableItemViewHolder {
         @BindView(R.id.group_junk_name)
         TextView name;
         @BindView(R.id.group_junk_size)
@@ -248,7 +248,7 @@ public class JunkAdapter extends c_2<JunkAdapter.JunkGroupViewHolder, JunkAdapte
         }
     }
 
-    class JunkInfoViewHolder extends d_2 {
+    class JunkInfoViewHolder extends AbstractExpandableItemViewHolder {
         @BindView(R.id.junk_image)
         ImageView image;
         @BindView(R.id.junk_name)

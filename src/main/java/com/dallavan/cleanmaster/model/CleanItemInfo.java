@@ -18,6 +18,7 @@ public class CleanItemInfo {
     public boolean expanded = false;
     public boolean hidden = false;
     public String summary = "";
+    public String versionName = "";
     public int type;
 
     public CleanItemInfo() {

@@ -266,7 +266,7 @@ public class AppUtils2 {
                             item.setTitle((String) resInfo.loadLabel(packageManager));
                             item.setSummary(resInfo.activityInfo.packageName);
                             item.setIcon(resInfo.loadIcon(packageManager));
-                            item.setMemorySize(memory);
+                            item.setTime(memory);
                             item.setChecked(true);
                             apps.add(item);
                         }
