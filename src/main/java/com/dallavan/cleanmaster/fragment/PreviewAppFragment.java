@@ -188,7 +188,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
      * fingerprintEnabled rely on that being true too.
      */
     private void initFingerprint() {
-        fingerprintSupported = ChargeState.isSupported(context);
+        fingerprintSupported = ChargeState.isFingerprintSupported(context);
         fingerprintEnabled = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
         if (fingerprintSupported) {
             fingerprintHelper = FingerprintHelper.newInstance(context, this);

@@ -35,8 +35,8 @@ import com.dallavan.cleanmaster.fragment.passcode2.PasscodeFragment;
 import com.dallavan.cleanmaster.fragment.passcode2.PicturePatternFragment;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.core.DialogHelper;
-import com.dallavan.cleanmaster.finger.ChargeState;
-import com.dallavan.cleanmaster.finger.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.ChargeState;
+import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
 import com.too.spee.dean.R;
 
 /**
@@ -161,7 +161,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         fingerSwitch.setChecked(PassCodePrefs.isEnableFinger(context));
         // The fingerprint row shows only when the device supports it; otherwise it and its divider
         // are hidden and get no click handler.
-        if (ChargeState.isFingerSupported(context)) {
+        if (ChargeState.isFingerprintSupported(context)) {
             linearFinger.setVisibility(View.VISIBLE);
             lineDive.setVisibility(View.VISIBLE);
             linearFinger.setOnClickListener(view1 -> {
@@ -169,8 +169,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 // Newer API levels check enrollment through ChargeState and send the user to
                 // general settings if none is enrolled. Older levels use the a_2 check and send
                 // the user to security settings.
-                if (DeviceInfo.isNewApiLevel()) {
-                    if (ChargeState.hasFingerEnrolled(context)) {
+                if (DeviceInfo.hasNativeFingerprintApi()) {
+                    if (ChargeState.isFingerprintEnabled(context)) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
                     } else {
@@ -462,9 +462,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (DeviceInfo.isNewApiLevel()) {
+        if (DeviceInfo.hasNativeFingerprintApi()) {
             if (!ChargeState
-                    .hasFingerEnrolled(context)) {
+                    .isFingerprintEnabled(context)) {
                 fingerSwitch.setChecked(false);
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
             }
