@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import compat.core.hardware.check.BatteryChargeChecker;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
@@ -127,12 +127,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     @Override
-    public void onDeviceNotSupported() {
+    public void onFingerprintNotSupported() {
         ToastUtils.showWarningToast(AppLockScreenActivity.this, R.string.device_not_sp);
     }
 
     @Override
-    public void onNotRegistered() {
+    public void onFingerprintNotRegistered() {
         ToastUtils.showWarningToast(AppLockScreenActivity.this, R.string.not_registered);
     }
 
@@ -181,17 +181,17 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
         // Availability decides whether a helper is created; enabled comes from a native check when
         // present, otherwise from the compat checker.
-        fingerprintAvailable = ChargeState.isSupported(this);
-        if (DeviceInfo.hasNativeFingerprint()) {
-            fingerprintEnabled = ChargeState.isEnabled(this);
+        fingerprintAvailable = ChargeState.isFingerprintSupported(this);
+        if (DeviceInfo.hasNativeFingerprintApi()) {
+            fingerprintEnabled = ChargeState.isFingerprintEnabled(this);
         } else {
-            fingerprintEnabled =  BatteryChargeChecker.from(this).isAvailable();
+            fingerprintEnabled =  FingerprintManagerCompat.from(this).hasEnrolledFingerprints();
         }
 
         // fingerprintHelper stays null when not available, so every later startListening call
         // relies on fingerprintEnabled implying fingerprintAvailable.
         if (fingerprintAvailable)
-        fingerprintHelper = FingerprintHelper.create(this, this);
+        fingerprintHelper = FingerprintHelper.newInstance(this, this);
 
         showLockScreen();
     }
@@ -200,7 +200,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     protected void onDestroy() {
         lockHandler = null;
         if (passcodeController != null)
-            passcodeController.release();
+            passcodeController.releaseResources();
         super.onDestroy();
     }
 
@@ -288,7 +288,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
             @Override
             public void onPasscodeRejected(String currentInput) {
-                AppUtils.vibrate2(getApplicationContext());
+                ToastUtils.vibrateDevice(getApplicationContext());
                 ToastUtils.showWarningToast(getApplicationContext(),
                         getString(R.string.incorrect_pass));
             }
@@ -472,12 +472,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
             // Fingerprint not recognized
             case 456:
                 statusText.setText(R.string.fingerprint_not_recognized);
-                fingerprintIcon.setStateAnimated(SwirlState.ERROR, true);
+                fingerprintIcon.setState(SwirlState.ERROR, true);
 
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     if (!tooManyAttempts) {
-                        fingerprintIcon.setStateAnimated(SwirlState.ON, true);
+                        fingerprintIcon.setState(SwirlState.ON, true);
                         statusText.setText(R.string.use_finger);
                     }
                 }, 500);
@@ -488,7 +488,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                 if (errMsgId == 7) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
-                    fingerprintIcon.setStateAnimated(SwirlState.ERROR, true);
+                    fingerprintIcon.setState(SwirlState.ERROR, true);
                 } else {
                     statusText.setText(R.string.use_finger);
                 }
@@ -497,7 +497,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     @Override
-    public void onFingerprintSkipped() {
+    public void onAuthenticationFailed() {
 
     }
 
@@ -529,7 +529,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
             @Override
             public void onPatternWrong(LockPatternView view) {
-                AppUtils.vibrate2(getApplicationContext());
+                ToastUtils.vibrateDevice(getApplicationContext());
                 ToastUtils.showWarningToast(getApplicationContext(),
                         getString(R.string.incorrect_pass));
             }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.model.CleanItemInfo;
 import com.dallavan.cleanmaster.util.AppUtils2;
 import com.dallavan.cleanmaster.util.DateFormatUtils;
-import com.dallavan.cleanmaster.util.FileUtil;
+import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.too.spee.dean.R;
 
@@ -44,13 +44,13 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
     }
 
     @Override
-    public void onBindViewHolder(@h0 AppViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AppViewHolder holder, int position) {
         // The holder's current position is used, so the item is read from the row's position at
         // bind time.
-        final CleanItemInfo item = apps.get(holder.s());
+        final CleanItemInfo item = apps.get(holder.getAdapterPosition());
         holder.icon.setImageDrawable(item.icon);
-        holder.nameText.setText(item.packageName);
-        String formatSize = FileUtil.formatFileSize(item.size);
+        holder.nameText.setText(item.label);
+        String formatSize = FileSizeUtils.formatSize(item.size);
         // A null formatted size leaves the previous text in place on a recycled view.
         if (formatSize != null) {
             holder.sizeText.setText(formatSize);
@@ -74,17 +74,17 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         holder.itemView.setOnClickListener(view -> {
             // The settings app and the store package, once locked, go through onAppUnlock instead
             // of a plain toggle.
-            if ((item.label.equals(AppUtils2.getSettingsPackage(context)) || item.label.equals("com.android.vending")) && item.expanded) {
+            if ((item.packageName.equals(AppUtils2.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.expanded) {
                 listener.onAppUnlock(item);
                 return;
             }
             listener.onAppLockChanged(item, !item.expanded);
             // The row is redrawn after the listener has had a chance to change the item.
-            g(holder.s());
+            notifyItemChanged(holder.getAdapterPosition());
         });
 
         holder.itemView.setOnLongClickListener(view -> {
-            listener.onItemLongClick(holder.s());
+            listener.onItemLongClick(holder.getAdapterPosition());
             // Returning false lets a normal click follow the long press as well.
             return false;
         });
@@ -96,8 +96,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
     }
 
     @Override
-    @h0
-    public AppViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_app_info_three, parent, false);
         switch (viewType) {
             case TYPE_APP:

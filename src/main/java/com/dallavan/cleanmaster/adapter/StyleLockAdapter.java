@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
     }
 
     @Override
-    public void onBindViewHolder(@h0 StyleLockViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull StyleLockViewHolder holder, int position) {
         // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
         ScanProgress scanProgress = null;
         switch (styleType) {
@@ -76,7 +76,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
     }
 
     @Override
-    @h0
+    @NonNull
     public StyleLockAdapter.StyleLockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_style_lock, parent, false);
         return new StyleLockViewHolder(v);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.base.PassCodePrefs;
@@ -35,8 +35,8 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
     }
 
     @Override
-    public void a(@h0 RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
     }
 
     @Override
-    public void onBindViewHolder(@h0 ThemeWallViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ThemeWallViewHolder holder, int position) {
         Integer image = wallpaperResIds[position];
         Glide.with(context)
                 .load(image)
@@ -70,13 +70,18 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
     }
 
     @Override
-    @h0
-    public ThemeWallAdapter.ThemeWallViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public ThemeWallAdapter.ThemeWallViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_wall, parent, false);
         // Row height is half the screen width times 1.6; for a 1080 px screen that gives 864 px.
         double widthScreen = SystemUtils.getScreenSize(context)[0] * 0.5 * 1.6;
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) widthScreen));
         return new ThemeWallAdapter.ThemeWallViewHolder(v);
+    }
+
+    /** Redraws the rows after the chosen wallpaper changed, so the check mark moves. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public ThemeWallAdapter setOnWallpaperSelectedListener(ThemeWallListener listener) {

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.cleanmaster.view.KeyPadThemeLoader;
 
 import java.util.Set;
 
 /**
  * Static accessors for the lock settings, all stored in the "pass_code" preferences file except
- * the reload flag's writer. Each setter uses apply(), so the write reaches disk asynchronously
- * while reads in the same process see it at once.
+ * the reload flag ("reload state") and the index (default prefs). Each setter uses apply(), so
+ * the write reaches disk asynchronously while reads in the same process see it at once.
  */
 public class PassCodePrefs {
     private static final String ICON_IN_STATUS_BAR_KEY = "icon_in_status_bar";
@@ -35,10 +36,6 @@ public class PassCodePrefs {
     private static final String STYLE_PATTERN_KEY = "style_pattern_key";
     private static final String TYPE_KEY = "type_key";
     private static final String MASK_KEY = "mask";
-    /**
-     * This key is read and written both as an int (level) and as a boolean (locked flag).
-     * Whichever type was stored last makes the other getter's read fail with a ClassCastException.
-     */
     private static final String RECENT_LOCKED_KEY = "recent_locked_key";
     private static final String RECENT_LOCKED_TIMEOUT_KEY = "recent_locked_key_time_out";
     private static final String RECENT_PHONE_STATE_KEY = "recent_phone_state_key";
@@ -292,12 +289,12 @@ public class PassCodePrefs {
 
     public static void setRecentLocked(boolean enable, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        prefs.edit().putBoolean(RECENT_LOCKED_KEY, enable).apply();
+        prefs.edit().putBoolean(RECENT_LOCKED_KEY + "_enabled", enable).apply();
     }
 
     public static boolean isRecentLocked(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        return prefs.getBoolean(RECENT_LOCKED_KEY, false);
+        return prefs.getBoolean(RECENT_LOCKED_KEY + "_enabled", false);
     }
 
     public static void setPhoneStateKey(int value, Context context) {
@@ -428,11 +425,11 @@ public class PassCodePrefs {
     }
 
     public static void setIndex(Context context, int index) {
-        getPrefs(context).edit().putInt(INDEX_KEY, index).apply();
+        PrefUtils.setIndex(context, index);
     }
 
     public static int getIndex(Context context) {
-        return getPrefs(context).getInt(INDEX_KEY, 0);
+        return PrefUtils.getIndex(context);
     }
 
     public static void setFirstInstall(Context context,boolean firstInstall) {
@@ -462,14 +459,12 @@ public class PassCodePrefs {
 
 
     public static void setReload(Context context,boolean isReload) {
-        // This writes to the "reload state" file, but isReload reads "pass_code", so isReload does
-        // not see values written here.
         SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, 0);
         prefs.edit().putBoolean(RELOAD_KEY, isReload).apply();
     }
 
     public static boolean isReload(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, 0);
         return prefs.getBoolean(RELOAD_KEY, false);
     }
     /**
@@ -538,6 +533,8 @@ public class PassCodePrefs {
     }
 
     public static void saveFlag(Context context, String key, boolean isFlag) {
+        // key_count follows the number of apps locked here: BootReceiver restarts the lock service while it is above 0
+        if (getFlag(context, key) != isFlag) setKeyCount(context, getKeyCount(context) + (isFlag ? 1 : -1));
         getPrefs(context).edit().putBoolean(key, isFlag).apply();
     }
 

@@ -211,7 +211,7 @@ public class AppLockServicePreLoLiPop extends Service{
 
             @Override
             public void onPasscodeRejected(String passcode) {
-                AppUtils.vibrate2(getApplicationContext());
+                ToastUtils.vibrateDevice(getApplicationContext());
                 ToastUtils.showWarningToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
 
@@ -255,7 +255,7 @@ public class AppLockServicePreLoLiPop extends Service{
         patternView.setListener(new PatternLockController.PatternLockListener() {
             @Override
             public void onPatternWrong(LockPatternView view) {
-                AppUtils.vibrate2(getApplicationContext());
+                ToastUtils.vibrateDevice(getApplicationContext());
                 ToastUtils.showWarningToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
 

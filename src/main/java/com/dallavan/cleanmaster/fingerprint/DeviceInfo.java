@@ -1,0 +1,10 @@
+package com.dallavan.cleanmaster.fingerprint;
+
+import android.os.Build;
+
+public class DeviceInfo {
+    /** The platform's FingerprintManager exists from Android M on. */
+    public static boolean hasNativeFingerprintApi() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+}
