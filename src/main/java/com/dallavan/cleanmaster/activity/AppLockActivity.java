@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The list of apps to lock. A tap locks or unlocks an app: its flag is kept under its package name,
- * where the lock service reads it, key_count holds how many are locked, and the lock service is
- * started while any is. Extra "cmd" true (the first PIN was just set) skips the PIN asked first.
+ * where the lock service reads it (saveFlag keeps key_count), and the lock service is started while
+ * any app is locked. Extra "cmd" true (the first PIN was just set) skips the PIN asked first.
  */
 public class AppLockActivity extends AppCompatActivity implements AppLockAdapter.AppLockListener {
     private List<CleanItemInfo> apps;
@@ -63,12 +63,7 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
     public void onAppLockChanged(CleanItemInfo info, boolean expanded) {
         info.expanded = expanded;
         PassCodePrefs.saveFlag(this, info.packageName, expanded);
-        int count = 0;
-        for (CleanItemInfo app : apps) {
-            if (app.expanded) count++;
-        }
-        PassCodePrefs.setKeyCount(this, count);
-        if (count > 0) {
+        if (PassCodePrefs.getKeyCount(this) > 0) {
             AppLockNotification.startLockService(this, "action_start_notifi", true);
         }
     }
