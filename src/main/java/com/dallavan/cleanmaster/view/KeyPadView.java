@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import com.dallavan.cleanmaster.base.PassCodePrefs;
-import com.dallavan.cleanmaster.util.AppUtils;
+import com.dallavan.cleanmaster.util.SystemUtils;
 import com.too.spee.dean.R;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class KeyPadView extends ImageView implements Runnable {
     private void loadShape() {
         int id = PassCodePrefs.getMaskType(getContext());
         try {
-            keyPadShape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.THEMES[id]);
+            keyPadShape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.themeResources[id]);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class KeyPadView extends ImageView implements Runnable {
         File customUri = new File(getContext().getFilesDir(), "p" + boundTag + ".jpg");
         String url = customUri.exists() ? Uri.fromFile(customUri).toString() : Uri.parse("assets://pad/a" + boundTag + ".png").toString();
 
-        Bitmap tmp = ImageLoader.getInstance().loadImageSync(url, new ImageSize(getWidth(), getHeight()), AppUtils.buildImageOptions());
+        Bitmap tmp = ImageLoader.getInstance().loadImageSync(url, new ImageSize(getWidth(), getHeight()), SystemUtils.buildDisplayOptions());
 
         if (tmp == null) {
             // A grey placeholder is used when loading fails. The view must be laid out, since a
@@ -163,7 +163,7 @@ public class KeyPadView extends ImageView implements Runnable {
 
             int id = PassCodePrefs.getMaskType(getContext());
             try {
-                keyPadShape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.THEMES[id]);
+                keyPadShape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.themeResources[id]);
                 if (keyPadShape == null) loadShape();
 
                 if (isBitmapValid(bitmap) && bitmapShader != null) {

@@ -76,7 +76,7 @@ public class PatternPhotoView extends LockPatternView {
             cellDrawables[i] = null;
         }
         try {
-            shape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.THEMES[themeId]);
+            shape = KeyPadThemeLoader.loadTheme(getResources(), KeyPadThemeLoader.themeResources[themeId]);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -113,7 +113,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 
 	protected void setupKeyButton(KeyPadView keyPadView, int num) {
 		keyPadView.setKeyPadType(1);
-		keyPadView.applyKeyPadType();
+		keyPadView.loadImage();
 	}
 
 	protected void onKeyInput(int seq) {

@@ -9,6 +9,8 @@ import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
 import com.too.spee.dean.R;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import in.arjsna.passcodeview.PassCodeView;
 
 /**
@@ -75,7 +77,7 @@ public class PassCodeViewController  extends LockViewBase{
 	public void refreshState() {
 		String wallpaperName = PassCodePrefs.getWallpaper(rootView.getContext());
 		// Wallpaper is looked up by the name saved in preferences and put on the wallpaper view.
-		Bitmap bitmap = b.c.a.c.d_2.m().a(wallpaperName, SystemUtils.buildDisplayOptions());
+		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(wallpaperName, SystemUtils.buildDisplayOptions());
 		wallpaperView.setImageBitmap(bitmap);
 	}
 
