@@ -130,8 +130,8 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         new Thread(() -> DeviceInfo.killBackgroundApps(context)).start();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.colorPrimaryDark));
-        mToolbar.setBackgroundColor(ContextCompat.a(context, R.color.colorPrimary));
+            requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         // These views are hidden before the delayed transition begins, so they disappear at once
         // instead of being animated.
@@ -143,16 +143,16 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         mRecyclerView.setVisibility(View.GONE);
 
         ConstraintSet cloneSet = new ConstraintSet();
-        cloneSet.a(context, R.layout.fragment_battery_cleaning);
+        cloneSet.clone(context, R.layout.fragment_battery_cleaning);
         AutoTransition autoTransition = new AutoTransition();
-        autoTransition.a(new Transition.TransitionListener() {
+        autoTransition.addListener(new Transition.TransitionListener() {
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 CircleProgressBar progressBar = mConstraintLayout.findViewById(R.id.line_progress);
                 ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
                 valueAnimator.addUpdateListener(animation ->
@@ -177,28 +177,28 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
         // beginDelayedTransition must run before the layout changes it should animate. Anything
         // changed earlier is not animated.
         TransitionManager.beginDelayedTransition(mConstraintLayout, autoTransition);
-        cloneSet.a(mConstraintLayout);
+        cloneSet.applyTo(mConstraintLayout);
 
         // Made visible after the transition starts, so the cover appears with the new layout.
         mConstraintLayout.findViewById(R.id.image_battery_cover).setVisibility(View.VISIBLE);
-        btnSaver.setBackgroundColor(ContextCompat.a(context, android.R.color.transparent));
+        btnSaver.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         btnSaver.setImageResource(R.drawable.battery_border);
         btnSaver.setPadding(0, 0, 0, 0);
     }
@@ -219,43 +219,43 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         mConstraintLayout.findViewById(R.id.line_progress).setVisibility(View.GONE);
 
         ConstraintSet cloneSet = new ConstraintSet();
-        cloneSet.a(context, R.layout.fragment_battery_clean_finish);
+        cloneSet.clone(context, R.layout.fragment_battery_clean_finish);
         AutoTransition autoTransition = new AutoTransition();
-        autoTransition.a(new Transition.TransitionListener() {
+        autoTransition.addListener(new Transition.TransitionListener() {
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 // Waits 500 ms after the transition callback before switching to the ad layout.
                 new Handler().postDelayed(() -> showCleanFinishedAd(), 500);
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
         TransitionManager.beginDelayedTransition(mConstraintLayout, autoTransition);
-        cloneSet.a(mConstraintLayout);
+        cloneSet.applyTo(mConstraintLayout);
 
         btnSaver.setImageResource(R.drawable.battery_optimize);
         if (optimizeMode) {
             mConstraintLayout.findViewById(R.id.view).setVisibility(View.GONE);
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xlarge));
-            textNumOfApp.setTextColor(ContextCompat.a(context, R.color.white));
+            textNumOfApp.setTextColor(ContextCompat.getColor(context, R.color.white));
             textNumOfApp.setText(R.string.battery_saved);
         } else {
             // The timestamp is written only after a real clean. initViews reads it through
@@ -263,7 +263,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             // optimizeMode and shows the "saved" state.
             PrefUtils.recordTimestamp(context, "optimize_battery_saver");
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_large));
-            textNumOfApp.setTextColor(ContextCompat.a(context, R.color.white80));
+            textNumOfApp.setTextColor(ContextCompat.getColor(context, R.color.white80));
             textNumOfApp.setText(getString(R.string.stopped) + " " + selectedCount + " " + getString(R.string.battery_draining_apps));
         }
     }
@@ -290,25 +290,25 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         mToolbar.setTitle("");
 
         ConstraintSet cloneSet = new ConstraintSet();
-        cloneSet.a(context, R.layout.fragment_battery_clean_finish_ad);
-        TransitionManager.a(mConstraintLayout);
-        cloneSet.a(mConstraintLayout);
+        cloneSet.clone(context, R.layout.fragment_battery_clean_finish_ad);
+        TransitionManager.beginDelayedTransition(mConstraintLayout);
+        cloneSet.applyTo(mConstraintLayout);
 
         btnSaver.setImageResource(R.drawable.image_optimize);
         if (optimizeMode) {
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xxlarge));
-            textNumOfApp.setTextColor(ContextCompat.a(context, R.color.white));
+            textNumOfApp.setTextColor(ContextCompat.getColor(context, R.color.white));
             textNumOfApp.setText(R.string.battery_saved);
 
             mConstraintLayout.findViewById(R.id.text_info).setVisibility(View.GONE);
         } else {
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xlarge));
-            textNumOfApp.setTextColor(ContextCompat.a(context, R.color.white));
+            textNumOfApp.setTextColor(ContextCompat.getColor(context, R.color.white));
             textNumOfApp.setText(selectedCount + " " + getString(R.string.battery_draining_apps));
 
             ((TextView) mConstraintLayout.findViewById(R.id.text_info)).setText(R.string.stopped);
         }
-        mConstraintLayout.findViewById(R.id.view).setBackgroundColor(ContextCompat.a(context, R.color.white));
+        mConstraintLayout.findViewById(R.id.view).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         // onDestroyView nulls this field, so a post that arrives late must check it.
         if (nativeAdLayout != null) {
@@ -328,7 +328,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         ((MainActivity) requireActivity()).showFullAd();
         // Restores the status bar colour, which onScanComplete changes to colorAccent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.colorPrimaryDark));
+            requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         if (serviceBound) {
             requireActivity().unbindService(serviceConnection);
             serviceBound = false;
@@ -352,32 +352,32 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         // In optimizeMode, or when no apps were found, the list step is skipped and the finished
         // state is shown directly.
         if (optimizeMode || listApps.isEmpty()) {
-            btnSaver.setBackgroundColor(ContextCompat.a(context, android.R.color.transparent));
+            btnSaver.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             btnSaver.setPadding(0, 0, 0, 0);
             showCleanFinished();
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.colorAccent));
+            requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         textPercent.setText(DeviceInfo.getBatteryLevel(context) + "%");
         // The list is refilled in place. The item click handler reads apps by adapter position, so
         // the list and the adapter must stay in the same order.
         apps.clear();
         apps.addAll(listApps);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // The selection starts at the full list size, which matches treating every scanned app as
         // selected.
         selectedCount = apps.size();
 
         ConstraintSet cloneSet = new ConstraintSet();
-        cloneSet.a(context, R.layout.fragment_battery_scan_finish);
-        TransitionManager.a(mConstraintLayout);
-        cloneSet.a(mConstraintLayout);
+        cloneSet.clone(context, R.layout.fragment_battery_scan_finish);
+        TransitionManager.beginDelayedTransition(mConstraintLayout);
+        cloneSet.applyTo(mConstraintLayout);
 
         mConstraintLayout.findViewById(R.id.view).setVisibility(View.VISIBLE);
-        mToolbar.setBackgroundColor(ContextCompat.a(context, R.color.colorAccent));
+        mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         textNumOfApp.setText(selectedCount + " " + getString(R.string.apps));
     }
 
@@ -407,7 +407,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             boolean checked = !app.isChecked();
             app.setChecked(checked);
 
-            adapter.g(pos);
+            adapter.notifyItemChanged(pos);
 
             selectedCount += checked ? 1 : -1;
 

@@ -34,16 +34,16 @@ public class BatterySaverFragment_ViewBinding implements Unbinder {
     public BatterySaverFragment_ViewBinding(BatterySaverFragment target, View source) {
         this.target = target;
 
-        target.mConstraintLayout = Utils.c(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.imageScan = Utils.c(source, R.id.image_scan, "field 'imageScan'", ImageView.class);
-        target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.textNumOfApp = Utils.c(source, R.id.text_num_of_app, "field 'textNumOfApp'", TextView.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.imageScan = Utils.findRequiredViewAsType(source, R.id.image_scan, "field 'imageScan'", ImageView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.textNumOfApp = Utils.findRequiredViewAsType(source, R.id.text_num_of_app, "field 'textNumOfApp'", TextView.class);
         View view;
         // findRequiredView throws if the layout lacks btn_saver, so a missing button fails at bind
         // time instead of on click.
         view = Utils.findRequiredView(source, R.id.btn_saver, "field 'btnSaver' and method 'doBatterySaver'");
-        target.btnSaver = Utils.a(view, R.id.btn_saver, "field 'btnSaver'", ImageView.class);
+        target.btnSaver = Utils.castView(view, R.id.btn_saver, "field 'btnSaver'", ImageView.class);
         btnSaverView = view;
         // DebouncingOnClickListener drops rapid repeat clicks across views. doBatterySaver also
         // guards with its own flag.
@@ -53,8 +53,8 @@ public class BatterySaverFragment_ViewBinding implements Unbinder {
                 target.doBatterySaver();
             }
         });
-        target.textPercent = Utils.c(source, R.id.text_battery_percent, "field 'textPercent'", TextView.class);
-        target.nativeAdLayout = Utils.c(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
+        target.textPercent = Utils.findRequiredViewAsType(source, R.id.text_battery_percent, "field 'textPercent'", TextView.class);
+        target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
     }
 
     @Override

@@ -38,17 +38,17 @@ public class BoostTabFragment extends BaseFragment {
      */
     private void showPermissionDialog() {
         new AlertDialog.Builder(context, R.style.AlertDialogTheme)
-                .a(getString(R.string.for_android_5) + getString(R.string.request_permit_usage))
-                .a(false)
-                .c(getString(R.string.permit), (dialog, which) -> {
-                    FragmentManager fragmentManager = getActivity().n();
+                .setMessage(getString(R.string.for_android_5) + getString(R.string.request_permit_usage))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.permit), (dialog, which) -> {
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     DialogFragment usageAccessFragment = new UsageAccessFragment();
-                    usageAccessFragment.a(false);
-                    usageAccessFragment.a(fragmentManager, UsageAccessFragment.class.getSimpleName());
+                    usageAccessFragment.setCancelable(false);
+                    usageAccessFragment.show(fragmentManager, UsageAccessFragment.class.getSimpleName());
                     dialog.dismiss();
                 })
-                .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-                .c();
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     @OnClick(R.id.btn_boost)
@@ -67,10 +67,10 @@ public class BoostTabFragment extends BaseFragment {
                 public void onAnimationEnd(Animation animation) {
                     // The boost screen is added only after the rocket animation ends, so the
                     // animation is always seen in full.
-                    getActivity().n().a()
-                            .b(R.id.main_layout, new PhoneBoostFragment())
-                            .a((String) null)
-                            .f();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .add(R.id.main_layout, new PhoneBoostFragment())
+                            .addToBackStack((String) null)
+                            .commit();
                 }
 
                 @Override

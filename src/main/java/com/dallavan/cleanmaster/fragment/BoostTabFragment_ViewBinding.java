@@ -32,8 +32,8 @@ public class BoostTabFragment_ViewBinding implements Unbinder {
     public BoostTabFragment_ViewBinding(BoostTabFragment target, View source) {
         this.target = target;
 
-        target.mConstraintLayout = Utils.c(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.imageRocket = Utils.c(source, R.id.image_rocket, "field 'imageRocket'", ImageView.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.imageRocket = Utils.findRequiredViewAsType(source, R.id.image_rocket, "field 'imageRocket'", ImageView.class);
         View view;
         // findRequiredView throws at bind time if btn_boost is missing from the layout.
         view = Utils.findRequiredView(source, R.id.btn_boost, "method 'doBoost'");

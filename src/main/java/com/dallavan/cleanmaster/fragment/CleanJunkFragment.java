@@ -178,8 +178,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         // stage.
         nativeAdLayout.setVisibility(View.GONE);
         new AdLoader.Builder(requireContext())
-                .setAdContainer(nativeAdLayout)
-                .setLayoutId(R.layout.lib_core_admob_native_2)
+                .setContainer(nativeAdLayout)
+                .setLayout(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))
                 .build()
                 .load();

@@ -111,38 +111,38 @@ public class CpuCoolerFragment extends BaseFragment {
         }
         solidLineProgress.setVisibility(View.GONE);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(context, R.layout.fragment_cpu_cooler_clean_finish);
+        constraintSet.clone(context, R.layout.fragment_cpu_cooler_clean_finish);
         TransitionSet transition = new AutoTransition();
-        transition.a(new Transition.TransitionListener() {
+        transition.addListener(new Transition.TransitionListener() {
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 // The no-argument Handler binds to the calling thread's Looper, so the ad layout
                 // runs on this same thread.
                 new Handler().postDelayed(() -> showCleanFinishedAd(), DELAY_MILLIS);
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
         TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-        constraintSet.a(mConstraintLayout);
+        constraintSet.applyTo(mConstraintLayout);
         btnCoolDown.setPadding(0, 0, 0, 0);
         btnCoolDown.setImageResource(R.drawable.ic_done);
         textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xxlarge));
@@ -264,9 +264,9 @@ public class CpuCoolerFragment extends BaseFragment {
             }
             mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(context, R.layout.fragment_cpu_cooler_scan_finish);
-            TransitionManager.a(mConstraintLayout);
-            constraintSet.a(mConstraintLayout);
+            constraintSet.clone(context, R.layout.fragment_cpu_cooler_scan_finish);
+            TransitionManager.beginDelayedTransition(mConstraintLayout);
+            constraintSet.applyTo(mConstraintLayout);
             if (PrefUtils.getTempUnit(context) == 0) {
                 textTempUnit.setText("°C");
                 textTemp.setText("" + temperature);
@@ -290,9 +290,9 @@ public class CpuCoolerFragment extends BaseFragment {
         mToolbar.setNavigationIcon(R.drawable.ic_cancel);
         mToolbar.setTitle("");
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(context, R.layout.fragment_cpu_cooler_clean_finish_ad);
-        TransitionManager.a(mConstraintLayout);
-        constraintSet.a(mConstraintLayout);
+        constraintSet.clone(context, R.layout.fragment_cpu_cooler_clean_finish_ad);
+        TransitionManager.beginDelayedTransition(mConstraintLayout);
+        constraintSet.applyTo(mConstraintLayout);
         btnCoolDown.setImageResource(R.drawable.ic_like);
         mConstraintLayout.findViewById(R.id.view)
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.white));
@@ -332,36 +332,36 @@ public class CpuCoolerFragment extends BaseFragment {
         solidLineProgress.setProgressTextColor(ContextCompat.getColor(context, android.R.color.transparent));
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(context, R.layout.fragment_cpu_cooler_cleaning);
+        constraintSet.clone(context, R.layout.fragment_cpu_cooler_cleaning);
         TransitionSet transition = new AutoTransition();
-        transition.a(new Transition.TransitionListener() {
+        transition.addListener(new Transition.TransitionListener() {
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 playFallAnimation();
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
         TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-        constraintSet.a(mConstraintLayout);
+        constraintSet.applyTo(mConstraintLayout);
         btnCoolDown.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         btnCoolDown.setImageResource(R.drawable.ic_fan);
     }

@@ -32,18 +32,18 @@ public class CpuCoolerFragment_ViewBinding implements Unbinder {
 	public CpuCoolerFragment_ViewBinding(CpuCoolerFragment target, View view) {
 		this.target = target;
 
-		target.mConstraintLayout = Utils.c(view, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
-		target.mToolbar = Utils.c(view, R.id.toolbar, "field 'mToolbar'", androidx.appcompat.widget.Toolbar.class);
-		target.lineProgress = Utils.c(view, R.id.line_progress, "field 'lineProgress'", CircleProgressBar.class);
-		target.solidLineProgress = Utils.c(view, R.id.solid_line_progress, "field 'solidLineProgress'", CircleProgressBar.class);
-		target.textTemp = Utils.c(view, R.id.text_temp, "field 'textTemp'", TextView.class);
-		target.textTempUnit = Utils.c(view, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
-		target.textStatus = Utils.c(view, R.id.text_info, "field 'textStatus'", TextView.class);
-		target.mRecyclerView = Utils.c(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+		target.mConstraintLayout = Utils.findRequiredViewAsType(view, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
+		target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", androidx.appcompat.widget.Toolbar.class);
+		target.lineProgress = Utils.findRequiredViewAsType(view, R.id.line_progress, "field 'lineProgress'", CircleProgressBar.class);
+		target.solidLineProgress = Utils.findRequiredViewAsType(view, R.id.solid_line_progress, "field 'solidLineProgress'", CircleProgressBar.class);
+		target.textTemp = Utils.findRequiredViewAsType(view, R.id.text_temp, "field 'textTemp'", TextView.class);
+		target.textTempUnit = Utils.findRequiredViewAsType(view, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
+		target.textStatus = Utils.findRequiredViewAsType(view, R.id.text_info, "field 'textStatus'", TextView.class);
+		target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
 		// findRequiredView throws if the layout lacks btn_cool_down. The view is kept so unbind
 		// can clear its listener.
 		View view1 = Utils.findRequiredView(view, R.id.btn_cool_down, "field 'btnCoolDown' and method 'onCoolDown'");
-		target.btnCoolDown = Utils.a(view1, R.id.btn_cool_down, "field 'btnCoolDown'", ImageView.class);
+		target.btnCoolDown = Utils.castView(view1, R.id.btn_cool_down, "field 'btnCoolDown'", ImageView.class);
 		this.clickView = view1;
 		// Drops repeat clicks that arrive before the next frame, on top of the fragment's cooling
 		// flag.
@@ -53,9 +53,9 @@ public class CpuCoolerFragment_ViewBinding implements Unbinder {
 				target.onCoolDown();
 			}
 		});
-		target.nativeAdLayout = Utils.c(view, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
-		target.snowContainer = Utils.c(view, R.id.snow_container, "field 'snowContainer'", ScrollView.class);
-		target.fallSnow = Utils.c(view, R.id.fall_snow, "field 'fallSnow'", ImageView.class);
+		target.nativeAdLayout = Utils.findRequiredViewAsType(view, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
+		target.snowContainer = Utils.findRequiredViewAsType(view, R.id.snow_container, "field 'snowContainer'", ScrollView.class);
+		target.fallSnow = Utils.findRequiredViewAsType(view, R.id.fall_snow, "field 'fallSnow'", ImageView.class);
 	}
 
 	/**

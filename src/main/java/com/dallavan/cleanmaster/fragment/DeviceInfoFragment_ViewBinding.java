@@ -24,14 +24,14 @@ public class DeviceInfoFragment_ViewBinding implements Unbinder {
 	public DeviceInfoFragment_ViewBinding(DeviceInfoFragment target, View view) {
 		this.target = target;
 
-		target.mToolbar = Utils.c(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-		target.textBrand = Utils.c(view, R.id.text_brand, "field 'textBrand'", TextView.class);
-		target.textModel = Utils.c(view, R.id.text_model, "field 'textModel'", TextView.class);
-		target.textCpu = Utils.c(view, R.id.text_cpu, "field 'textCpu'", TextView.class);
-		target.textRam = Utils.c(view, R.id.text_ram, "field 'textRam'", TextView.class);
-		target.textStorage = Utils.c(view, R.id.text_storage, "field 'textStorage'", TextView.class);
-		target.textAndroidVersion = Utils.c(view, R.id.text_android_version, "field 'textAndroidVersion'", TextView.class);
-		target.textResolution = Utils.c(view, R.id.text_resolution, "field 'textResolution'", TextView.class);
+		target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+		target.textBrand = Utils.findRequiredViewAsType(view, R.id.text_brand, "field 'textBrand'", TextView.class);
+		target.textModel = Utils.findRequiredViewAsType(view, R.id.text_model, "field 'textModel'", TextView.class);
+		target.textCpu = Utils.findRequiredViewAsType(view, R.id.text_cpu, "field 'textCpu'", TextView.class);
+		target.textRam = Utils.findRequiredViewAsType(view, R.id.text_ram, "field 'textRam'", TextView.class);
+		target.textStorage = Utils.findRequiredViewAsType(view, R.id.text_storage, "field 'textStorage'", TextView.class);
+		target.textAndroidVersion = Utils.findRequiredViewAsType(view, R.id.text_android_version, "field 'textAndroidVersion'", TextView.class);
+		target.textResolution = Utils.findRequiredViewAsType(view, R.id.text_resolution, "field 'textResolution'", TextView.class);
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         TransitionSet transition = new AutoTransition();
         transition.addListener(new Transition.TransitionListener() {
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 // The button and cloud are hidden only once the transition reaches this callback.
                 // The ad follows FINISH_DELAY ms later.
                 btnClear.setVisibility(View.GONE);
@@ -196,22 +196,22 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
@@ -356,7 +356,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         TransitionSet transitionSet = new AutoTransition();
         transitionSet.addListener(new Transition.TransitionListener() {
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 // The list appears only once the transition reaches this callback, replacing the
                 // loading icon.
                 mConstraintLayout.findViewById(R.id.ic_loading).setVisibility(View.GONE);
@@ -364,22 +364,22 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });

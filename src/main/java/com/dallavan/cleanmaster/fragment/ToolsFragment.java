@@ -120,12 +120,12 @@ public class ToolsFragment extends BaseFragment implements StateListener {
         // The channel id passed here must equal the one registered above, or the notification will
         // not show on O and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(requireContext(), CHANNEL_ID)
-                .g(R.drawable.ic_phone_upgrade_wd)
-                .c(getString(com.karumi.dexter.R.string.app_name))
-                .h(-1)
-                .e(true)
-                .g(false)
-                .c(contentView);
+                .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
+                .setContentTitle(getString(R.string.app_name))
+                .setPriority(-1)
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setContent(contentView);
 
         // One Intent is reused for all four buttons, so each PendingIntent gets its own request
         // code (20 to 23) and action. Otherwise PendingIntent matching would merge them, and
@@ -149,10 +149,10 @@ public class ToolsFragment extends BaseFragment implements StateListener {
         pendingIntent = PendingIntent.getActivity(getContext(), 23, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.battery_saver, pendingIntent);
 
-        notificationBuilder.a();
+        notificationBuilder.build();
         // Uses the field set in initViews, not the local manager fetched above, so initViews must
         // run before any call here.
-        this.notificationManager.notify(111, notificationBuilder.a());
+        this.notificationManager.notify(111, notificationBuilder.build());
     }
 
     /**
@@ -161,17 +161,17 @@ public class ToolsFragment extends BaseFragment implements StateListener {
      */
     private void showUsagePermissionDialog() {
         new AlertDialog.Builder(context, R.style.AlertDialogTheme)
-                .a(getString(R.string.for_android_5) + getString(R.string.request_permit_usage))
-                .a(false)
-                .c(getString(R.string.permit), (dialogInterface, i) -> {
-                    FragmentManager manager = requireActivity().n();
+                .setMessage(getString(R.string.for_android_5) + getString(R.string.request_permit_usage))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.permit), (dialogInterface, i) -> {
+                    FragmentManager manager = requireActivity().getSupportFragmentManager();
                     DialogFragment dialogFragment = new UsageAccessFragment();
-                    dialogFragment.a(false);
-                    dialogFragment.a(manager, UsageAccessFragment.class.getSimpleName());
+                    dialogFragment.setCancelable(false);
+                    dialogFragment.show(manager, UsageAccessFragment.class.getSimpleName());
                     dialogInterface.dismiss();
                 })
-                .b(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
-                .c();
+                .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
+                .show();
     }
 
     /**

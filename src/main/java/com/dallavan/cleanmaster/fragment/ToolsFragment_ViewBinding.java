@@ -34,9 +34,9 @@ public class ToolsFragment_ViewBinding implements Unbinder {
 
         // Each lookup fails right away if the id is missing from the layout or has the wrong type;
         // the string names the field in that error.
-        target.switchNotification = Utils.c(source, R.id.switch_notification, "field 'switchNotification'", SwitchCompat.class);
-        target.switchSmartCharge = Utils.c(source, R.id.switch_smart_charge, "field 'switchSmartCharge'", SwitchCompat.class);
-        target.enableDialog = Utils.c(source, R.id.enableDialog, "field 'enableDialog'", SwitchCompat.class);
+        target.switchNotification = Utils.findRequiredViewAsType(source, R.id.switch_notification, "field 'switchNotification'", SwitchCompat.class);
+        target.switchSmartCharge = Utils.findRequiredViewAsType(source, R.id.switch_smart_charge, "field 'switchSmartCharge'", SwitchCompat.class);
+        target.enableDialog = Utils.findRequiredViewAsType(source, R.id.enableDialog, "field 'enableDialog'", SwitchCompat.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.showDialog, "field 'showDialog' and method 'enableShowDialog'");

@@ -41,7 +41,7 @@ public class UsageAccessFragment extends DialogFragment implements View.OnClickL
     }
 
     private void onUsageAccessReturned() {
-        n();
+        dismiss();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UsageAccessFragment extends DialogFragment implements View.OnClickL
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView has already inflated the content.
-        p().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews(view);
     }
 }

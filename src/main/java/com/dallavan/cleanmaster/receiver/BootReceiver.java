@@ -36,12 +36,12 @@ public class BootReceiver extends BroadcastReceiver {
         RemoteViews header = new RemoteViews(context.getPackageName(), R.layout.view_notification);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Clean Channel")
 
-                .g(R.drawable.ic_phone_upgrade_wd)
-                .c(context.getString(com.karumi.dexter.R.string.app_name))
-                .h(-1)
-                .e(true)
-                .g(false)
-                .c(header);
+                .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setPriority(-1)
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setContent(header);
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -69,7 +69,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         // The fixed id 111 makes a later boot replace this notification instead of stacking a
         // second copy.
-        manager.notify(111, builder.a());
+        manager.notify(111, builder.build());
     }
 
     @Override

@@ -1,0 +1,24 @@
+package uk.co.deanwild.materialshowcaseview;
+
+/**
+ * Stand-in for MaterialShowcaseView's config (the library is not served by Maven Central), with the
+ * members this project calls: a(delay ms before each item), d(padding in dp around the target),
+ * b(mask colour).
+ */
+public class ShowcaseConfig {
+    long delay = 0;
+    int padding = 0;
+    int maskColor = 0xDD000000;
+
+    public void a(long delay) {
+        this.delay = delay;
+    }
+
+    public void d(int padding) {
+        this.padding = padding;
+    }
+
+    public void b(int maskColor) {
+        this.maskColor = maskColor;
+    }
+}
