@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
-import com.dallavan.cleanmaster.util.AppUtils;
+import com.dallavan.cleanmaster.util.SystemUtils;
+import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.cleanmaster.util.FileUtil;
 import com.dallavan.cleanmaster.view.KeyPadThemeLoader;
 import com.too.spee.dean.R;
@@ -59,8 +60,8 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         rootView.findViewById(R.id.idicator).setVisibility(View.GONE);
         // Built from getView(), so this must run after onCreateView has returned the layout.
         presenter = new ModernPatternLayout(getView());
-        if (presenter.getAppLockView() != null) {
-            presenter.getAppLockView().setVisibility(View.GONE);
+        if (presenter.getLockIcon() != null) {
+            presenter.getLockIcon().setVisibility(View.GONE);
         }
         presenter.setOnNodeClickListener((slot) -> {
             // A node tap during an unfinished pick is ignored.
@@ -150,7 +151,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
                     // Cancel or failure releases the pick lock so nodes become tappable again.
                     pendingSlot = -1;
                     if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
-                        AppUtils.showToastFromResource(getActivity(), R.string.error_image);
+                        ToastUtils.showWarningToast(getActivity(), R.string.error_image);
                     }
                 }
                 break;
@@ -208,17 +209,17 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         }
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_xlarge);
         final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
-        final String path = FileUtil.getRealPathFromUri(getActivity(), resultUri);
+        final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         // The size is capped at 200 pixels regardless of the dimen value.
         final Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaledBitmap(path, Math.min(iconSize, 200));
         // A failed decode leaves pendingSlot set, which blocks further picks.
         if (null == bitmap) {
-            AppUtils.showToastFromResource(getActivity(), R.string.error_image);
+            ToastUtils.showWarningToast(getActivity(), R.string.error_image);
             return;
         }
         // JPEG quality 90 written to p<slot>.jpg; the node redraws and the lock clears only once
         // the save finishes.
-        AppUtils.saveBitmapAsJpegAsync(bitmap, 90, new File(requireActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), () -> {
+        SystemUtils.saveBitmapAsync(bitmap, 90, new File(requireActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), () -> {
             presenter.resetNode(slot);
             pendingSlot = -1;
         });

@@ -198,7 +198,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
     @Override
     public void onDestroy() {
-        if (presenter != null) presenter.release();
+        if (presenter != null) presenter.releaseResources();
 
         super.onDestroy();
     }
