@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.JunkAdapter;
 import com.dallavan.cleanmaster.model.CleanGroup;
-import com.dallavan.cleanmaster.model.SizeInfo;
+import com.dallavan.cleanmaster.model.NamedScore;
 import com.dallavan.cleanmaster.service.CleanJunkService;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -165,7 +165,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             textJunkSize.setText(R.string.cleaned);
             textUnitSize.setText(R.string.junk);
         } else {
-            SizeInfo size = FileSizeUtils.toSizeInfo(junkSize);
+            NamedScore size = FileSizeUtils.toSizeInfo(junkSize);
             // %.1f keeps one decimal (12.345 shows as 12.3). With the default locale it may use a
             // comma separator.
             textJunkSize.setText(String.format("%.1f", size.score));
@@ -350,14 +350,14 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             junkAdapter.setListener(new JunkAdapter.JunkActionListener() {
                 @SuppressLint("DefaultLocale")
                 @Override
-                public void onSizeChanged(long size, boolean checked) {
+                public void onSizeSelectionChanged(long size, boolean checked) {
                     if (checked) {
                         junkSize += size;
                     } else {
                         junkSize -= size;
                     }
 
-                    SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(junkSize);
+                    NamedScore sizeInfo = FileSizeUtils.toSizeInfo(junkSize);
                     textJunkSize.setText(String.format("%.1f", sizeInfo.score));
                     textUnitSize.setText(sizeInfo.name);
                 }
@@ -471,7 +471,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             junkItems.addAll(result);
             junkAdapter.notifyDataSetChanged();
             // The status line shows the service's total, which can differ from junkSize.
-            SizeInfo size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
+            NamedScore size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
             textStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
 
             textStatus.setText(getString(R.string.total) + " " + String.format("%.1f", size.score) + " " + size.name);
@@ -488,7 +488,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void onScanProgress(Context context, String progress, int current, String path) {
         textStatus.setText(progress);
         // While scanning, the headline figure follows the service's running total, not junkSize.
-        SizeInfo size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
+        NamedScore size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
         textJunkSize.setText(String.format("%.1f", size.score));
         textUnitSize.setText(size.name);
     }
