@@ -58,7 +58,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
                 if (passcode.trim().equals(lastInput)) {
                     // Saved before popping so the value is stored even if the listener is gone.
                     PassCodePrefs.setPasscode(passcode, getActivity());
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onInput(passcode);
                         // Prevents a second onInput call from a later entry.
@@ -119,7 +119,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                 }
             });
         }
@@ -144,11 +144,11 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
         if (showToolbar) {
             setupToolbar();
         }
-        // Theme value picks the background; 0 keeps the layout one and values past 11 overrun the
+        // Theme value picks the background; values past 11 overrun the
         // array.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1)
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         presenter = (ButtonPadController) createController();
         presenter.setListener(new LockViewBase.Callback() {
             @Override

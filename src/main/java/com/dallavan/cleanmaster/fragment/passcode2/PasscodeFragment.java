@@ -47,7 +47,7 @@ public abstract class PasscodeFragment extends Fragment {
             public void onClick(View view) {
                 // Pops this fragment off the back stack, the same exit used after a successful
                 // save.
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
         });
         // Overrides the default title only in change mode; it must run after the default title is
@@ -107,9 +107,9 @@ public abstract class PasscodeFragment extends Fragment {
 
         setupToolbar();
         titleView = (TextView) getView().findViewById(R.id.title);
-        // Theme 0 keeps the layout background; themes 1 to 11 map into the 12 drawables, and 12 or
+        // Themes 0 to 11 map into the 12 drawables, and 12 or
         // more would throw.
-        if (PassCodePrefs.getStyleTheme(getContext()) >= 1) {
+        if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         }
         presenter.setListener(new PatternLockController.PatternLockListener() {
@@ -173,7 +173,7 @@ public abstract class PasscodeFragment extends Fragment {
                     PassCodePrefs.setPattern(passcode, getActivity());
                     ToastUtils.showSuccessToast(getActivity(), R.string.msg_change_passcode_successfully);
                     // The listener is nulled after use so onDestroy does not also send it null.
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     if (listener != null) {
                         listener.onPasscodeSet(passcode);
                         listener = null;
