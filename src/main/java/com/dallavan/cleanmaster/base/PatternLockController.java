@@ -140,8 +140,8 @@ public abstract class PatternLockController implements LockPatternView.i {
 
 		soundEnabled = (PassCodePrefs.isSoundTouch(rootView.getContext()));
 		tactileEnabled = (PassCodePrefs.isVibrateTouch(rootView.getContext()));
-		// A true value here hides the drawn pattern, since setupPatternView passes its negation.
-		displayHidden = (PassCodePrefs.isDisplayPattern(rootView.getContext()));
+		// The "display pattern" setting shows the drawn pattern; without it the pattern is hidden.
+		displayHidden = !(PassCodePrefs.isDisplayPattern(rootView.getContext()));
 
 		lockIcon = (ImageView) rootView.findViewById(R.id.ivAppLock);
 

@@ -33,6 +33,10 @@ public class LockThemes {
     public static List<ScanProgress> passcodeStyles = null;
     public static List<ScanProgress> patternStyles = null;
 
+    static {
+        initLists();
+    }
+
     /**
      * Empties the lists but keeps the objects. Callers must still run initLists before they read
      * them again.

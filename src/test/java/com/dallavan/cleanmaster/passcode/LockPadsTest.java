@@ -171,4 +171,11 @@ public class LockPadsTest {
 
         assertEquals(List.of("correct 4", "correct 4", "wrong 4"), events);
     }
+
+    @Test
+    public void themeIconIdsAreTheShapeDrawablesA0ToA29() {
+        for (int i = 0; i < 30; i++) {
+            assertEquals("a" + i, activity.getResources().getResourceEntryName(ThemeIconIds.themeIds[i]));
+        }
+    }
 }
