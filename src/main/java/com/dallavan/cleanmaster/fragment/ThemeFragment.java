@@ -109,9 +109,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     private void setupToolbar(Toolbar toolbar) {
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        // The listener is on the whole toolbar, so a tap anywhere on it goes back, not only a tap
-        // on the icon.
-        toolbar.setOnClickListener(view -> popBackStack());
+        toolbar.setNavigationOnClickListener(view -> popBackStack());
     }
 
     private void showThemeFragment(int theme) {

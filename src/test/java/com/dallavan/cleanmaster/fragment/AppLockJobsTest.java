@@ -5,6 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dallavan.cleanmaster.passcode.ThemeIconIds;
+import com.dallavan.cleanmaster.passcode.keypad.PassLayoutView;
+import com.dallavan.cleanmaster.service.AppLockService;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.io.File;
+import java.io.FileOutputStream;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -176,5 +203,126 @@ public class AppLockJobsTest {
         draw(change, 6, 4, 2);
         assertEquals(app.getString(R.string.msg_change_passcode_successfully), toast());
         assertTrue(!first.equals(PassCodePrefs.getPattern(app)));
+    }
+
+    @Test
+    public void appListShowsAppsAndATapLocksOrUnlocksWhereTheServiceReads() {
+        String pkg = "com.example.notes";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "Notes";
+        info.applicationInfo.publicSourceDir = app.getPackageResourcePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        setFirstPin("2468");
+        tap(1, R.id.app_lock);
+        AppLockActivity list = Robolectric.buildActivity(AppLockActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        type(list.getSupportFragmentManager().findFragmentById(R.id.app_lock_layout).getView(), "2468");
+        RecyclerView apps = list.findViewById(R.id.app_list);
+        View row = apps.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
+        row.performClick();
+        assertTrue(PassCodePrefs.readFlag(app, pkg));
+        assertEquals(1, PassCodePrefs.getKeyCount(app));
+        assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(PassCodePrefs.readFlag(app, pkg));
+    }
+
+    @Test
+    public void lockStyleChosenInTheHubIsKeptAndUsedByTheLockScreen() {
+        openHub("2468").getView().findViewById(R.id.viewStylePass).performClick();
+        RecyclerView styles = hubScreen().findViewById(R.id.listStyleLock);
+        assertEquals(6, styles.getAdapter().getItemCount());
+        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, PassCodePrefs.getPasscodeStyle(app));
+        assertEquals(app.getString(R.string.change_style_success), toast());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(2, R.id.change_password);
+        View gate = top().getView();
+        assertNotNull(gate.findViewById(R.id.passcode_view));
+        type(gate, "2468");
+        assertTrue(top() instanceof SetPasswordFragment);
+    }
+
+    private static void clickMenu(View screen, int item) {
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void changePictureCropsAPhotoForAKeyAndResetRemovesIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PassCodePrefs.setPasscodeStyle(2, app);
+        openHub("2468").getView().findViewById(R.id.viewChangePicture).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        View screen = hubScreen();
+        screen.findViewWithTag(3).performClick();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out.getPath()));
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        ShadowLooper.idleMainLooper();
+        File key = new File(app.getFilesDir(), "p3.jpg");
+        assertTrue(key.exists());
+        clickMenu(screen, R.id.action_shape);
+        RecyclerView shapes = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        ShadowLooper.idleMainLooper();
+        shapes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, PassCodePrefs.getMaskType(app));
+        clickMenu(screen, R.id.action_reset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(key.exists());
+    }
+
+    @Test
+    public void changePictureGivesAKeyItsShapeOnThePad() {
+        PassCodePrefs.setPasscodeStyle(4, app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openHub("2468").getView().findViewById(R.id.viewChangePicture).performClick();
+        View screen = hubScreen();
+        screen.findViewWithTag(5).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView shapes = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        shapes.findViewHolderForAdapterPosition(7).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ThemeIconIds.themeIds[7], shadowOf(((ImageView) screen.findViewWithTag(5)).getDrawable()).getCreatedFromResId());
+        View pad = LayoutInflater.from(main).inflate(R.layout.core_pass_layout, null);
+        new PassLayoutView(pad, true);
+        assertEquals(ThemeIconIds.themeIds[7], shadowOf(((ImageView) pad.findViewWithTag(5)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void everyWallpaperShowsInThePreviewAndOnTheLockScreenAndBackGoesBack() {
+        openHub("2468").getView().findViewById(R.id.viewChangeWall).performClick();
+        View themes = top().getView();
+        RecyclerView grid = themes.findViewById(R.id.list_theme);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_content).performClick();
+        assertTrue(top() instanceof PreviewAppFragment);
+        assertEquals(R.drawable.s1, shadowOf(top().getView().findViewById(R.id.viewAppLock).getBackground()).getCreatedFromResId());
+        main.onBackPressed();
+        assertTrue(top() instanceof ThemeFragment);
+        ((Toolbar) top().getView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        assertTrue(top() instanceof SetPasswordFragment);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(2, R.id.change_password);
+        assertEquals(R.drawable.s1, shadowOf(top().getView().findViewById(R.id.viewAppLock).getBackground()).getCreatedFromResId());
     }
 }
