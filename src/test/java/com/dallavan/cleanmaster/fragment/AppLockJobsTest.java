@@ -5,6 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.WindowManager;
+import com.dallavan.cleanmaster.activity.AppLockScreenActivity;
+import com.dallavan.cleanmaster.activity.LockAppNewInstall;
+import com.dallavan.cleanmaster.base.PatternLockController;
+import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
+import com.dallavan.cleanmaster.receiver.BootReceiver;
+import com.dallavan.cleanmaster.util.AppLockNotification;
+import locker.android.lockpattern.widget.LockPatternView;
+import locker.android.lockpattern.widget.a_2;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.Arrays;
+import java.util.List;
+import static org.junit.Assert.assertNull;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -14,6 +35,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -66,6 +88,7 @@ public class AppLockJobsTest {
 
     @Before
     public void start() {
+        AppLockService.unlocked = false;
         ShadowSettings.setCanDrawOverlays(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -205,14 +228,13 @@ public class AppLockJobsTest {
         assertTrue(!first.equals(PassCodePrefs.getPattern(app)));
     }
 
-    @Test
-    public void appListShowsAppsAndATapLocksOrUnlocksWhereTheServiceReads() {
-        String pkg = "com.example.notes";
+    /** A launchable app, as an install leaves it. */
+    private String installApp(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "Notes";
+        info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.publicSourceDir = app.getPackageResourcePath();
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName activity = new ComponentName(pkg, pkg + ".Main");
@@ -220,6 +242,117 @@ public class AppLockJobsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        return pkg;
+    }
+
+    /** The lock service, started as the app list starts it, with the app brought to the front. */
+    private AppLockScreenActivity openLockedApp(String pkg) {
+        AppLockNotification.startLockService(app, "action_start_notifi", true);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(AppLockService.class, start).create().startCommand(0, 1);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(pkg, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        return Robolectric.buildActivity(AppLockScreenActivity.class, lock).setup().get();
+    }
+
+    private static View lockWindow(Activity screen) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(WindowManager.class))).getViews();
+        for (int k = views.size() - 1; ; k--) {
+            if (views.get(k).findViewById(R.id.frame_layout) != null) return views.get(k);
+        }
+    }
+
+    @Test
+    public void lockScreenOverALockedAppOpensOnlyForTheRightPinOrPattern() {
+        String pkg = installApp("com.example.notes", "Notes");
+        setFirstPin("2468");
+        PassCodePrefs.saveFlag(app, pkg, true);
+        AppLockScreenActivity screen = openLockedApp(pkg);
+        type(lockWindow(screen), "1357");
+        assertEquals(app.getString(R.string.incorrect_pass), toast());
+        assertFalse(screen.isFinishing());
+        type(lockWindow(screen), "2468");
+        assertTrue(screen.isFinishing());
+        PassCodePrefs.setType(20, app);
+        PassCodePrefs.setPattern(a_2.b(Arrays.asList(new LockPatternView.Cell(0, 0), new LockPatternView.Cell(1, 1), new LockPatternView.Cell(2, 2))), app);
+        installApp("com.example.mail", "Mail");
+        PassCodePrefs.saveFlag(app, "com.example.mail", true);
+        screen = openLockedApp("com.example.mail");
+        draw(lockWindow(screen), 0, 1, 2);
+        assertEquals(app.getString(R.string.incorrect_pass), toast());
+        assertFalse(screen.isFinishing());
+        draw(lockWindow(screen), 0, 4, 8);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fingerprintSwitchTurnsOnFingerUnlockOfTheLockScreens() {
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        String pkg = installApp("com.example.notes", "Notes");
+        PassCodePrefs.saveFlag(app, pkg, true);
+        View hub = openHub("2468").getView();
+        hub.findViewById(R.id.viewEnableFinger).performClick();
+        assertTrue(PassCodePrefs.isEnableFinger(app));
+        hub.findViewById(R.id.viewEnableFinger).performClick();
+        assertFalse(PassCodePrefs.isEnableFinger(app));
+        hub.findViewById(R.id.viewEnableFinger).performClick();
+        AppLockScreenActivity screen = openLockedApp(pkg);
+        finger.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(2, R.id.change_password);
+        assertTrue(top() instanceof LockScreenFragment);
+        finger.authenticationSucceeds();
+        assertTrue(top() instanceof SetPasswordFragment);
+    }
+
+    @Test
+    public void displayPatternSwitchShowsTheDrawnPattern() {
+        View hub = openHub("2468").getView();
+        hub.findViewById(R.id.viewDisplayPattern).performClick();
+        assertTrue(PassCodePrefs.isDisplayPattern(app));
+        PatternLockController controller = new ClassicPatternLayout(LayoutInflater.from(main).inflate(R.layout.core_pattern_layout_classic, null), true);
+        assertTrue((Boolean) ReflectionHelpers.getField(controller.getPatternView(), "displayPattern"));
+        hub.findViewById(R.id.viewDisplayPattern).performClick();
+        assertFalse(PassCodePrefs.isDisplayPattern(app));
+    }
+
+    @Test
+    public void newInstallSwitchOffersToLockANewAppAndAcceptingLocksIt() {
+        setFirstPin("2468");
+        ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        tap(1, R.id.showDialog);
+        assertTrue(PassCodePrefs.isEnableDialog(app));
+        Robolectric.buildService(AppLockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        String pkg = installApp("com.example.game", "Game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        ShadowLooper.idleMainLooper();
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockAppNewInstall.class.getName(), offer.getComponent().getClassName());
+        LockAppNewInstall prompt = Robolectric.buildActivity(LockAppNewInstall.class, offer).setup().get();
+        prompt.findViewById(R.id.btn_lock_new_app).performClick();
+        assertTrue(PassCodePrefs.readFlag(app, pkg));
+    }
+
+    @Test
+    public void bootStartsTheLockServiceOnlyWhenAnAppIsLocked() {
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+        PassCodePrefs.saveFlag(app, installApp("com.example.notes", "Notes"), true);
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void appListShowsAppsAndATapLocksOrUnlocksWhereTheServiceReads() {
+        String pkg = installApp("com.example.notes", "Notes");
         setFirstPin("2468");
         tap(1, R.id.app_lock);
         AppLockActivity list = Robolectric.buildActivity(AppLockActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
