@@ -391,16 +391,8 @@ public class AppLockJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void changePictureCropsAPhotoForAKeyAndResetRemovesIt() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PassCodePrefs.setPasscodeStyle(2, app);
-        openHub("2468").getView().findViewById(R.id.viewChangePicture).performClick();
-        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        View screen = hubScreen();
-        screen.findViewWithTag(3).performClick();
+    /** Answers the picker with a photo and the crop screen with its square. */
+    private void pickAndCrop() throws Exception {
         File photo = new File(app.getCacheDir(), "photo.png");
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -411,6 +403,31 @@ public class AppLockJobsTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out.getPath()));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void changePictureCropsAPhotoForAPatternNode() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View hub = openHub("2468").getView();
+        PassCodePrefs.setType(20, app);
+        hub.findViewById(R.id.viewChangePicture).performClick();
+        draw(hubScreen(), 4);
+        pickAndCrop();
+        assertTrue(new File(app.getFilesDir(), "p4.jpg").exists());
+    }
+
+    @Test
+    public void changePictureCropsAPhotoForAKeyAndResetRemovesIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PassCodePrefs.setPasscodeStyle(2, app);
+        openHub("2468").getView().findViewById(R.id.viewChangePicture).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        View screen = hubScreen();
+        screen.findViewWithTag(3).performClick();
+        pickAndCrop();
         File key = new File(app.getFilesDir(), "p3.jpg");
         assertTrue(key.exists());
         clickMenu(screen, R.id.action_shape);
