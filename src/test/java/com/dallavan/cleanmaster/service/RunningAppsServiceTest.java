@@ -15,9 +15,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.dallavan.cleanmaster.adapter.CleanMemoryAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
 import com.dallavan.cleanmaster.model.RecentItem;
+import com.too.spee.dean.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,11 @@ public class RunningAppsServiceTest {
         assertEquals("Game", items.get(0).getTitle());
         assertEquals("com.example.game", items.get(0).getSummary());
         assertNull(activityManager.getBackgroundPackage());
+        // the boost screen's row shows it
+        CleanMemoryAdapter adapter = new CleanMemoryAdapter(items);
+        CleanMemoryAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Game", ((TextView) row.itemView.findViewById(R.id.app_name)).getText().toString());
 
         service.boost(items);
         finishKillThenReport();
