@@ -8,9 +8,16 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.view.ViewGroup;
+
+import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
+import com.dallavan.cleanmaster.passcode.keypad.ButtonPadController;
+import com.dallavan.cleanmaster.passcode.keypad.NumberKeypadController;
+import com.dallavan.cleanmaster.passcode.keypad.PassCodeViewController;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
+import com.dallavan.cleanmaster.view.FButton;
 import com.too.spee.dean.R;
 
 import org.junit.Test;
@@ -21,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import in.arjsna.passcodeview.PassCodeView;
 
 import locker.android.lockpattern.widget.LockPatternView;
 
@@ -37,6 +47,93 @@ public class LockPadsTest {
         return root;
     }
 
+    private LockViewBase.Callback recorder() {
+        return new LockViewBase.Callback() {
+            @Override
+            public void onDigit(int digit) {
+            }
+
+            @Override
+            public void onPasscodeRejected(String passcode) {
+                events.add("rejected " + passcode);
+            }
+
+            @Override
+            public void onPasscodeMatched(String passcode) {
+                events.add("matched " + passcode);
+            }
+
+            @Override
+            public void onPasscodeChanged(String passcode) {
+            }
+        };
+    }
+
+    /** Taps the keys of a key pad: keypad0, then rows 0..2 holding 1..9. */
+    private static void tap(View root, String digits) {
+        for (char c : digits.toCharArray()) {
+            int digit = c - '0';
+            View key = digit == 0 ? root.findViewById(R.id.keypad0)
+                    : ((ViewGroup) root.findViewById(new int[]{R.id.row0, R.id.row1, R.id.row2}[(digit - 1) / 3])).getChildAt((digit - 1) % 3);
+            key.performClick();
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void keyPadAcceptsTheStoredPinAndRefusesAWrongOne() {
+        PassCodePrefs.setPasscode("2580", activity);
+        View root = show(R.layout.core_passcode_layout);
+        LockViewBase pad = new NumberKeypadController(root, true, true);
+        pad.setExpectedPasscode(PassCodePrefs.getPasscode(activity));
+        pad.setListener(recorder());
+
+        tap(root, "2581");
+        ViewGroup indicator = root.findViewById(R.id.idicator);
+        assertEquals(4, indicator.getChildCount());
+        tap(root, "2580");
+
+        assertEquals(List.of("rejected 2581", "matched 2580"), events);
+    }
+
+    @Test
+    public void lovePadOfFButtonsAcceptsTheStoredPin() {
+        PassCodePrefs.setPasscode("7031", activity);
+        View root = show(R.layout.core_love_layout);
+        LockViewBase pad = new ButtonPadController(root, true);
+        pad.setExpectedPasscode(PassCodePrefs.getPasscode(activity));
+        pad.setListener(recorder());
+
+        for (int id : new int[]{R.id.btn7, R.id.btn0, R.id.btn3, R.id.btn1}) root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(List.of("matched 7031"), events);
+        FButton key = root.findViewById(R.id.btn7); // the layout's attributes reach FButton by index
+        assertEquals(0xFFD81B60, key.getButtonColor());
+        assertEquals(Math.round(36 * activity.getResources().getDisplayMetrics().density), key.getCornerRadius());
+    }
+
+    @Test
+    public void passCodeViewTakesTouchedDigitsAndChecksThem() {
+        PassCodePrefs.setPasscode("1590", activity);
+        View root = show(R.layout.core_passcode_layout_classic);
+        LockViewBase pad = new PassCodeViewController(root, true, true);
+        pad.setExpectedPasscode(PassCodePrefs.getPasscode(activity));
+        pad.setListener(recorder());
+        PassCodeView view = root.findViewById(R.id.passcode_view);
+
+        // keys in reading order: 0..8 are 1..9, 10 is 0, 11 is delete
+        for (int key : new int[]{0, 4, 8, 0, 0, 4, 8, 11, 8, 10}) {
+            float x = view.getWidth() * (key % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() / 5f + view.getHeight() * 4 / 5f * (key / 3 * 2 + 1) / 8f;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        assertEquals(List.of("rejected 1591", "matched 1590"), events);
+    }
+
     /** Draws the cells (row * 3 + column) with one finger. */
     private static void draw(LockPatternView view, int... cells) {
         long now = SystemClock.uptimeMillis();
@@ -46,7 +143,7 @@ public class LockPadsTest {
             if (k == cells.length - 1)
                 view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         }
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -73,5 +170,12 @@ public class LockPadsTest {
         draw(view, 4); // one cell is no pattern
 
         assertEquals(List.of("correct 4", "correct 4", "wrong 4"), events);
+    }
+
+    @Test
+    public void themeIconIdsAreTheShapeDrawablesA0ToA29() {
+        for (int i = 0; i < 30; i++) {
+            assertEquals("a" + i, activity.getResources().getResourceEntryName(ThemeIconIds.themeIds[i]));
+        }
     }
 }
