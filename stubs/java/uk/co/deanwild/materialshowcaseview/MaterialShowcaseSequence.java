@@ -74,6 +74,7 @@ public class MaterialShowcaseSequence {
             text.setTextSize(18);
             Button dismiss = new Button(activity);
             dismiss.setText((String) items.get(index)[2]);
+            dismiss.setTextColor(config.color);
             dismiss.setOnClickListener(v -> {
                 root.removeView(overlay);
                 showItem(index + 1);
@@ -95,10 +96,10 @@ public class MaterialShowcaseSequence {
             this.target = target;
             setWillNotDraw(false);
             setClickable(true);
-            setBackgroundColor((config.maskColor & 0x00FFFFFF) | 0xCC000000);
+            setBackgroundColor(0xDD000000);
             ring.setStyle(Paint.Style.STROKE);
             ring.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
-            ring.setColor(Color.WHITE);
+            ring.setColor(config.color);
         }
 
         @Override
