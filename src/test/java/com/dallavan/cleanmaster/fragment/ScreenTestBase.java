@@ -1,0 +1,84 @@
+package com.dallavan.cleanmaster.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dallavan.cleanmaster.activity.MainActivity;
+import com.too.spee.dean.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+/** Starts MainActivity as the launcher or the notification does, and gives Robolectric the device state. */
+abstract class ScreenTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
+    MainActivity activity;
+
+    MainActivity start(String action) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the first-run showcase has been seen
+        app.getSharedPreferences("material_showcaseview_prefs", 0).edit().putBoolean("Showcase", true).apply();
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    <T extends View> T view(int id) {
+        return current().requireView().findViewById(id);
+    }
+
+    void setUsageAccess(boolean granted) throws Exception {
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid,
+                app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+    }
+
+    /** The system's answer to bindService for this service: the service created and bound. */
+    <T extends Service> void bindable(Class<T> cls) {
+        T service = Robolectric.buildService(cls).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
+    }
+
+    /** A launchable app that is not this one. */
+    void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+}
