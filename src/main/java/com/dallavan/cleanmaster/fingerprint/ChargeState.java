@@ -9,7 +9,7 @@ import android.hardware.fingerprint.FingerprintManager;
 public class ChargeState {
     static FingerprintManager getManager(Context context) {
         return DeviceInfo.hasNativeFingerprintApi()
-                ? (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE) : null;
+                ? (FingerprintManager) context.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE) : null;
     }
 
     /** A fingerprint sensor is present. */
