@@ -233,7 +233,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         // Style values 1 to 6 select a layout and controller; any other value leaves
         // passcodeController null and the lines below throw.
         switch (type) {
-            case 2:
+            case 3:
                 passcodeLayout = (RelativeLayout)
                         mInflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new NumberKeypadController(
@@ -251,7 +251,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                 passcodeController = new PassCodeViewController(passcodeLayout,
                         true, true);
                 break;
-            case 3:
+            case 2:
                 passcodeLayout = (RelativeLayout)
                         mInflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new KeyPadController(passcodeLayout, true,
