@@ -81,7 +81,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     private View passcodeView;
     private View slideView;
     /**
-     * Indexed directly by the style-theme preference, so valid theme values are 1 to 11 here; 12
+     * Indexed directly by the style-theme preference (the wallpaper grid's position, 0 to 11); 12
      * or more would go out of bounds.
      */
     private int[] backgroundIds = {
@@ -409,7 +409,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
                     Bitmap appIconBitmap = toBitmap(icon);
 
-                    if (PassCodePrefs.getStyleTheme(this) >= 1) {
+                    if (PassCodePrefs.getStyleTheme(this) >= 0) {
                         appLockView.setBackground(getResources().getDrawable(
                                 backgroundIds[PassCodePrefs.getStyleTheme(this)]));
                     } else {

@@ -342,10 +342,8 @@ public class AppLockServicePreLoLiPop extends Service{
                     windowManager.addView(lockLayout, layoutParams);
                     imageView.setImageDrawable(drawable);
                     Bitmap bitmap = drawableToBitmap(drawable);
-                    if (PassCodePrefs.getStyleTheme(this) >= 1){
-                        // Theme index 1 to 11 picks from lockIcons, so index 0 in the array is
-                        // never used. Theme 0 uses the icon's dominant color, or the primary color
-                        // when no bitmap is available.
+                    if (PassCodePrefs.getStyleTheme(this) >= 0){
+                        // Theme index 0 to 11 (the wallpaper grid's position) picks from lockIcons.
                         parent.setBackground(getResources().getDrawable(lockIcons[PassCodePrefs.getStyleTheme(this)]));
                     } else {
                         if (bitmap != null){

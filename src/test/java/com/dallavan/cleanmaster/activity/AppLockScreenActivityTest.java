@@ -18,6 +18,7 @@ import android.view.View;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.service.AppLockService;
 import com.dallavan.cleanmaster.view.BackButtonAwareLayout;
+import com.too.spee.dean.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class AppLockScreenActivityTest {
         assertFalse(AppLockService.unlocked);
         assertFalse(activity.isFinishing());
         assertEquals(1, lockWindows().size());
+        assertEquals(R.drawable.s1, shadowOf(lockWindows().get(0).getBackground()).getCreatedFromResId());
         assertNotNull(ShadowToast.getLatestToast());
     }
 
