@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
@@ -40,8 +41,7 @@ import locker.android.lockpattern.widget.LockPatternView;
 public class LockScreenFragment extends BaseFragment implements FingerprintListener {
     public static final int DEFAULT_LOCK_TYPE = 0;
     /**
-     * Indexed by the stored style theme; index 0 is never used, because theme 0 falls back to the
-     * primary color. A stored value above 11 would overrun this array.
+     * Indexed by the stored style theme. A stored value above 11 would overrun this array.
      */
     private int[] backgroundResources = {R.drawable.s1, R.drawable.s2, R.drawable.s3,
             R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
@@ -76,8 +76,8 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     private void setupLockView(View content) {
         FrameLayout lockViewContainer = content.findViewById(R.id.viewContent);
         LinearLayout linearLayout = content.findViewById(R.id.viewAppLock);
-        // Theme 0 means a plain color; 1 to 11 pick a drawable from backgroundResources.
-        if (PassCodePrefs.getStyleTheme(context) >= 1) {
+        // Themes 0 to 11 pick a drawable from backgroundResources.
+        if (PassCodePrefs.getStyleTheme(context) >= 0) {
             linearLayout.setBackground(
                     getResources().getDrawable(backgroundResources[PassCodePrefs.getStyleTheme(context)]));
         } else {
@@ -203,22 +203,22 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
         passcodeLayout.setExpectedPasscode(PassCodePrefs.getPasscode(requireContext()));
         passcodeLayout.setListener(new LockViewBase.Callback() {
             @Override
-            public void onDigitEntered(int digitIndex) {
+            public void onDigit(int digitIndex) {
             }
 
             @Override
-            public void onPasscodeError(String title) {
+            public void onPasscodeRejected(String title) {
                 ToastUtils.vibrateDevice(requireContext());
                 ToastUtils.showWarningToast(getContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPasscodeSuccess(String title) {
+            public void onPasscodeMatched(String title) {
                 onUnlockSuccess();
             }
 
             @Override
-            public void onPasscodeEntered(String title) {
+            public void onPasscodeChanged(String title) {
             }
         });
         this.activeLockView = passcodeView;
@@ -242,13 +242,13 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
         patternLayout.setPassword(PassCodePrefs.getPattern(requireContext()));
         patternLayout.setListener(new PatternLockController.PatternLockListener() {
             @Override
-            public void onPatternError(LockPatternView lockView) {
+            public void onPatternWrong(LockPatternView lockView) {
                 ToastUtils.vibrateDevice(requireContext());
                 ToastUtils.showWarningToast(getContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPatternSuccess(LockPatternView lockView) {
+            public void onPatternCorrect(LockPatternView lockView) {
                 onUnlockSuccess();
             }
         });
@@ -263,8 +263,8 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
         if (!DeviceInfo.hasNativeFingerprintApi()) {
             // Without the native fingerprint API, support is read through the compat helper.
-            a.i.e.b.a_2 fingerprintCompat = a.i.e.b.a_2.a(context);
-            fingerprintSupported = fingerprintCompat.a();
+            FingerprintManagerCompat fingerprintCompat = FingerprintManagerCompat.from(context);
+            fingerprintSupported = fingerprintCompat.hasEnrolledFingerprints();
         } else {
 
             fingerprintSupported = ChargeState.isFingerprintSupported(context);
@@ -288,7 +288,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
                     // fragment leaves.
                     fingerprintAuthenticator.stopListening();
                 }
-                getActivity().n().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             if (callback != null) {
                 callback.onUnlocked();
@@ -373,12 +373,12 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
         onUnlockSuccess();
     }
 
     @Override
-    public void onFingerprintEvent(int response, int event, String info) {
+    public void onFingerprintMessage(int response, int event, String info) {
         // Fingerprint callbacks can arrive after the fragment is detached; touching its views or
         // strings then would fail.
         if (!isAdded()) {

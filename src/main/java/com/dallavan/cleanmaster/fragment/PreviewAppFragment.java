@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
@@ -70,8 +71,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private SwirlView fingerIcon;
     private int position;
     /**
-     * Indexed by position from 1 upward; position 0 uses the primary color instead, so entry 0 is
-     * never shown and position must stay below 12.
+     * Indexed by position; position must stay below 12.
      */
     private int[] backgroundResIds = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
             R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12};
@@ -188,8 +188,8 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
      * fingerprintEnabled rely on that being true too.
      */
     private void initFingerprint() {
-        fingerprintSupported = ChargeState.isSupported(context);
-        fingerprintEnabled = a.i.e.b.a_2.a(context).a();
+        fingerprintSupported = ChargeState.isFingerprintSupported(context);
+        fingerprintEnabled = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
         if (fingerprintSupported) {
             fingerprintHelper = FingerprintHelper.newInstance(context, this);
         }
@@ -204,7 +204,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             if (fingerprintSupported) {
                 fingerprintHelper.stopListening();
             }
-            getActivity().n().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (unlockListener != null) {
             unlockListener.onUnlocked();
@@ -212,21 +212,20 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onDeviceNotSupported() {
+    public void onFingerprintNotSupported() {
         ToastUtils.showWarningToast(context, R.string.device_not_sp);
     }
 
     @Override
-    public void onNotRegistered() {
+    public void onFingerprintNotRegistered() {
         ToastUtils.showWarningToast(context, R.string.not_registered);
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
-            // The index picks both the saved theme and the background in initContentView; 0 means
-            // the plain color.
+            // The index picks both the saved theme and the background in initContentView.
             position = getArguments().getInt("position", DEFAULT_MODE);
         } else {
             position = DEFAULT_MODE;
@@ -272,7 +271,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         PassCodePrefs.setStyleTheme(position, context);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.viewContent);
         LinearLayout viewAppLock = (LinearLayout) rootView.findViewById(R.id.viewAppLock);
-        if (position >= 1) {
+        if (position >= 0) {
             viewAppLock.setBackground(getResources().getDrawable(backgroundResIds[position]));
         }else{
             viewAppLock.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -387,12 +386,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
         onUnlockSuccess();
     }
 
     @Override
-    public void onFingerprintStatus(int what, int why, String message) {
+    public void onFingerprintMessage(int what, int why, String message) {
         // Sensor callbacks can come after detach; touching views or resources then would fail.
         if (!isAdded()) {
             return;
@@ -428,7 +427,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onFingerprintIdle() {
+    public void onAuthenticationFailed() {
 
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -34,8 +35,8 @@ import com.dallavan.cleanmaster.fragment.passcode2.PasscodeFragment;
 import com.dallavan.cleanmaster.fragment.passcode2.PicturePatternFragment;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.core.DialogHelper;
-import com.dallavan.cleanmaster.finger.ChargeState;
-import com.dallavan.cleanmaster.finger.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.ChargeState;
+import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
 import com.too.spee.dean.R;
 
 /**
@@ -59,6 +60,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private ImageView modernImage;
     private ImageView classicImage;
     private int savedPassType;
+    private boolean unlocked;
 
     private void updatePasswordIcon() {
         if (PassCodePrefs.getTypeKey(context) == 10) {
@@ -159,7 +161,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         fingerSwitch.setChecked(PassCodePrefs.isEnableFinger(context));
         // The fingerprint row shows only when the device supports it; otherwise it and its divider
         // are hidden and get no click handler.
-        if (ChargeState.isFingerSupported(context)) {
+        if (ChargeState.isFingerprintSupported(context)) {
             linearFinger.setVisibility(View.VISIBLE);
             lineDive.setVisibility(View.VISIBLE);
             linearFinger.setOnClickListener(view1 -> {
@@ -167,8 +169,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 // Newer API levels check enrollment through ChargeState and send the user to
                 // general settings if none is enrolled. Older levels use the a_2 check and send
                 // the user to security settings.
-                if (DeviceInfo.isNewApiLevel()) {
-                    if (ChargeState.hasFingerEnrolled(context)) {
+                if (DeviceInfo.hasNativeFingerprintApi()) {
+                    if (ChargeState.isFingerprintEnabled(context)) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
                     } else {
@@ -176,7 +178,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                         ToastUtils.showWarningToast(context, R.string.no_finger_resigt);
                     }
                 } else {
-                    if (a.i.e.b.a_2.a(context).a()) {
+                    if (FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
                     } else {
@@ -306,12 +308,13 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void showInitialFragment() {
         replaceFragmentInContainer(R.id.main_layout, LockScreenFragment.newInstance(0, new LockScreenFragment.LockScreenCallback() {
             @Override
-            public void onLockShown() {
+            public void onLockViewReady() {
                 PassCodePrefs.setDoneOpenApp(true, context);
             }
 
             @Override
-            public void onUnlock() {
+            public void onUnlocked() {
+                unlocked = true;
             }
         }));
     }
@@ -330,7 +333,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     protected void initViews(View view) {
         bindViews(view);
         initExtras(view);
-        showInitialFragment();
+        if (!unlocked) {
+            showInitialFragment();
+        }
     }
 
     private void initExtras(View view) {
@@ -457,14 +462,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (DeviceInfo.isNewApiLevel()) {
+        if (DeviceInfo.hasNativeFingerprintApi()) {
             if (!ChargeState
-                    .hasFingerEnrolled(context)) {
+                    .isFingerprintEnabled(context)) {
                 fingerSwitch.setChecked(false);
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
             }
         } else {
-            if (!a.i.e.b.a_2.a(context).a()) {
+            if (!FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                 fingerSwitch.setChecked(false);
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
             }
@@ -499,7 +504,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         toolbar.setTitle(R.string.set_password);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(view -> requireActivity().getSupportFragmentManager().j());
+        toolbar.setNavigationOnClickListener(view -> requireActivity().getSupportFragmentManager().popBackStack());
         toolbar.inflateMenu(R.menu.menu_setting);
 
         toolbar.setOnMenuItemClickListener(item -> {
@@ -523,7 +528,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (granted) {
             onPermissionGranted(requestCode);
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), perm, requestCode);
+            requestPermissions(perm, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (hasPermissions(context, permissions)) {
+            onPermissionGranted(requestCode);
         }
     }
 
