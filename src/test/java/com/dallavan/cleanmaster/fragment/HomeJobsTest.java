@@ -7,22 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallavan.cleanmaster.activity.BoostShortcutActivity;
+import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
+import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
+import com.dallavan.cleanmaster.service.BatterySaverService;
 import com.dallavan.cleanmaster.service.CleanJunkService;
+import com.dallavan.cleanmaster.service.CpuCoolerService;
+import com.dallavan.cleanmaster.service.PhoneBoostService;
+import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.too.spee.dean.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +57,7 @@ public class HomeJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void ramAndStorageRingsShowTheDeviceFigures() {
+    public void ramAndStorageRingsShowTheDeviceFigures() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4_000_000_000L;
         memory.availMem = 1_000_000_000L;
@@ -103,5 +114,92 @@ public class HomeJobsTest extends ScreenTestBase {
         idle(2500);
         assertEquals("cleaned", text(R.id.text_size_scan));
         assertEquals(View.VISIBLE, view(R.id.image_clean_finish).getVisibility());
+    }
+
+    @Test
+    public void phoneBoostFromHomeTheRocketAndTheShortcut() throws Exception {
+        installApp("com.example.game", "Game");
+        setUsageAccess(true);
+        bindable(PhoneBoostService.class);
+        start(null);
+        click(R.id.feature_phone_boost);
+        idle(1000);
+        RecyclerView list = view(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("MB", text(R.id.text_unit_size));
+        click(R.id.btn_clear);
+        assertEquals("com.example.game", killedPackage());
+        idle(3000);
+        assertEquals("MB released", text(R.id.text_unit_size));
+
+        // the Boost tab's rocket opens the same screen; within 3 minutes it goes straight to the result
+        activity.onBackPressed();
+        idle(100);
+        click(R.id.btn_boost);
+        idle(1000);
+        assertTrue(current() instanceof PhoneBoostFragment);
+        idle(3000);
+        assertEquals("RAM", text(R.id.text_size_scan));
+        assertEquals("released", text(R.id.text_unit_size));
+
+        // the boost shortcut does the job without the screens
+        PrefUtils.getPrefs(app).edit().clear().commit();
+        BoostShortcutActivity shortcut = Robolectric.buildActivity(BoostShortcutActivity.class).setup().get();
+        idle(3000);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" optimized"));
+        assertTrue(shortcut.isFinishing());
+        assertTrue(PrefUtils.isWithinRecentThreshold(app, "optimize_phone_boost"));
+    }
+
+    @Test
+    public void cpuCoolerInTheUnitChosenInSettingsAndTheShortcut() throws Exception {
+        installApp("com.example.game", "Game");
+        setUsageAccess(true);
+        start(null);
+        click(R.id.temp_unit);
+        click(R.id.feature_cpu_cooler);
+        idle(5500);
+        assertEquals("°F", text(R.id.text_temp_unit));
+        int fahrenheit = Integer.parseInt(text(R.id.text_temp));
+        assertTrue(fahrenheit >= 51 && fahrenheit <= 176);
+        assertEquals(1, ((RecyclerView) view(R.id.recycler_view)).getAdapter().getItemCount());
+        click(R.id.btn_cool_down);
+        assertEquals("com.example.game", killedPackage());
+        idle(3000);
+        assertEquals("dropped", text(R.id.text_info));
+        assertTrue(text(R.id.text_temp).endsWith("°F"));
+
+        PrefUtils.getPrefs(app).edit().remove("optimize_cpu_cooler").commit();
+        bindable(CpuCoolerService.class);
+        Robolectric.buildActivity(CoolingShortcutActivity.class).setup();
+        idle(3000);
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d+°F dropped"));
+    }
+
+    @Test
+    public void batterySaverLevelSelectionSaveAndTheShortcut() throws Exception {
+        installApp("com.example.game", "Game");
+        installApp("com.example.chat", "Chat");
+        setUsageAccess(true);
+        bindable(BatterySaverService.class);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        start(null);
+        click(R.id.feature_battery_saver);
+        idle(2500);
+        assertEquals("64%", text(R.id.text_battery_percent));
+        assertEquals("2 apps", text(R.id.text_num_of_app));
+        RecyclerView list = view(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        assertEquals("1 apps", text(R.id.text_num_of_app));
+        click(R.id.btn_saver);
+        idle(3000);
+        assertEquals("Stopped", text(R.id.text_info));
+        assertEquals("1 battery draining apps", text(R.id.text_num_of_app));
+
+        PrefUtils.getPrefs(app).edit().remove("optimize_battery_saver").commit();
+        Robolectric.buildActivity(SaverShortcutActivity.class).setup();
+        idle(3000);
+        assertEquals("Stopped 2 battery draining apps", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,9 +2,11 @@ package com.dallavan.cleanmaster.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,12 +18,16 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.util.AppUtils2;
 import com.too.spee.dean.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts MainActivity as the launcher or the notification does, and gives Robolectric the device state. */
@@ -29,8 +35,14 @@ abstract class ScreenTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     MainActivity activity;
 
-    MainActivity start(String action) {
+    MainActivity start(String action) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // AppUtils2 keeps the first application's managers in static fields; each test has a new application
+        for (String name : new String[]{"packageManager", "activityManager"}) {
+            Field field = AppUtils2.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         // the first-run showcase has been seen
         app.getSharedPreferences("material_showcaseview_prefs", 0).edit().putBoolean("Showcase", true).apply();
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup().get();
@@ -40,6 +52,15 @@ abstract class ScreenTestBase {
 
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for a kill thread to reach ActivityManager. */
+    String killedPackage() throws InterruptedException {
+        ShadowActivityManager manager = shadowOf(app.getSystemService(ActivityManager.class));
+        for (int i = 0; i < 100 && manager.getBackgroundPackage() == null; i++) {
+            Thread.sleep(20);
+        }
+        return manager.getBackgroundPackage();
     }
 
     void click(int id) {
@@ -67,8 +88,12 @@ abstract class ScreenTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
     }
 
-    /** A launchable app that is not this one. */
+    /** A launchable app that is not this one, recently used. */
     void installApp(String packageName, String label) {
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).build());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
