@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -80,10 +81,18 @@ public class RunningAppsServiceTest {
 
     /** Waits for the kill thread, then runs the report posted 2 s after it started. */
     private void finishKillThenReport() throws InterruptedException {
-        for (int i = 0; i < 100 && activityManager.getBackgroundPackage() == null; i++) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> apps = app.getPackageManager().queryIntentActivities(launcher, 0);
+        String last = null;
+        for (ResolveInfo info : apps) {
+            if (!info.activityInfo.packageName.equals(app.getPackageName())) {
+                last = info.activityInfo.packageName;
+            }
+        }
+        // every launcher app is killed in the launcher's order; ActivityManager keeps the last
+        for (int i = 0; i < 100 && !last.equals(activityManager.getBackgroundPackage()); i++) {
             Thread.sleep(20);
         }
-        // every launcher app but this one is killed; ActivityManager keeps the last
         assertTrue(activityManager.getBackgroundPackage().matches("com.example.(game|idle)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
