@@ -70,6 +70,7 @@ public class UsageAccessFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.fragment_dialog_permission_usage, container, false);
     }
 
@@ -82,7 +83,6 @@ public class UsageAccessFragment extends DialogFragment implements View.OnClickL
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView has already inflated the content.
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews(view);
     }
 }

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +125,7 @@ public class HomeJobsTest extends ScreenTestBase {
         start(null);
         click(R.id.feature_phone_boost);
         idle(1000);
+        assertTrue(shortcutBroadcastFor(BoostShortcutActivity.class));
         RecyclerView list = view(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("MB", text(R.id.text_unit_size));
@@ -157,8 +159,14 @@ public class HomeJobsTest extends ScreenTestBase {
         setUsageAccess(true);
         start(null);
         click(R.id.temp_unit);
-        click(R.id.feature_cpu_cooler);
+        activity.findViewById(R.id.feature_cpu_cooler).performClick();
+        // the screen's reading thread samples /proc/stat for 360 ms of real time while its ring runs for 5 s
+        while (!(current() instanceof CpuCoolerFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(1000);
         idle(5500);
+        assertTrue(shortcutBroadcastFor(CoolingShortcutActivity.class));
         assertEquals("°F", text(R.id.text_temp_unit));
         int fahrenheit = Integer.parseInt(text(R.id.text_temp));
         assertTrue(fahrenheit >= 51 && fahrenheit <= 176);
@@ -187,6 +195,7 @@ public class HomeJobsTest extends ScreenTestBase {
         start(null);
         click(R.id.feature_battery_saver);
         idle(2500);
+        assertTrue(shortcutBroadcastFor(SaverShortcutActivity.class));
         assertEquals("64%", text(R.id.text_battery_percent));
         assertEquals("2 apps", text(R.id.text_num_of_app));
         RecyclerView list = view(R.id.recycler_view);

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -63,6 +66,18 @@ abstract class ScreenTestBase {
         return manager.getBackgroundPackage();
     }
 
+    /** The feature screen asked the launcher for its shortcut to this activity. */
+    boolean shortcutBroadcastFor(Class<?> target) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            Intent shortcut = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())
+                    && target.getName().equals(shortcut.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void click(int id) {
         activity.findViewById(id).performClick();
         idle(100);
@@ -89,7 +104,7 @@ abstract class ScreenTestBase {
     }
 
     /** A launchable app that is not this one, recently used. */
-    void installApp(String packageName, String label) {
+    void installApp(String packageName, String label) throws IOException {
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
@@ -99,6 +114,10 @@ abstract class ScreenTestBase {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.publicSourceDir = new File(app.getCacheDir(), packageName + ".apk").getPath();
+        try (FileOutputStream apk = new FileOutputStream(info.applicationInfo.publicSourceDir)) {
+            apk.write(new byte[2048]);
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
