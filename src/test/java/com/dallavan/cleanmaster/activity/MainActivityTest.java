@@ -76,6 +76,10 @@ public class MainActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+
+        // back on the main screen leaves the app
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static android.app.Application activity() {
