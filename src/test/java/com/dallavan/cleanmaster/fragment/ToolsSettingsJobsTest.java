@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -41,10 +43,13 @@ import com.too.spee.dean.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -209,6 +214,12 @@ public class ToolsSettingsJobsTest extends ScreenTestBase {
         Intent settings = nextActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
         assertEquals(GuideUsageAccess.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the guide shows over the system screen and goes away on its button
+        GuideUsageAccess guide = Robolectric.buildService(GuideUsageAccess.class).create().startCommand(0, 1).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(guide.getSystemService(WindowManager.class));
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        overlay.findViewById(R.id.viewTurnOff).performClick();
+        assertFalse(windows.getViews().contains(overlay));
         // back from the system screen, the dialog closes
         shadowOf(activity).receiveResult(settings, 0, null);
         idle(100);
