@@ -30,9 +30,6 @@ public abstract class ShortcutActivity extends Activity {
     protected abstract void setShortcutIcon();
 
     protected void showResult(String result) {
-        if (isFinishing()) {
-            return;
-        }
         shortcutImage.clearAnimation();
         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
         finish();

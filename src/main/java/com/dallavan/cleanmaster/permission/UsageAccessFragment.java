@@ -82,7 +82,6 @@ public class UsageAccessFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs after onCreateView has already inflated the content.
         setupViews(view);
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -164,7 +165,11 @@ public class HomeJobsTest extends ScreenTestBase {
         while (!(current() instanceof CpuCoolerFragment)) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        Thread.sleep(1000);
+        Field items = CpuCoolerFragment.class.getDeclaredField("items");
+        items.setAccessible(true);
+        for (int i = 0; i < 500 && items.get(current()) == null; i++) {
+            Thread.sleep(20);
+        }
         idle(5500);
         assertTrue(shortcutBroadcastFor(CoolingShortcutActivity.class));
         assertEquals("°F", text(R.id.text_temp_unit));

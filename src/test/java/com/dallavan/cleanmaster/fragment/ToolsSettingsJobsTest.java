@@ -84,8 +84,13 @@ public class ToolsSettingsJobsTest extends ScreenTestBase {
         idle(100);
 
         click(R.id.app_manager);
-        idle(500);
         RecyclerView list = view(R.id.recycler_view);
+        // the screen lists the apps from its own thread
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        idle(500);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(FileSizeUtils.formatSize(2048), ((TextView) list.getChildAt(0).findViewById(R.id.app_size)).getText().toString());
         assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.app_date)).getText().toString().isEmpty());
