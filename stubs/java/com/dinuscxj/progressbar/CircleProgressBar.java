@@ -43,10 +43,6 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgressTextColor(int color) {
         textPaint.setColor(color);
         invalidate();

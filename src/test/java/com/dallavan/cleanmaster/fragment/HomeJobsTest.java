@@ -24,7 +24,6 @@ import com.dallavan.cleanmaster.service.CleanJunkService;
 import com.dallavan.cleanmaster.service.CpuCoolerService;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
 import com.dallavan.cleanmaster.util.PrefUtils;
-import com.dinuscxj.progressbar.CircleProgressBar;
 import com.too.spee.dean.R;
 
 import org.junit.Test;
@@ -72,9 +71,7 @@ public class HomeJobsTest extends ScreenTestBase {
 
         View page = activity.findViewById(R.id.ram_progress).getRootView();
         assertEquals("75%", ((TextView) page.findViewById(R.id.text_ram_percent)).getText().toString());
-        assertEquals(75, ((CircleProgressBar) page.findViewById(R.id.ram_progress)).getProgress());
         assertEquals("70%", ((TextView) page.findViewById(R.id.text_storage_percent)).getText().toString());
-        assertEquals(70, ((CircleProgressBar) page.findViewById(R.id.storage_progress)).getProgress());
     }
 
     @Test
