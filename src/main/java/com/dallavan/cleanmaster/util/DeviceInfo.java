@@ -9,8 +9,6 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.StatFs;
 
-import java.io.File;
-
 /**
  * Memory, storage and battery figures of the device, and the background-process kill used by the
  * boost, cooler and saver.
@@ -43,11 +41,10 @@ public class DeviceInfo {
      * External figures are 0 while no external storage is mounted.
      */
     private static StatFs getExternalStats() {
-        File dir = Environment.getExternalStorageDirectory();
-        if (dir == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
-        return new StatFs(dir.getPath());
+        return new StatFs(Environment.getExternalStorageDirectory().getPath());
     }
 
     public static long getExternalTotalBytes() {
