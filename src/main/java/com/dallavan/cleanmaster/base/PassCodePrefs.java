@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.cleanmaster.view.KeyPadThemeLoader;
 
 import java.util.Set;
 
 /**
  * Static accessors for the lock settings, all stored in the "pass_code" preferences file except
- * the reload flag ("reload state") and the index (default prefs). Each setter uses apply(), so
- * the write reaches disk asynchronously while reads in the same process see it at once.
+ * the reload flag ("reload state"). Each setter uses apply(), so the write reaches disk
+ * asynchronously while reads in the same process see it at once.
  */
 public class PassCodePrefs {
     private static final String ICON_IN_STATUS_BAR_KEY = "icon_in_status_bar";
@@ -36,6 +35,10 @@ public class PassCodePrefs {
     private static final String STYLE_PATTERN_KEY = "style_pattern_key";
     private static final String TYPE_KEY = "type_key";
     private static final String MASK_KEY = "mask";
+    /**
+     * This key is read and written both as an int (level) and as a boolean (locked flag).
+     * Whichever type was stored last makes the other getter's read fail with a ClassCastException.
+     */
     private static final String RECENT_LOCKED_KEY = "recent_locked_key";
     private static final String RECENT_LOCKED_TIMEOUT_KEY = "recent_locked_key_time_out";
     private static final String RECENT_PHONE_STATE_KEY = "recent_phone_state_key";
@@ -156,7 +159,7 @@ public class PassCodePrefs {
 
     public static int getStyleTheme(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        return prefs.getInt(STYLE_THEME_KEY, 0);
+        return prefs.getInt(STYLE_THEME_KEY, -1);
     }
 
     public static void setKeyCount(Context context, int count) {
@@ -289,12 +292,12 @@ public class PassCodePrefs {
 
     public static void setRecentLocked(boolean enable, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        prefs.edit().putBoolean(RECENT_LOCKED_KEY + "_enabled", enable).apply();
+        prefs.edit().putBoolean(RECENT_LOCKED_KEY, enable).apply();
     }
 
     public static boolean isRecentLocked(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        return prefs.getBoolean(RECENT_LOCKED_KEY + "_enabled", false);
+        return prefs.getBoolean(RECENT_LOCKED_KEY, false);
     }
 
     public static void setPhoneStateKey(int value, Context context) {
@@ -425,11 +428,11 @@ public class PassCodePrefs {
     }
 
     public static void setIndex(Context context, int index) {
-        PrefUtils.setIndex(context, index);
+        getPrefs(context).edit().putInt(INDEX_KEY, index).apply();
     }
 
     public static int getIndex(Context context) {
-        return PrefUtils.getIndex(context);
+        return getPrefs(context).getInt(INDEX_KEY, 0);
     }
 
     public static void setFirstInstall(Context context,boolean firstInstall) {

@@ -167,7 +167,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             linearFinger.setOnClickListener(view1 -> {
 
                 // Newer API levels check enrollment through ChargeState and send the user to
-                // general settings if none is enrolled. Older levels use the a_2 check and send
+                // general settings if none is enrolled. Older levels use the compat check and send
                 // the user to security settings.
                 if (DeviceInfo.hasNativeFingerprintApi()) {
                     if (ChargeState.isFingerprintEnabled(context)) {

@@ -84,7 +84,7 @@ public class KeyPadView extends ImageView implements Runnable {
     }
 
     /**
-     * The mask type from prefs indexes THEMES directly. Load errors are only printed and leave
+     * The mask type from prefs indexes themeResources directly. Load errors are only printed and leave
      * keyPadShape unchanged.
      */
     private void loadShape() {

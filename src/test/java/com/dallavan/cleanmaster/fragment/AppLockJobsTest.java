@@ -36,6 +36,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -273,6 +274,7 @@ public class AppLockJobsTest {
         AppLockScreenActivity screen = openLockedApp(pkg);
         type(lockWindow(screen), "1357");
         assertEquals(app.getString(R.string.incorrect_pass), toast());
+        assertTrue(lockWindow(screen).getBackground() instanceof ColorDrawable); // no wallpaper chosen: the icon's colour
         assertFalse(screen.isFinishing());
         type(lockWindow(screen), "2468");
         assertTrue(screen.isFinishing());

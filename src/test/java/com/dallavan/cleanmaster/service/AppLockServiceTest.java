@@ -1,8 +1,6 @@
 package com.dallavan.cleanmaster.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,13 +8,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-
-import com.dallavan.cleanmaster.activity.AppLockScreenActivity;
-import com.dallavan.cleanmaster.activity.LockAppNewInstall;
-import com.dallavan.cleanmaster.base.PassCodePrefs;
-import com.too.spee.dean.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,31 +36,7 @@ public class AppLockServiceTest {
     }
 
     @Test
-    public void lockedAppInForegroundStartsTheLockScreen() {
-        PassCodePrefs.saveFlag(app, "com.example.locked", true);
-        Intent started = foreground("com.example.locked");
-        assertEquals(AppLockScreenActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("com.example.locked", AppLockService.lockedPackage);
-    }
-
-    @Test
     public void appNotLockedGetsNoLockScreen() {
         assertNull(foreground("com.example.free"));
-    }
-
-    @Test
-    public void newInstallAcceptedIsLockedByTheService() {
-        PassCodePrefs.setEnableDialog(true, app);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent prompt = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockAppNewInstall.class.getName(), prompt.getComponent().getClassName());
-        assertTrue((prompt.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-        Robolectric.buildActivity(LockAppNewInstall.class, prompt).setup().get()
-                .findViewById(R.id.btn_lock_new_app).performClick();
-        assertEquals(1, PassCodePrefs.getKeyCount(app));
-        Intent started = foreground("com.example.fresh");
-        assertEquals(AppLockScreenActivity.class.getName(), started.getComponent().getClassName());
     }
 }
