@@ -141,14 +141,6 @@ public class LockPatternView extends View {
     }
 
     private void addCell(Cell cell) {
-        if (!pattern.isEmpty()) {
-            // a cell passed over between two chosen cells (0 to 2 passes 1) joins the pattern too
-            Cell last = pattern.get(pattern.size() - 1);
-            if ((last.row + cell.row) % 2 == 0 && (last.column + cell.column) % 2 == 0) {
-                Cell middle = new Cell((last.row + cell.row) / 2, (last.column + cell.column) / 2);
-                if (!selected[middle.index()]) addCell(middle);
-            }
-        }
         selected[cell.index()] = true;
         pattern.add(cell);
         if (tactileFeedback) performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);

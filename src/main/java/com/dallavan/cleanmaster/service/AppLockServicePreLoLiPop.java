@@ -343,7 +343,8 @@ public class AppLockServicePreLoLiPop extends Service{
                     imageView.setImageDrawable(drawable);
                     Bitmap bitmap = drawableToBitmap(drawable);
                     if (PassCodePrefs.getStyleTheme(this) >= 0){
-                        // Theme index 0 to 11 (the wallpaper grid's position) picks from lockIcons.
+                        // Theme index 0 to 11 (the wallpaper grid's position) picks from lockIcons; none chosen
+                        // (-1) uses the icon's dominant color, or the primary color without a bitmap.
                         parent.setBackground(getResources().getDrawable(lockIcons[PassCodePrefs.getStyleTheme(this)]));
                     } else {
                         if (bitmap != null){
