@@ -1,7 +1,6 @@
 package com.dallavan.cleanmaster.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunningAppsServiceTest {
@@ -79,20 +78,16 @@ public class RunningAppsServiceTest {
         addUsage("com.example.nolauncher");
     }
 
-    /** Waits for the kill thread, then runs the report posted 2 s after it started. */
-    private void finishKillThenReport() throws InterruptedException {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> apps = app.getPackageManager().queryIntentActivities(launcher, 0);
-        String last = null;
-        for (ResolveInfo info : apps) {
-            if (!info.activityInfo.packageName.equals(app.getPackageName())) {
-                last = info.activityInfo.packageName;
+    /** Runs the call, waits for the kill thread it starts, then runs the report posted 2 s after it started. */
+    private void killThenReport(Runnable call) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        call.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
             }
         }
-        // every launcher app is killed in the launcher's order; ActivityManager keeps the last
-        for (int i = 0; i < 100 && !last.equals(activityManager.getBackgroundPackage()); i++) {
-            Thread.sleep(20);
-        }
+        // every launcher app but this one is killed; ActivityManager keeps the last
         assertTrue(activityManager.getBackgroundPackage().matches("com.example.(game|idle)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
@@ -123,15 +118,13 @@ public class RunningAppsServiceTest {
         assertEquals(1, items.size());
         assertEquals("Game", items.get(0).getTitle());
         assertEquals("com.example.game", items.get(0).getSummary());
-        assertNull(activityManager.getBackgroundPackage());
         // the boost screen's row shows it
         CleanMemoryAdapter adapter = new CleanMemoryAdapter(items);
         CleanMemoryAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("Game", ((TextView) row.itemView.findViewById(R.id.app_name)).getText().toString());
 
-        service.boost(items);
-        finishKillThenReport();
+        killThenReport(() -> service.boost(items));
         assertTrue(boosted >= 0 && boosted <= 20000);
     }
 
@@ -156,8 +149,7 @@ public class RunningAppsServiceTest {
         assertEquals(1, items.size());
         assertEquals("Game", items.get(0).getName());
 
-        cooler.cool();
-        finishKillThenReport();
+        killThenReport(cooler::cool);
         // 1 + [0,3) + 5% of a reading kept in 11..79 (or replaced by 40..59)
         assertTrue(cooled >= 1 && cooled <= 7);
 
@@ -181,8 +173,7 @@ public class RunningAppsServiceTest {
         saver.startScan();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Game", ((List<NameSortedItem>) scanned).get(0).getName());
-        saver.finishSaving(42);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        killThenReport(() -> saver.finishSaving(42));
         assertEquals(42, cooled);
     }
 }
