@@ -159,7 +159,7 @@ public class HomeJobsTest extends ScreenTestBase {
         click(R.id.temp_unit);
         activity.findViewById(R.id.feature_cpu_cooler).performClick();
         // the screen's reading thread samples /proc/stat for 360 ms of real time while its ring runs for 5 s
-        while (!(current() instanceof CpuCoolerFragment)) {
+        for (int i = 0; i < 1000 && !(current() instanceof CpuCoolerFragment); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         Field items = CpuCoolerFragment.class.getDeclaredField("items");
