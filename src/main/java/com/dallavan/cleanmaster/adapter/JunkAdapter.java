@@ -196,12 +196,13 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             node.visible = !node.visible;
             holder.selected.setChecked(node.visible);
 
-            // Selecting a child in a deselected group turns the group on; the listener is called
-            // here without a null check.
+            // Selecting a child in a deselected group turns the group on.
             if (!group.enabled && node.visible) {
                 group.enabled = true;
                 expandManager.notifyGroupItemChanged(groupPosition);
-                listener.onSelectionChanged();
+                if (listener != null) {
+                    listener.onSelectionChanged();
+                }
             } else if (group.enabled && node.visible) {
                 //Nothing to do
             } else {
@@ -217,7 +218,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 if (existVisible != group.enabled) {
                     group.enabled = existVisible;
                     expandManager.notifyGroupItemChanged(groupPosition);
-                    listener.onSelectionChanged();
+                    if (listener != null) {
+                        listener.onSelectionChanged();
+                    }
                 }
             }
             if (listener != null) {

@@ -312,6 +312,10 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         // Recently cleaned: skip the scan and go straight to the finished state
         if (PrefUtils.isWithinRecentThreshold(context, "optimize_junk_files")) {
             new Handler().postDelayed(() -> {
+                // The user may have left within the delay.
+                if (getView() == null) {
+                    return;
+                }
                 mConstraintLayout.findViewById(R.id.progress_scan).setVisibility(View.GONE);
                 imageScanning.setVisibility(View.GONE);
                 imageScanning.clearAnimation();

@@ -42,7 +42,7 @@ public class GuideUsageAccess extends Service {
         if (windowManager != null) {
 
             // The view is reused if it already exists. A second start command while the overlay is
-            // shown would add the same view again, which WindowManager rejects.
+            // shown leaves it in place: WindowManager rejects adding the same view again.
             if (overlayView == null) {
                 overlayView = LayoutInflater.from(this).inflate(R.layout.view_guide_usage_access, null);
             }
@@ -59,7 +59,9 @@ public class GuideUsageAccess extends Service {
                     stopSelf();
                 }
             });
-            windowManager.addView(overlayView, layoutParams);
+            if (overlayView.getParent() == null) {
+                windowManager.addView(overlayView, layoutParams);
+            }
         }
     }
 

@@ -79,5 +79,10 @@ public class JunkAdapterTest {
         assertTrue(apks.enabled && apks.children.get(0).visible);
         assertFalse(apks.children.get(1).visible);
         assertEquals("3000 true", reports.get(reports.size() - 1));
+
+        // with no listener the adapter still takes the tap that empties the group
+        adapter.setListener(null);
+        row(2, R.id.junk_selected).performClick();
+        assertFalse(apks.enabled || apks.children.get(0).visible);
     }
 }

@@ -113,6 +113,13 @@ public class HomeJobsTest extends ScreenTestBase {
         idle(2500);
         assertEquals("cleaned", text(R.id.text_size_scan));
         assertEquals(View.VISIBLE, view(R.id.image_clean_finish).getVisibility());
+        // back within the two seconds of that wait
+        activity.onBackPressed();
+        idle(100);
+        click(R.id.feature_junk_files);
+        activity.onBackPressed();
+        idle(2500);
+        assertFalse(current() instanceof CleanJunkFragment);
     }
 
     @Test

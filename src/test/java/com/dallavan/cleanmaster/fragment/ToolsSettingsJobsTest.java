@@ -220,7 +220,8 @@ public class ToolsSettingsJobsTest extends ScreenTestBase {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
         assertEquals(GuideUsageAccess.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         // the guide shows over the system screen and goes away on its button
-        GuideUsageAccess guide = Robolectric.buildService(GuideUsageAccess.class).create().startCommand(0, 1).get();
+        // a second start while it still shows (the user opens the system screen again) keeps one guide
+        GuideUsageAccess guide = Robolectric.buildService(GuideUsageAccess.class).create().startCommand(0, 1).startCommand(0, 2).get();
         ShadowWindowManagerImpl windows = Shadow.extract(guide.getSystemService(WindowManager.class));
         View overlay = windows.getViews().get(windows.getViews().size() - 1);
         overlay.findViewById(R.id.viewTurnOff).performClick();
