@@ -167,7 +167,8 @@ public class CpuCoolerFragment extends BaseFragment {
             if (PrefUtils.getTempUnit(context) == 0) {
                 textTemp.setText(droppedTemp + "°C");
             } else {
-                textTemp.setText((int) (32 + 1.8 * droppedTemp) + "°F");
+                // A drop is a difference, so it converts without the 32 offset: 3 °C is 5 °F.
+                textTemp.setText((int) (1.8 * droppedTemp) + "°F");
             }
         }
     }

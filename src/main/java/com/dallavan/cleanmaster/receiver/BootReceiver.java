@@ -87,11 +87,10 @@ public class BootReceiver extends BroadcastReceiver {
             service.setAction("open_lock_screen");
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 // On O and later a background start must use startForegroundService. The service
-                // then has to call startForeground soon after. The open_lock_screen action set
-                // above is not on the Intent that gets sent.
-                context.startForegroundService(new Intent(context, SmartChargeService.class));
+                // then has to call startForeground soon after.
+                context.startForegroundService(service);
             }else {
-                context.startService(new Intent(context, SmartChargeService.class));
+                context.startService(service);
             }
         }
 

@@ -32,7 +32,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
@@ -87,15 +89,17 @@ public class CleanJunkService extends Service {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            // The total starts from the cache bytes counted by the last scan, not from what is
-            // actually removed. It is 0 if no scan has run since the last clean.
-            long cleaned = scannedJunk;
+            // App cache is freed only before M and with the system-cache group (index 0)
+            // selected; only then does the total start from the cache bytes counted by the last
+            // scan. They are 0 if no scan has run since the last clean.
+            boolean freeCache = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && items.get(0).enabled;
+            long cleaned = freeCache ? scannedJunk : 0;
             // The latch lets the cache-free callback and the file deletion below run in parallel.
-            // It is released at once on M and later, where the free call is skipped.
+            // It is released at once where the free call is skipped.
             final CountDownLatch latch = new CountDownLatch(1);
             StatFs stats = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if (freeCache) {
                     // The request size is the whole data partition: block count times block size,
                     // cast to long first so the product does not overflow int. For example,
                     // 1,000,000 blocks of 4096 bytes asks for 4,096,000,000 bytes.
@@ -129,7 +133,7 @@ public class CleanJunkService extends Service {
                 e.printStackTrace();
             }
             // Index 0 is skipped because the scan always places the system-cache group first. Its
-            // bytes are already counted through scannedJunk.
+            // bytes are already counted through scannedJunk where they are freed.
             for (int i = 1; i < items.size(); i++) {
                 CleanGroup group = items.get(i);
                 for (CleanNode item : group.children) {
@@ -221,11 +225,13 @@ public class CleanJunkService extends Service {
             CountDownLatch latch = new CountDownLatch(ril.size());
             // get cache size
             final List<CleanNode> cacheItems = new ArrayList<>();
+            // A package with several launcher activities is listed and counted once.
+            final Set<String> listed = new HashSet<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 for (ResolveInfo item : ril) {
                     String packageName = item.activityInfo.packageName;
                     // The app's own package is never listed as cache.
-                    if (packageName.equals(getPackageName())) {
+                    if (packageName.equals(getPackageName()) || !listed.add(packageName)) {
                         continue;
                     }
                     StorageStatsManager storageStatsManager =
@@ -272,7 +278,7 @@ public class CleanJunkService extends Service {
                                             // listed. Every callback still counts the latch down,
                                             // or await would block forever.
                                             if (!pStats.packageName.equals(getPackageName()) &&
-                                                    succeeded && pStats.cacheSize > 0) {
+                                                    succeeded && pStats.cacheSize > 0 && listed.add(pkg)) {
                                                 try {
                                                     cacheItems.add(new CleanNode(itemCount++, pkg,
                                                             getPackageManager().getApplicationLabel(

@@ -184,7 +184,9 @@ public class HomeJobsTest extends ScreenTestBase {
         assertEquals("com.example.game", killedPackage());
         idle(3000);
         assertEquals("dropped", text(R.id.text_info));
-        assertTrue(text(R.id.text_temp).endsWith("°F"));
+        // a drop of 1 to 7 degrees Celsius is 1 to 12 degrees Fahrenheit
+        int drop = Integer.parseInt(text(R.id.text_temp).replace("°F", ""));
+        assertTrue(drop >= 1 && drop <= 12);
 
         PrefUtils.getPrefs(app).edit().remove("optimize_cpu_cooler").commit();
         bindable(CpuCoolerService.class);

@@ -158,7 +158,9 @@ public class ToolsSettingsJobsTest extends ScreenTestBase {
         click(R.id.smart_charge);
         shadowOf(app).clearStartedServices();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(SmartChargeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent boot = shadowOf(app).getNextStartedService();
+        assertEquals(SmartChargeService.class.getName(), boot.getComponent().getClassName());
+        assertEquals("open_lock_screen", boot.getAction());
     }
 
     @Test

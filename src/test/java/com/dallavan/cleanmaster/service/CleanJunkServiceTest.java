@@ -5,10 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.dallavan.cleanmaster.model.CleanGroup;
 import com.dallavan.cleanmaster.model.CleanNode;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -81,6 +91,43 @@ public class CleanJunkServiceTest implements CleanJunkService.CleanCallback {
         assertEquals(3000 + 1500 + 700, cleaned);
         assertFalse(apk.exists() || log.exists() || tmp.exists());
         assertTrue(keptLog.exists() && text.exists());
+    }
+
+    @Test
+    public void appCacheIsListedOnceAndNotReportedAsCleanedWhereNothingFreesIt() throws IOException {
+        file("x.tmp", 700);
+        // an app with two launcher activities and 4000 bytes of cache
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new ColorDrawable());
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String name : new String[]{"Main", "Second"}) {
+            ComponentName activity = new ComponentName(info.packageName, info.packageName + "." + name);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, launcher);
+        }
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = 4000;
+        shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT,
+                info.packageName, Process.myUserHandle(), stats);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CleanJunkService service = Robolectric.buildService(CleanJunkService.class).create().get();
+        service.setCallback(this);
+        service.startScan();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.get(0).children.size());
+        assertEquals(4000, results.get(0).size);
+        assertEquals(4700, service.getTotalJunk());
+        // from M on no call here frees other apps' cache: only the deleted file counts as cleaned
+        service.startClean(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(700, cleaned);
     }
 
     @Override
