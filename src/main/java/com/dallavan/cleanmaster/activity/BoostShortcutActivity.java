@@ -45,8 +45,8 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
 
     @Override
     protected void onDestroy() {
-        // Unbinds only if the connection was made; serviceBound is never reset on successful
-        // unbind.
+        // Unbinds only if bindService registered the connection; serviceBound is never reset on
+        // successful unbind.
         if (serviceBound) {
             unbindService(serviceConnection);
         }
@@ -67,7 +67,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
             }, 1500);
 
         } else {
-            bindService(new Intent(this, PhoneBoostService.class), serviceConnection,
+            serviceBound = bindService(new Intent(this, PhoneBoostService.class), serviceConnection,
                     Context.BIND_AUTO_CREATE);
         }
     }

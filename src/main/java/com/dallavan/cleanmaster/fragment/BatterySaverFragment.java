@@ -84,7 +84,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
 
     private BatterySaverService saverService;
     /**
-     * Becomes true only once the connection is established. popBackStack relies on this flag so
+     * Set by bindService in initViews. popBackStack and onDestroyView rely on this flag so
      * that unbindService is never called on a connection that is not registered.
      */
     private boolean serviceBound = false;
@@ -320,6 +320,10 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     public void onDestroyView() {
         // Cleared before super so that delayed posts see null and skip showing the ad.
         nativeAdLayout = null;
+        if (serviceBound) {
+            requireActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDestroyView();
     }
 
@@ -423,7 +427,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(adapter);
 
-        requireActivity().bindService(new Intent(getActivity(), BatterySaverService.class),
+        serviceBound = requireActivity().bindService(new Intent(getActivity(), BatterySaverService.class),
                 serviceConnection,
                 Context.BIND_AUTO_CREATE);
 

@@ -259,6 +259,11 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         // Delayed callbacks can fire after the view is gone, so showCleanFinishAd checks this
         // field for null.
         nativeAdLayout = null;
+        // initViews binds again with the next view.
+        if (serviceBound) {
+            context.unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDestroyView();
     }
 
@@ -396,7 +401,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             // Setup expandable feature and RecyclerView
             expandableItemManager.attachRecyclerView(mRecyclerView);
             // Bind to the service; the scan starts once it is connected
-            context.bindService(new Intent(context, CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = context.bindService(new Intent(context, CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

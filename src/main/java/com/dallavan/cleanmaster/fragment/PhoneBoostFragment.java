@@ -106,8 +106,8 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     private boolean bound = false;
 
     /**
-     * The scan starts only after binding succeeds. bound becomes true only here, and popBackStack
-     * relies on it so it unbinds at most once.
+     * The scan starts only after binding succeeds. bound is set by bindService in initViews, and
+     * popBackStack and onDestroyView rely on it so they unbind at most once.
      */
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -294,7 +294,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         // BIND_AUTO_CREATE starts the service if it is not running. The scan begins in
         // onServiceConnected.
-        requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), connection, Context.BIND_AUTO_CREATE);
+        bound = requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), connection, Context.BIND_AUTO_CREATE);
 
         // Sent only once. The flag is set right after the broadcast, without confirmation that a
         // launcher handled it.
@@ -463,6 +463,11 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     public void onDestroyView() {
         // A delayed showFinishAd then skips the ad container instead of using a detached view.
         nativeAdLayout = null;
+        // initViews binds again with the next view.
+        if (bound) {
+            requireActivity().unbindService(connection);
+            bound = false;
+        }
         super.onDestroyView();
     }
 

@@ -120,6 +120,12 @@ public class HomeJobsTest extends ScreenTestBase {
         activity.onBackPressed();
         idle(2500);
         assertFalse(current() instanceof CleanJunkFragment);
+
+        // a scanning screen that goes down with its activity lets go of the service
+        PrefUtils.getPrefs(app).edit().remove("optimize_junk_files").commit();
+        click(R.id.feature_junk_files);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -148,6 +154,8 @@ public class HomeJobsTest extends ScreenTestBase {
         idle(3000);
         assertEquals("RAM", text(R.id.text_size_scan));
         assertEquals("released", text(R.id.text_unit_size));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         // the boost shortcut does the job without the screens
         PrefUtils.getPrefs(app).edit().clear().commit();

@@ -23,6 +23,7 @@ import com.too.spee.dean.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -37,6 +38,7 @@ import java.time.Duration;
 abstract class ScreenTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     MainActivity start(String action) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -48,7 +50,8 @@ abstract class ScreenTestBase {
         }
         // the first-run showcase has been seen
         app.getSharedPreferences("material_showcaseview_prefs", 0).edit().putBoolean("Showcase", true).apply();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup();
+        activity = controller.get();
         idle(100);
         return activity;
     }
