@@ -176,6 +176,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 // Reading the archive on bind runs on the UI thread for each rebind of such a row.
                 PackageInfo info = pm.getPackageArchiveInfo(node.packageName, 0);
                 if (info != null) {
+                    // The icon is read from the archive only once the info points at its file.
+                    info.applicationInfo.sourceDir = node.packageName;
+                    info.applicationInfo.publicSourceDir = node.packageName;
                     holder.image.setImageDrawable(info.applicationInfo.loadIcon(pm));
                 } else {
                     holder.image.setImageResource(R.mipmap.ic_launcher);

@@ -55,8 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (report.areAllPermissionsGranted()) {
                             onAllPermissionsGranted(requestCode);
                         } else {
-                            // A partial denial that is not permanent gets no callback here.
-                            // onPermissionsRejected is never called from this class.
+                            onPermissionsRejected(requestCode, report.getDeniedPermissionResponses());
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 DialogHelper.showPermissionDeniedDialog(BaseActivity.this, requestCode, (dialog, which) -> dialog.dismiss());
                             }

@@ -198,7 +198,7 @@ public class AppUtils2 {
                     final IdGroup appInfo = findAppByPackage(runningApps, packageProcess);
                     if (appInfo != null) {
                         NameSortedItem item = new NameSortedItem();
-                        item.setName((String) resInfo.loadLabel(packageManager));
+                        item.setName(resInfo.loadLabel(packageManager).toString());
                         item.setIcon(resInfo.loadIcon(packageManager));
                         item.setChecked(true);
                         apps.add(item);
@@ -263,7 +263,7 @@ public class AppUtils2 {
                         // no measured memory is dropped.
                         if (memory > 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             RecentItem item = new RecentItem();
-                            item.setTitle((String) resInfo.loadLabel(packageManager));
+                            item.setTitle(resInfo.loadLabel(packageManager).toString());
                             item.setSummary(resInfo.activityInfo.packageName);
                             item.setIcon(resInfo.loadIcon(packageManager));
                             item.setTime(memory);

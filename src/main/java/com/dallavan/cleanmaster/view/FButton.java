@@ -40,6 +40,8 @@ public class FButton extends AppCompatButton implements View.OnTouchListener {
         super(context);
         initDefaults();
         setOnTouchListener(this);
+        // Made in code, the button gets no onFinishInflate call, so its drawables are built here.
+        updateDrawables();
     }
 
     private void readAttributes(final Context context, final AttributeSet attrs) {
@@ -163,9 +165,9 @@ public class FButton extends AppCompatButton implements View.OnTouchListener {
             // states; a saturation of 0.8 becomes 0.2.
             Color.colorToHSV(buttonColor, hsv);
             hsv[1] *= 0.25f; // saturation component
-            shadowColor = Color.HSVToColor(alpha, hsv);
-            pressedDrawable = createLayerDrawable(cornerRadius, shadowColor, 0);
-            normalDrawable = createLayerDrawable(cornerRadius, shadowColor, 0);
+            final int disabledColor = Color.HSVToColor(alpha, hsv);
+            pressedDrawable = createLayerDrawable(cornerRadius, disabledColor, 0);
+            normalDrawable = createLayerDrawable(cornerRadius, disabledColor, 0);
         }
         applyBackground(normalDrawable);
         // shadowHeight is added at top and bottom so the label stays centered over the visible
