@@ -176,6 +176,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 // Reading the archive on bind runs on the UI thread for each rebind of such a row.
                 PackageInfo info = pm.getPackageArchiveInfo(node.packageName, 0);
                 if (info != null) {
+                    // The icon is read from the archive only once the info points at its file.
+                    info.applicationInfo.sourceDir = node.packageName;
+                    info.applicationInfo.publicSourceDir = node.packageName;
                     holder.image.setImageDrawable(info.applicationInfo.loadIcon(pm));
                 } else {
                     holder.image.setImageResource(R.mipmap.ic_launcher);
@@ -196,12 +199,13 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             node.visible = !node.visible;
             holder.selected.setChecked(node.visible);
 
-            // Selecting a child in a deselected group turns the group on; the listener is called
-            // here without a null check.
+            // Selecting a child in a deselected group turns the group on.
             if (!group.enabled && node.visible) {
                 group.enabled = true;
                 expandManager.notifyGroupItemChanged(groupPosition);
-                listener.onSelectionChanged();
+                if (listener != null) {
+                    listener.onSelectionChanged();
+                }
             } else if (group.enabled && node.visible) {
                 //Nothing to do
             } else {
@@ -217,7 +221,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 if (existVisible != group.enabled) {
                     group.enabled = existVisible;
                     expandManager.notifyGroupItemChanged(groupPosition);
-                    listener.onSelectionChanged();
+                    if (listener != null) {
+                        listener.onSelectionChanged();
+                    }
                 }
             }
             if (listener != null) {

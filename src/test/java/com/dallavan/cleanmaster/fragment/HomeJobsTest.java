@@ -113,6 +113,19 @@ public class HomeJobsTest extends ScreenTestBase {
         idle(2500);
         assertEquals("cleaned", text(R.id.text_size_scan));
         assertEquals(View.VISIBLE, view(R.id.image_clean_finish).getVisibility());
+        // back within the two seconds of that wait
+        activity.onBackPressed();
+        idle(100);
+        click(R.id.feature_junk_files);
+        activity.onBackPressed();
+        idle(2500);
+        assertFalse(current() instanceof CleanJunkFragment);
+
+        // a scanning screen that goes down with its activity lets go of the service
+        PrefUtils.getPrefs(app).edit().remove("optimize_junk_files").commit();
+        click(R.id.feature_junk_files);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -141,6 +154,8 @@ public class HomeJobsTest extends ScreenTestBase {
         idle(3000);
         assertEquals("RAM", text(R.id.text_size_scan));
         assertEquals("released", text(R.id.text_unit_size));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         // the boost shortcut does the job without the screens
         PrefUtils.getPrefs(app).edit().clear().commit();
@@ -177,7 +192,9 @@ public class HomeJobsTest extends ScreenTestBase {
         assertEquals("com.example.game", killedPackage());
         idle(3000);
         assertEquals("dropped", text(R.id.text_info));
-        assertTrue(text(R.id.text_temp).endsWith("°F"));
+        // a drop of 1 to 7 degrees Celsius is 1 to 12 degrees Fahrenheit
+        int drop = Integer.parseInt(text(R.id.text_temp).replace("°F", ""));
+        assertTrue(drop >= 1 && drop <= 12);
 
         PrefUtils.getPrefs(app).edit().remove("optimize_cpu_cooler").commit();
         bindable(CpuCoolerService.class);
