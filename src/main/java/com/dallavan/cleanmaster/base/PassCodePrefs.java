@@ -36,8 +36,7 @@ public class PassCodePrefs {
     private static final String TYPE_KEY = "type_key";
     private static final String MASK_KEY = "mask";
     /**
-     * This key is read and written both as an int (level) and as a boolean (locked flag).
-     * Whichever type was stored last makes the other getter's read fail with a ClassCastException.
+     * Holds the int level; the boolean locked flag is kept under this key plus "_enabled".
      */
     private static final String RECENT_LOCKED_KEY = "recent_locked_key";
     private static final String RECENT_LOCKED_TIMEOUT_KEY = "recent_locked_key_time_out";
@@ -292,12 +291,12 @@ public class PassCodePrefs {
 
     public static void setRecentLocked(boolean enable, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        prefs.edit().putBoolean(RECENT_LOCKED_KEY, enable).apply();
+        prefs.edit().putBoolean(RECENT_LOCKED_KEY + "_enabled", enable).apply();
     }
 
     public static boolean isRecentLocked(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        return prefs.getBoolean(RECENT_LOCKED_KEY, false);
+        return prefs.getBoolean(RECENT_LOCKED_KEY + "_enabled", false);
     }
 
     public static void setPhoneStateKey(int value, Context context) {

@@ -56,6 +56,7 @@ public class AppLockService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (packageReceiver != null){
             unregisterReceiver(packageReceiver);
         }

@@ -111,7 +111,7 @@ public class AppLockServicePreLoLiPop extends Service{
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                0, PixelFormat.TRANSLUCENT);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         screenReceiver = new ScreenStateReceiver();
@@ -126,6 +126,8 @@ public class AppLockServicePreLoLiPop extends Service{
     public void onDestroy() {
         super.onDestroy();
         Log.d(LOG_TAG, "onDestroy");
+        handler.removeCallbacksAndMessages(null);
+        hideLockScreen();
         if (screenReceiver != null){
             unregisterReceiver(screenReceiver);
         }

@@ -35,10 +35,10 @@ public class BackButtonAwareLayout extends ConstraintLayout {
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        // Every back key event, down and up alike, is consumed while a listener is set. Without
-        // one, the normal dispatch runs.
+        // Every back key event, down and up alike, is consumed while a listener is set; the
+        // listener runs once, on the up. Without one, the normal dispatch runs.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && backButtonListener != null) {
-            backButtonListener.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) backButtonListener.onBackPressed();
             return true;
         }
         return super.dispatchKeyEvent(event);
