@@ -254,9 +254,9 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         final Bitmap bitmap = new ScaledBitmapLoader(getContext()).loadScaledBitmap(path, Math.min(iconSize, 200));
-        // If decoding fails, pendingSlot stays set, so further key taps are ignored until a later
-        // pick or crop result clears it.
+        // If decoding fails, pendingSlot is cleared so that keys can be tapped again.
         if (null == bitmap) {
+            pendingSlot = -1;
             ToastUtils.showWarningToast(getActivity(), R.string.error_image);
             return;
         }

@@ -212,8 +212,9 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         // The size is capped at 200 pixels regardless of the dimen value.
         final Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaledBitmap(path, Math.min(iconSize, 200));
-        // A failed decode leaves pendingSlot set, which blocks further picks.
+        // A failed decode clears pendingSlot, so nodes become tappable again.
         if (null == bitmap) {
+            pendingSlot = -1;
             ToastUtils.showWarningToast(getActivity(), R.string.error_image);
             return;
         }

@@ -269,9 +269,9 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
             fingerprintSupported = ChargeState.isFingerprintSupported(context);
         }
-        if (fingerprintEnabled) {
-            // The authenticator exists only when fingerprint is enabled. Methods that check only
-            // fingerprintSupported assume the two flags agree.
+        if (fingerprintSupported) {
+            // The authenticator exists whenever fingerprint is supported, so methods that check
+            // only fingerprintSupported can use it; it reports a finger not enrolled itself.
             fingerprintAuthenticator = FingerprintHelper.newInstance(context, this);
         }
     }

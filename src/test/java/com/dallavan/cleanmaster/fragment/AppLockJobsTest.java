@@ -393,8 +393,8 @@ public class AppLockJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Answers the picker with a photo and the crop screen with its square. */
-    private void pickAndCrop() throws Exception {
+    /** Answers the picker with a photo and the crop screen with its square, or with an output it did not write. */
+    private void pickAndCrop(boolean picture) throws Exception {
         File photo = new File(app.getCacheDir(), "photo.png");
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -402,7 +402,7 @@ public class AppLockJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out.getPath()));
+        if (picture) Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out.getPath()));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         ShadowLooper.idleMainLooper();
     }
@@ -415,7 +415,7 @@ public class AppLockJobsTest {
         PassCodePrefs.setType(20, app);
         hub.findViewById(R.id.viewChangePicture).performClick();
         draw(hubScreen(), 4);
-        pickAndCrop();
+        pickAndCrop(true);
         assertTrue(new File(app.getFilesDir(), "p4.jpg").exists());
     }
 
@@ -429,7 +429,7 @@ public class AppLockJobsTest {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         View screen = hubScreen();
         screen.findViewWithTag(3).performClick();
-        pickAndCrop();
+        pickAndCrop(true);
         File key = new File(app.getFilesDir(), "p3.jpg");
         assertTrue(key.exists());
         clickMenu(screen, R.id.action_shape);
@@ -441,6 +441,40 @@ public class AppLockJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(key.exists());
+    }
+
+    @Test
+    public void changePictureStillPicksForAnotherKeyOrNodeAfterACropWithNoPicture() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PassCodePrefs.setPasscodeStyle(2, app);
+        View hub = openHub("2468").getView();
+        hub.findViewById(R.id.viewChangePicture).performClick();
+        hubScreen().findViewWithTag(3).performClick();
+        pickAndCrop(false);
+        assertEquals(app.getString(R.string.error_image), toast());
+        hubScreen().findViewWithTag(5).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        main.getSupportFragmentManager().popBackStack();
+        PassCodePrefs.setType(20, app);
+        hub.findViewById(R.id.viewChangePicture).performClick();
+        draw(hubScreen(), 4);
+        pickAndCrop(false);
+        draw(hubScreen(), 2);
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pinCheckWithFingerprintOnButNoFingerEnrolledStillOpensByPin() {
+        Shadow.<ShadowFingerprintManager>extract(app.getSystemService(FingerprintManager.class)).setIsHardwareDetected(true);
+        PassCodePrefs.setEnableFinger(app, true);
+        setFirstPin("2468");
+        tap(1, R.id.app_lock);
+        AppLockActivity list = Robolectric.buildActivity(AppLockActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View gate = list.getSupportFragmentManager().findFragmentById(R.id.app_lock_layout).getView();
+        gate.findViewById(R.id.change_style_lock).performClick();
+        gate.findViewById(R.id.change_style_lock).performClick();
+        type(gate, "2468");
+        assertEquals(0, list.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
