@@ -48,7 +48,8 @@ public class KeyPadView extends ImageView implements Runnable {
     private KeyPadThemeLoader.KeyPadTheme keyPadShape;
     private BitmapShader bitmapShader;
     /**
-     * The tag value the image was loaded for; -1 means onDraw has not loaded one yet.
+     * The tag value the image was loaded for; -1 means onDraw has not loaded one yet, or release
+     * dropped it.
      */
     private int boundTag = -1;
 
@@ -103,6 +104,7 @@ public class KeyPadView extends ImageView implements Runnable {
             keyPadShape.path = null;
         }
         bitmap = recycleBitmap(bitmap);
+        boundTag = -1;
     }
 
     public void loadImage() {

@@ -3,6 +3,10 @@ package com.dallavan.cleanmaster.passcode;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
 import com.dallavan.cleanmaster.passcode.keypad.ButtonPadController;
+import com.dallavan.cleanmaster.passcode.keypad.KeyPadController;
 import com.dallavan.cleanmaster.passcode.keypad.NumberKeypadController;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
 import com.dallavan.cleanmaster.view.FButton;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -145,6 +151,40 @@ public class LockPadsTest {
         draw(view, 4); // one cell is no pattern
 
         assertEquals(List.of("correct 4", "wrong 4"), events);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoKeyDrawsItsPictureAgainWhenAttachedAgain() {
+        View root = show(R.layout.core_passcode_layout);
+        new KeyPadController(root, true, true);
+        View key = root.findViewById(R.id.keypad0);
+        Bitmap drawn = Bitmap.createBitmap(key.getWidth(), key.getHeight(), Bitmap.Config.ARGB_8888);
+        key.draw(new Canvas(drawn));
+        ViewGroup row = (ViewGroup) key.getParent();
+        int index = row.indexOfChild(key);
+        row.removeView(key);
+        row.addView(key, index);
+        ShadowLooper.idleMainLooper();
+        drawn.eraseColor(0);
+        key.draw(new Canvas(drawn));
+        assertEquals(0xFF, drawn.getPixel(key.getWidth() / 2, key.getHeight() / 2) >>> 24);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shapedPictureKeepsItsShapeWhenItsBoundsChangeAgain() {
+        Bitmap picture = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFFF0000);
+        Path square = new Path();
+        square.addRect(0, 0, 10, 10, Path.Direction.CW);
+        Drawable drawable = new KeyPadController.PathBitmapDrawable(picture, null, 0, square, 10, 10);
+        drawable.setBounds(0, 0, 100, 100);
+        drawable.setBounds(0, 0, 50, 50);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(drawn));
+        assertEquals(0xFFFF0000, drawn.getPixel(25, 25));
+        assertEquals(0, drawn.getPixel(75, 75));
     }
 
     @Test

@@ -242,11 +242,13 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 	 */
 	public static class PathBitmapDrawable extends CircleBitmapDrawable {
 		private Path clipPath;
+		private final Path shapePath;
 		private RectF sourceRect;
 
 		public PathBitmapDrawable(Bitmap bitmap, Integer strokeColor, float strokeWidth, Path path, float width, float height) {
 			super(bitmap, strokeColor, strokeWidth);
 			clipPath = new Path(path);
+			shapePath = new Path(path);
 			sourceRect = new RectF(0, 0, width, height);
 		}
 
@@ -264,9 +266,8 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 			Matrix transform = new Matrix();
 
 			transform.setRectToRect(sourceRect, this.bounds, Matrix.ScaleToFit.CENTER);
-			// Transforms the path in place, so each bounds change scales the already transformed
-			// path again.
-			clipPath.transform(transform);
+			// Transforms the given shape into clipPath, so each bounds change starts from the shape.
+			shapePath.transform(transform, clipPath);
 			clipPath.close();
 
 		}
