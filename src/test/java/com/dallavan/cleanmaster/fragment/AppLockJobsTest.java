@@ -75,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -475,6 +476,18 @@ public class AppLockJobsTest {
         gate.findViewById(R.id.change_style_lock).performClick();
         type(gate, "2468");
         assertEquals(0, list.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void changePinScreenKeepsItsToolbarWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        PassCodePrefs.setPasscodeStyle(1, app);
+        openHub("2468").getView().findViewById(R.id.viewChangePass).performClick();
+        main = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.set_pass_view).getView();
+        assertEquals(app.getString(R.string.change_pass), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -168,8 +168,9 @@ public class ChangePasscodeFragment extends BaseLockFragment {
         // of 12 or more would run past the array.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
-        // showToolbar is set only by newInstance; a fragment made another way keeps the toolbar
-        // unconfigured.
+        // showToolbar comes from the arguments set by newInstance, which a recreated fragment
+        // keeps.
+        showToolbar = requireArguments().getBoolean("showToolbar");
         if (showToolbar) {
             setupToolbar();
         }
@@ -201,7 +202,9 @@ public class ChangePasscodeFragment extends BaseLockFragment {
 
     public static ChangePasscodeFragment newInstance(boolean showToolbar){
         ChangePasscodeFragment fragment = new ChangePasscodeFragment();
-        fragment.showToolbar = showToolbar;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar", showToolbar);
+        fragment.setArguments(args);
         return fragment;
     }
 

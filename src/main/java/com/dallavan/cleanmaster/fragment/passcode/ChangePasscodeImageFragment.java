@@ -24,7 +24,9 @@ public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
 
     public static ChangePasscodeImageFragment newInstance(boolean showToolbar2){
         ChangePasscodeImageFragment fragment = new ChangePasscodeImageFragment();
-        fragment.showToolbar2 = showToolbar2;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar2", showToolbar2);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +74,7 @@ public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
         // backgrounds2.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds2[PassCodePrefs.getStyleTheme(getContext())]));
+        showToolbar2 = requireArguments().getBoolean("showToolbar2");
         if (showToolbar2) {
             updateTitle();
         }

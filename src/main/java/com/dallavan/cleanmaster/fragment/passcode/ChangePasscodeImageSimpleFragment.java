@@ -25,7 +25,9 @@ public class ChangePasscodeImageSimpleFragment extends ChangePasscodeImageFragme
 
     public static ChangePasscodeImageSimpleFragment newInstance(boolean showToolbar3) {
         ChangePasscodeImageSimpleFragment fragment = new ChangePasscodeImageSimpleFragment();
-        fragment.showToolbar3 = showToolbar3;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar3", showToolbar3);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,6 +66,7 @@ public class ChangePasscodeImageSimpleFragment extends ChangePasscodeImageFragme
         toolbar3.setTitle(getString(R.string.set_password));
         // Only with showToolbar3 does this class replace the title and navigation set by its
         // parents.
+        showToolbar3 = requireArguments().getBoolean("showToolbar3");
         if (showToolbar3) {
             updateTitle();
         }

@@ -141,6 +141,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
         toolbar = view.findViewById(R.id.toolbar);
         // Toolbar is set up before the controller exists, which is fine because the back action
         // does not touch it.
+        showToolbar = requireArguments().getBoolean("showToolbar");
         if (showToolbar) {
             setupToolbar();
         }
@@ -177,7 +178,9 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
 
     public static ChangePasscodeLoveFragment newInstance(boolean showToolbar){
         ChangePasscodeLoveFragment fragment = new ChangePasscodeLoveFragment();
-        fragment.showToolbar = showToolbar;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar", showToolbar);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -146,6 +146,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
         // Values of 12 or more overrun backgrounds.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
+        showToolbar = requireArguments().getBoolean("showToolbar");
         if (showToolbar) {
             setupToolbar();
         }
@@ -179,7 +180,9 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
 
     public static ChangePasscodePictureFragment newInstance(boolean showToolbar){
         ChangePasscodePictureFragment fragment = new ChangePasscodePictureFragment();
-        fragment.showToolbar = showToolbar;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar", showToolbar);
+        fragment.setArguments(args);
         return fragment;
     }
 

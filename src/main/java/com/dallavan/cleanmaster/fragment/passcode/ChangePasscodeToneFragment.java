@@ -178,6 +178,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         toolbar = view.findViewById(R.id.toolbar);
         // findViewById returns null if the layout lacks a toolbar, and this call would then throw.
         toolbar.setTitle(getString(R.string.set_password));
+        showToolbar = requireArguments().getBoolean("showToolbar");
         if (showToolbar) {
             setupToolbar();
         }
@@ -185,7 +186,9 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
 
     public static ChangePasscodeToneFragment newInstance(boolean showToolbar){
         ChangePasscodeToneFragment fragment = new ChangePasscodeToneFragment();
-        fragment.showToolbar = showToolbar;
+        Bundle args = new Bundle();
+        args.putBoolean("showToolbar", showToolbar);
+        fragment.setArguments(args);
         return fragment;
     }
 
