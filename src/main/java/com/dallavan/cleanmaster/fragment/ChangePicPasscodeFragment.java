@@ -212,6 +212,13 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         refreshPresenter();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A pick or crop still open when the screen is recreated comes back to this slot.
+        outState.putInt("pendingSlot", pendingSlot);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -223,6 +230,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) pendingSlot = savedInstanceState.getInt("pendingSlot", -1);
         initPresenter(view);
         initToolbar(view);
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)

@@ -165,6 +165,13 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         refreshPresenter();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A pick or crop still open when the screen is recreated comes back to this slot.
+        outState.putInt("pendingSlot", pendingSlot);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +190,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) pendingSlot = savedInstanceState.getInt("pendingSlot", -1);
         initPresenter(view);
         initToolbar(view);
         // Values 0..11 index the twelve backgrounds.

@@ -1,5 +1,6 @@
 package com.dallavan.cleanmaster.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,8 +21,10 @@ public class LockStyleFragment extends BaseFragment {
 
     public static LockStyleFragment newInstance(int type) {
         LockStyleFragment fragment = new LockStyleFragment();
-        // Stored as a plain field, so a recreated fragment falls back to 0.
-        fragment.lockStyle = type;
+        // Kept in the arguments, so a recreated fragment shows the same type.
+        Bundle args = new Bundle();
+        args.putInt("lockStyle", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,6 +36,7 @@ public class LockStyleFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         setupToolbar(view);
+        lockStyle = requireArguments().getInt("lockStyle");
         adapter = new StyleLockAdapter(getContext(),lockStyle);
         recyclerView = view.findViewById(R.id.listStyleLock);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
