@@ -206,15 +206,18 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
     @Override
     protected void onPause() {
+        if (fingerprintAvailable) {
+            fingerprintHelper.stopListening();
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        // Listening restarts on every resume while fingerprint is enabled both on the device and
-        // in the app's settings.
+        // Listening stops on pause and restarts on every resume while fingerprint is enabled both
+        // on the device and in the app's settings, and its pane is shown.
         if (fingerprintEnabled) {
-            if (PassCodePrefs.isEnableFinger(this)) {
+            if (PassCodePrefs.isEnableFinger(this) && slideView.getVisibility() == View.VISIBLE) {
                 fingerprintHelper.startListening();
             }
         }

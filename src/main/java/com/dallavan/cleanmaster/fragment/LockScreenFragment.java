@@ -331,7 +331,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
     @Override
     public void onResume() {
-        if (fingerprintSupported && PassCodePrefs.isEnableFinger(context)) {
+        if (fingerprintSupported && PassCodePrefs.isEnableFinger(context) && fingerprintView.getVisibility() == View.VISIBLE) {
             fingerprintAuthenticator.startListening();
         }
         super.onResume();

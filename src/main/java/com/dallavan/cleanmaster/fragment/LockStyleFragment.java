@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ public class LockStyleFragment extends BaseFragment {
     private Toolbar toolbar;
     private StyleLockAdapter adapter;
     private int lockStyle;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static LockStyleFragment newInstance(int type) {
         LockStyleFragment fragment = new LockStyleFragment();
@@ -44,12 +46,19 @@ public class LockStyleFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Listener on the activity's fragment manager refreshes the adapter when the back stack
-        // changes and this fragment is on top again, so a style picked elsewhere shows up.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        // changes and this fragment is on top again, so a style picked elsewhere shows up. It is
+        // removed with this view in onDestroyView.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = () -> {
             if (getCurrentFragment() instanceof LockStyleFragment &&  adapter != null) {
                adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private void setupToolbar(View view) {

@@ -239,11 +239,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     /**
-     * Restarts listening on each resume because onStop stops it.
+     * Restarts listening on each resume while the fingerprint panel is shown, because onStop stops
+     * it.
      */
     @Override
     public void onResume() {
-        if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
+        if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context) && slideUnlockView.getVisibility() == View.VISIBLE) {
             fingerprintHelper.startListening();
         }
         super.onResume();
@@ -299,7 +300,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
             changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
         } else {
-            changeStyleLocked.setVisibility(View.VISIBLE);
+            changeStyleLocked.setVisibility(View.GONE);
         }
         // Toggles between the fingerprint panel and the passcode/pattern view, starting or
         // stopping the sensor to match what is shown.

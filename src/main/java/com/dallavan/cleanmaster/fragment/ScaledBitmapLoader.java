@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -74,7 +73,9 @@ public class ScaledBitmapLoader {
             int inSampleSize = 1;
 
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
@@ -97,7 +98,9 @@ public class ScaledBitmapLoader {
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (bitmap == null) {
                 return null;
             }
@@ -113,9 +116,9 @@ public class ScaledBitmapLoader {
                     bitmap.getHeight(), matrix, true);
 
             return scaledBitmap;
-        } catch (FileNotFoundException e) {
-            // Only a missing or unopenable file lands here; a decode failure returns null without
-            // the toast.
+        } catch (IOException e) {
+            // Only a missing or unopenable file (or a failed close) lands here; a decode failure
+            // returns null without the toast.
             Toast.makeText(context,"Image format not supported...please choose other " +
                     "image...",Toast.LENGTH_SHORT).show();
         }

@@ -61,6 +61,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private ImageView classicImage;
     private int savedPassType;
     private boolean unlocked;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     private void updatePasswordIcon() {
         if (PassCodePrefs.getTypeKey(context) == 10) {
@@ -196,10 +197,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         updatePasswordView();
         updatePictureStyle();
         updatePasswordIcon();
-        // Registered on the activity's manager, so it outlives this view. It refreshes labels and
-        // icons only while this fragment is the one shown in main_layout, for example after a
-        // setup screen is popped.
-        requireActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Registered on the activity's manager and removed with this view in onDestroyView. It
+        // refreshes labels and icons only while this fragment is the one shown in main_layout, for
+        // example after a setup screen is popped.
+        requireActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getCurrentFragment() instanceof SetPasswordFragment) {
@@ -453,6 +454,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        requireActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     /**

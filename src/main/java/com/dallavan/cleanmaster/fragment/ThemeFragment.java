@@ -26,6 +26,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     , R.drawable.s9, R.drawable.s10,R.drawable.s11, R.drawable.s12};
     private ThemeWallAdapter themeAdapter;
     RecyclerView themeList;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     @Override
@@ -66,9 +67,9 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         setupThemeList(view);
-        // Registered on the activity's manager, so the callback can still fire after this fragment
-        // is gone. It reacts only when SettingFragment is on top of main_layout.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Registered on the activity's manager and removed with this view in onDestroyView. It
+        // reacts only when SettingFragment is on top of main_layout.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getCurrentFragment() instanceof SettingFragment) {
@@ -105,6 +106,12 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private void setupToolbar(Toolbar toolbar) {
