@@ -212,6 +212,13 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         refreshPresenter();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A pick or crop still open when the screen is recreated comes back to this slot.
+        outState.putInt("pendingSlot", pendingSlot);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -223,6 +230,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) pendingSlot = savedInstanceState.getInt("pendingSlot", -1);
         initPresenter(view);
         initToolbar(view);
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
@@ -254,9 +262,9 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         final Bitmap bitmap = new ScaledBitmapLoader(getContext()).loadScaledBitmap(path, Math.min(iconSize, 200));
-        // If decoding fails, pendingSlot stays set, so further key taps are ignored until a later
-        // pick or crop result clears it.
+        // If decoding fails, pendingSlot is cleared so that keys can be tapped again.
         if (null == bitmap) {
+            pendingSlot = -1;
             ToastUtils.showWarningToast(getActivity(), R.string.error_image);
             return;
         }

@@ -165,6 +165,13 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         refreshPresenter();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A pick or crop still open when the screen is recreated comes back to this slot.
+        outState.putInt("pendingSlot", pendingSlot);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +190,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) pendingSlot = savedInstanceState.getInt("pendingSlot", -1);
         initPresenter(view);
         initToolbar(view);
         // Values 0..11 index the twelve backgrounds.
@@ -212,8 +220,9 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         final String path = FileUtil.getFilePathFromUri(getActivity(), resultUri);
         // The size is capped at 200 pixels regardless of the dimen value.
         final Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaledBitmap(path, Math.min(iconSize, 200));
-        // A failed decode leaves pendingSlot set, which blocks further picks.
+        // A failed decode clears pendingSlot, so nodes become tappable again.
         if (null == bitmap) {
+            pendingSlot = -1;
             ToastUtils.showWarningToast(getActivity(), R.string.error_image);
             return;
         }

@@ -1,8 +1,10 @@
 package com.dallavan.cleanmaster.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +19,14 @@ public class LockStyleFragment extends BaseFragment {
     private Toolbar toolbar;
     private StyleLockAdapter adapter;
     private int lockStyle;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static LockStyleFragment newInstance(int type) {
         LockStyleFragment fragment = new LockStyleFragment();
-        // Stored as a plain field, so a recreated fragment falls back to 0.
-        fragment.lockStyle = type;
+        // Kept in the arguments, so a recreated fragment shows the same type.
+        Bundle args = new Bundle();
+        args.putInt("lockStyle", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,6 +38,7 @@ public class LockStyleFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         setupToolbar(view);
+        lockStyle = requireArguments().getInt("lockStyle");
         adapter = new StyleLockAdapter(getContext(),lockStyle);
         recyclerView = view.findViewById(R.id.listStyleLock);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -40,12 +46,19 @@ public class LockStyleFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Listener on the activity's fragment manager refreshes the adapter when the back stack
-        // changes and this fragment is on top again, so a style picked elsewhere shows up.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        // changes and this fragment is on top again, so a style picked elsewhere shows up. It is
+        // removed with this view in onDestroyView.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = () -> {
             if (getCurrentFragment() instanceof LockStyleFragment &&  adapter != null) {
                adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private void setupToolbar(View view) {
