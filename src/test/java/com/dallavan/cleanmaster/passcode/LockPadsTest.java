@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -114,6 +116,14 @@ public class LockPadsTest {
         FButton key = root.findViewById(R.id.btn7); // the layout's attributes reach FButton by index
         assertEquals(0xFFD81B60, key.getButtonColor());
         assertEquals(Math.round(36 * activity.getResources().getDisplayMetrics().density), key.getCornerRadius());
+        // an explicit shadow colour comes back after the key is disabled and enabled again
+        key.setShadowColor(0xFF000000);
+        key.setEnabled(false);
+        key.setEnabled(true);
+        assertEquals(0xFF000000, key.getShadowColor());
+        // a key made in code has its face over its shadow from the start
+        FButton made = new FButton(activity);
+        assertEquals(made.getShadowColor(), ((ShapeDrawable) ((LayerDrawable) made.getBackground()).getDrawable(0)).getPaint().getColor());
     }
 
     /** Draws the cells (row * 3 + column) with one finger. */
