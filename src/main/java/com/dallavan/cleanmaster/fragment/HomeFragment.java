@@ -219,9 +219,9 @@ public class HomeFragment extends BaseFragment {
       }
     });
     ShowcaseConfig config = new ShowcaseConfig();
-    config.a(150L);
-    config.d(80);
-    config.b(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+    config.setDelay(150L);
+    config.setShapePadding(80);
+    config.setDismissTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
     // Items are shown in the order they are added below.
     MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(getActivity(), "Showcase");
     showcaseView.setConfig(config);
