@@ -13,6 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Debug;
 import android.provider.Settings;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.dallavan.cleanmaster.MyApplication;
 import com.dallavan.cleanmaster.model.CleanItemInfo;
@@ -309,4 +312,13 @@ public class AppUtils2 {
         return packageName;
     }
 
+    /** Window flags of the lock window: full screen and focusable, so the back key reaches it. */
+    public static int getLockWindowFlags(Context context) {
+        return WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    }
+
+    /** A short haptic tick for a key press. */
+    public static void hapticFeedback(View view) {
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+    }
 }
