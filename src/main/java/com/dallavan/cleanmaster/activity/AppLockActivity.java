@@ -12,7 +12,7 @@ import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.fragment.LockScreenFragment;
 import com.dallavan.cleanmaster.model.CleanItemInfo;
 import com.dallavan.cleanmaster.util.AppLockNotification;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.too.spee.dean.R;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
-        apps = AppUtils2.getLauncherApps();
+        apps = AppUtils.getLauncherApps();
         for (CleanItemInfo app : apps) {
             app.expanded = PassCodePrefs.readFlag(this, app.packageName);
         }

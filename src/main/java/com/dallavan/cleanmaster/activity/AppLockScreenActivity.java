@@ -42,7 +42,7 @@ import com.dallavan.cleanmaster.passcode.keypad.PassLayoutView;
 import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
 import com.dallavan.cleanmaster.service.AppLockService;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.LogUtils;
 import com.dallavan.cleanmaster.util.PaletteUtil;
 import com.dallavan.cleanmaster.util.ToastUtils;
@@ -164,7 +164,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         layoutParams.format = PixelFormat.OPAQUE;
         // The window flags are replaced wholesale with whatever this helper returns, discarding
         // FLAG_NOT_FOCUSABLE set in the constructor.
-        layoutParams.flags = AppUtils2.getLockWindowFlags(this);
+        layoutParams.flags = AppUtils.getLockWindowFlags(this);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         lockHandler = new Handler() {

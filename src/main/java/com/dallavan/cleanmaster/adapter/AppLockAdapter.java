@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.model.CleanItemInfo;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DateFormatUtils;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -74,7 +74,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         holder.itemView.setOnClickListener(view -> {
             // The settings app and the store package, once locked, go through onAppUnlock instead
             // of a plain toggle.
-            if ((item.packageName.equals(AppUtils2.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.expanded) {
+            if ((item.packageName.equals(AppUtils.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.expanded) {
                 listener.onAppUnlock(item);
                 return;
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.adapter.AppManagerAdapter;
 import com.dallavan.cleanmaster.model.CleanItemInfo;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
 import com.too.spee.dean.R;
 
@@ -57,7 +57,7 @@ public class AppManagerFragment extends BaseFragment implements AppManagerAdapte
         });
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            List<CleanItemInfo> launcherApps = AppUtils2.getLauncherApps();
+            List<CleanItemInfo> launcherApps = AppUtils.getLauncherApps();
             handler.post(() -> adapter.replaceApps(launcherApps));
         }).start();
     }

@@ -38,7 +38,7 @@ import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.CpuCoolerAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.CpuUsage;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -400,7 +400,7 @@ public class CpuCoolerFragment extends BaseFragment {
             if (temperature <= 10 || temperature >= 80) {
                 temperature = (int) (40 + Math.random() * 20);
             }
-            items = AppUtils2.getRunningAppItems();
+            items = AppUtils.getRunningAppItems();
         }).start();
         // Loops every 1.5 s until the solid ring ends it.
         ValueAnimator lineAnimator = ValueAnimator.ofInt(0, 100);

@@ -43,7 +43,7 @@ import com.dallavan.cleanmaster.passcode.keypad.PassLayoutView;
 import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
 import com.dallavan.cleanmaster.util.AppLockNotification;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.LogUtils;
 import com.dallavan.cleanmaster.util.PaletteUtil;
 import com.dallavan.cleanmaster.util.ToastUtils;

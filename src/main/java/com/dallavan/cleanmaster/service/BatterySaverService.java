@@ -12,7 +12,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class BatterySaverService extends Service {
     private class SaverLoadTask extends AsyncTask<Void, Void, List<NameSortedItem>> {
         @Override
         protected List<NameSortedItem> doInBackground(Void... params) {
-            return AppUtils2.getRunningAppItems();
+            return AppUtils.getRunningAppItems();
         }
 
         @Override

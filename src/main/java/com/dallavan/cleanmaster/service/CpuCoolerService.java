@@ -12,7 +12,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.CpuUsage;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 
@@ -42,7 +42,7 @@ public class CpuCoolerService extends Service {
             if (temperature <= 10 || temperature >= 80) {
                 temperature = (int) (40 + Math.random() * 20);
             }
-            return AppUtils2.getRunningAppItems();
+            return AppUtils.getRunningAppItems();
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.dallavan.cleanmaster.model.RecentItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class PhoneBoostService extends Service {
 
         @Override
         protected List<RecentItem> doInBackground(Void... params) {
-            return AppUtils2.getRunningAppMemoryItems();
+            return AppUtils.getRunningAppMemoryItems();
         }
 
         /**

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.too.spee.dean.R;
 
 import org.robolectric.Robolectric;
@@ -42,9 +42,9 @@ abstract class ScreenTestBase {
 
     MainActivity start(String action) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // AppUtils2 keeps the first application's managers in static fields; each test has a new application
+        // AppUtils keeps the first application's managers in static fields; each test has a new application
         for (String name : new String[]{"packageManager", "activityManager"}) {
-            Field field = AppUtils2.class.getDeclaredField(name);
+            Field field = AppUtils.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }

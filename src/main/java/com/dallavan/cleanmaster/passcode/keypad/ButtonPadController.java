@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.passcode.PasscodeIndicator;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.too.spee.dean.R;
 
 /**
@@ -159,7 +159,7 @@ public class ButtonPadController extends LockViewBase implements Runnable, View.
 					tonePlayer.a();
 				}
 				if (isVibrateTouchEnabled())
-					AppUtils2.hapticFeedback(rootView);
+					AppUtils.hapticFeedback(rootView);
 				indicator.removeDigit();
 				input.deleteCharAt(input.length() - 1);
 				if (input.length() == 0)
@@ -178,7 +178,7 @@ public class ButtonPadController extends LockViewBase implements Runnable, View.
 				tonePlayer.a();
 			}
 			if (isVibrateTouchEnabled())
-				AppUtils2.hapticFeedback(rootView);
+				AppUtils.hapticFeedback(rootView);
 			indicator.addDigit();
 			input.append(seq);
 		}

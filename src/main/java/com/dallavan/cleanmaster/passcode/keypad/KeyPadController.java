@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.passcode.PasscodeIndicator;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.view.KeyPadThemeLoader;
 import com.dallavan.cleanmaster.view.KeyPadView;
 import com.too.spee.dean.R;
@@ -126,7 +126,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 					tonePlayer.a();
 				}
 				if (isVibrateTouchEnabled())
-					AppUtils2.hapticFeedback(rootView);
+					AppUtils.hapticFeedback(rootView);
 				indicator.removeDigit();
 				input.deleteCharAt(input.length() - 1);
 				if (input.length() == 0)
@@ -146,7 +146,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 				tonePlayer.a();
 			}
 			if (isVibrateTouchEnabled())
-				AppUtils2.hapticFeedback(rootView);
+				AppUtils.hapticFeedback(rootView);
 			indicator.addDigit();
 			input.append(seq);
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
 import com.too.spee.dean.R;
 
@@ -55,7 +55,7 @@ public class PassCodeViewController  extends LockViewBase{
 					tonePlayer.a();
 				 }
 				if (isVibrateTouchEnabled())
-					AppUtils2.hapticFeedback(rootView);
+					AppUtils.hapticFeedback(rootView);
 				
 			}
 		});

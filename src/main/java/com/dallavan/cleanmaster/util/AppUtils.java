@@ -34,7 +34,7 @@ import java.util.Map;
  * Static helpers for listing installed and running apps. The managers below are cached lazily in
  * static fields, filled the first time a public method needs them.
  */
-public class AppUtils2 {
+public class AppUtils {
 
     private static PackageManager packageManager = null;
     private static ActivityManager activityManager = null;
