@@ -185,11 +185,9 @@ public class AppUtils {
         List<NameSortedItem> apps = new ArrayList<>();
 
         try {
-            final List<IdGroup> processApps = getRunningAppsFromProcesses();
-            List<IdGroup> runningApps = processApps;
+            List<IdGroup> runningApps = getRunningAppsFromProcesses();
             if (runningApps.size() == 0) {
-                final List<IdGroup> servicesApps = getRunningAppsFromServices();
-                runningApps = servicesApps;
+                runningApps = getRunningAppsFromServices();
             }
 
             if (runningApps.size() > 0) {
@@ -228,11 +226,9 @@ public class AppUtils {
         List<RecentItem> apps = new ArrayList<>();
 
         try {
-            final List<IdGroup> processApps = getRunningAppsFromProcesses();
-            List<IdGroup> runningApps = processApps;
+            List<IdGroup> runningApps = getRunningAppsFromProcesses();
             if (runningApps.size() == 0) {
-                final List<IdGroup> servicesApps = getRunningAppsFromServices();
-                runningApps = servicesApps;
+                runningApps = getRunningAppsFromServices();
             }
 
             if (runningApps.size() > 0) {
@@ -308,8 +304,7 @@ public class AppUtils {
         if (infoList == null || infoList.size() == 0) {
             return "";
         }
-        String packageName = infoList.get(0).activityInfo.packageName;
-        return packageName;
+        return infoList.get(0).activityInfo.packageName;
     }
 
     /** Window flags of the lock window: full screen and focusable, so the back key reaches it. */
