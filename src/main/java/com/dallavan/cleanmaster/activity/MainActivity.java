@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The language chosen in Settings takes effect here, at the next start.
         Configuration config = getResources().getConfiguration();
-        config.setLocale(new Locale(PrefUtils.getLanguage2(this)));
+        config.setLocale(new Locale(PrefUtils.getLanguage(this)));
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

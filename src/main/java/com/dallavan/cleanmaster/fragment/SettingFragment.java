@@ -64,7 +64,7 @@ public class SettingFragment extends BaseFragment {
         // The stored value is used as a language tag; any failure while reading or formatting it
         // only leaves the language label unset.
         try {
-            String currentLocale = PrefUtils.getLanguage2(getContext());
+            String currentLocale = PrefUtils.getLanguage(getContext());
             Locale loc1 = new Locale(currentLocale);
             textLanguage.setText(loc1.getDisplayLanguage());
         }catch (Exception e){
@@ -108,7 +108,7 @@ public class SettingFragment extends BaseFragment {
             for (int i=0; i<languagesTag.length; i++) {
                 languages[i] = new Locale(languagesTag[i]).getDisplayLanguage();
                 // The match ignores case, so "EN" and "en" select the same row.
-                if(PrefUtils.getLanguage2(getContext()).equalsIgnoreCase(languagesTag[i])){
+                if(PrefUtils.getLanguage(getContext()).equalsIgnoreCase(languagesTag[i])){
                     selectPosition = i;
                 }
             }

@@ -14,22 +14,22 @@ public class PrefUtils {
     public static SharedPreferences getPrefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
-    public static void putInt2(Context context, String key, int value){
+    public static void putInt(Context context, String key, int value){
         getPrefs(context).edit().putInt(key, value).apply();
     }
-    public static void putLong2(Context context, String key, long value){
+    public static void putLong(Context context, String key, long value){
         getPrefs(context).edit().putLong(key, value).apply();
     }
-    public static void putBoolean2(Context context, String key, boolean value){
+    public static void putBoolean(Context context, String key, boolean value){
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
     public static void setTempUnit(Context context, int temp){
-        putInt2(context, "temp_unit", temp);
+        putInt(context, "temp_unit", temp);
     }
 
     public static void setSmartChargeEnabled(Context context, boolean enabled){
-        putBoolean2(context, "enable_smart_charge", enabled);
+        putBoolean(context, "enable_smart_charge", enabled);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PrefUtils {
      * Stores the current time, so isWithinRecentThreshold(key) turns true for the next 3 minutes.
      */
     public static void recordTimestamp(Context context, String key) {
-        putLong2(context, key, System.currentTimeMillis());
+        putLong(context, key, System.currentTimeMillis());
     }
 
     /**
@@ -59,7 +59,7 @@ public class PrefUtils {
     }
 
     public static void markChecked(Context context, String key) {
-        putBoolean2(context, key, true);
+        putBoolean(context, key, true);
     }
 
     public static boolean isSmartChargeEnabled(Context context){
@@ -67,7 +67,7 @@ public class PrefUtils {
     }
 
     public static void setNotificationEnabled(Context context, boolean enabled){
-        putBoolean2(context, "enable_notification", enabled);
+        putBoolean(context, "enable_notification", enabled);
     }
 
     public static boolean isNotificationEnabled(Context context){
@@ -83,25 +83,25 @@ public class PrefUtils {
     }
 
     public static void setOptimizedMemorySize(Context context, long size){
-        putLong2(context, "optimized_memory_size", size);
+        putLong(context, "optimized_memory_size", size);
     }
 
     public static long getOptimizedMemorySize(Context context){
         return getPrefs(context).getLong("optimized_memory_size", 0);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
     public static void setLanguage(Context context, String index) {
-        putString2(context, "language", index);
+        putString(context, "language", index);
     }
 
     /**
      * When no language has been saved, falls back to the device's current locale language.
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return getPrefs(context).getString(
                 "language", Locale.getDefault().getLanguage());
     }

@@ -179,7 +179,7 @@ public class ToolsSettingsJobsTest extends ScreenTestBase {
         assertEquals("Version: 4.1.2", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
         click(R.id.language);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        assertEquals("fr", PrefUtils.getLanguage2(app));
+        assertEquals("fr", PrefUtils.getLanguage(app));
         assertEquals("fr", start(null).getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         click(R.id.temp_unit);
