@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.dallavan.cleanmaster.model.NameSortedItem;
 import com.dallavan.cleanmaster.service.CpuCoolerService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.too.spee.dean.R;
 
@@ -66,7 +67,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
     @Override
     public void onCooled(Context context, int cooled) {
         PrefUtils.recordTimestamp(context, "optimize_cpu_cooler");
-        String drop = PrefUtils.getTempUnit(context) == 0 ? cooled + "°C" : (int) (1.8 * cooled) + "°F";
+        String drop = PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS ? cooled + "°C" : (int) (1.8 * cooled) + "°F";
         showResult(drop + " " + getString(R.string.dropped));
     }
 }

@@ -38,6 +38,7 @@ import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.CpuCoolerAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.CpuUsage;
 import com.dallavan.cleanmaster.util.DeviceInfo;
@@ -164,7 +165,7 @@ public class CpuCoolerFragment extends BaseFragment {
             // 50 gives 3 to 6.
             int droppedTemp = (int) (temperature * 0.05 + Math.random() * 3.0 + 1.0);
             // Unit preference 0 shows Celsius; any other value shows Fahrenheit.
-            if (PrefUtils.getTempUnit(context) == 0) {
+            if (PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS) {
                 textTemp.setText(droppedTemp + "°C");
             } else {
                 // A drop is a difference, so it converts without the 32 offset: 3 °C is 5 °F.
@@ -268,7 +269,7 @@ public class CpuCoolerFragment extends BaseFragment {
             constraintSet.clone(context, R.layout.fragment_cpu_cooler_scan_finish);
             TransitionManager.beginDelayedTransition(mConstraintLayout);
             constraintSet.applyTo(mConstraintLayout);
-            if (PrefUtils.getTempUnit(context) == 0) {
+            if (PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS) {
                 textTempUnit.setText("°C");
                 textTemp.setText("" + temperature);
             } else {

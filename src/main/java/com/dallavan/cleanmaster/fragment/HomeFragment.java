@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dallavan.cleanmaster.permission.UsageAccessFragment;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.core.DialogHelper;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -167,7 +168,7 @@ public class HomeFragment extends BaseFragment {
             }
           } else {
             // Reached when either of the two permissions is denied.
-            DialogHelper.showPermissionDialog(requireActivity(), 11, (dialogInterface, i) -> dialogInterface.dismiss());
+            DialogHelper.showPermissionDialog(requireActivity(), AppConstants.REQUEST_CODE_STORAGE, (dialogInterface, i) -> dialogInterface.dismiss());
           }
         }
       }).check();

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.core.DialogHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.karumi.dexter.Dexter;
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment {
                                             .getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, new CleanJunkFragment())
                                             .addToBackStack("CleanJunkFragment").commit();
                                 } else {
-                                    DialogHelper.showPermissionDialog(requireActivity(), 11, (dialogInterface, i) -> dialogInterface.dismiss());
+                                    DialogHelper.showPermissionDialog(requireActivity(), AppConstants.REQUEST_CODE_STORAGE, (dialogInterface, i) -> dialogInterface.dismiss());
                                 }
                             }
                         }).check();

@@ -27,6 +27,7 @@ import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.permission.UsageAccessFragment;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
 import com.dallavan.core.CrsDialogFragment;
@@ -73,7 +74,7 @@ public class SettingFragment extends BaseFragment {
 
         // A stored unit of 0 means Celsius and any other value means Fahrenheit; changeTempUnit
         // writes only 0 or 1.
-        if(PrefUtils.getTempUnit(getContext()) == 0){
+        if(PrefUtils.getTempUnit(getContext()) == AppConstants.TEMP_UNIT_CELSIUS){
             textTempUnit.setText(R.string.temp_unit_c);
         }else {
             textTempUnit.setText(R.string.temp_unit_f);
@@ -147,12 +148,12 @@ public class SettingFragment extends BaseFragment {
      */
     @OnClick(R.id.temp_unit)
     public void changeTempUnit(){
-        if(PrefUtils.getTempUnit(getContext()) == 0){
+        if(PrefUtils.getTempUnit(getContext()) == AppConstants.TEMP_UNIT_CELSIUS){
             textTempUnit.setText(R.string.temp_unit_f);
-            PrefUtils.setTempUnit(getContext(), 1);
+            PrefUtils.setTempUnit(getContext(), AppConstants.TEMP_UNIT_FAHRENHEIT);
         }else {
             textTempUnit.setText(R.string.temp_unit_c);
-            PrefUtils.setTempUnit(getContext(), 0);
+            PrefUtils.setTempUnit(getContext(), AppConstants.TEMP_UNIT_CELSIUS);
         }
     }
 

@@ -30,6 +30,7 @@ import com.dallavan.cleanmaster.listener.ListenerHolder;
 import com.dallavan.cleanmaster.listener.StateListener;
 import com.dallavan.cleanmaster.permission.UsageAccessFragment;
 import com.dallavan.cleanmaster.service.SmartChargeService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.AppLockNotification;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
@@ -134,25 +135,25 @@ public class ToolsFragment extends BaseFragment implements StateListener {
         intentNotification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intentNotification.setAction("action_clean_junk");
-        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 20, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), AppConstants.NOTIFICATION_REQUEST_CLEAN_JUNK, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.clean_junk, pendingIntent);
 
         intentNotification.setAction("action_phone_boost");
-        pendingIntent = PendingIntent.getActivity(getContext(), 21, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(getContext(), AppConstants.NOTIFICATION_REQUEST_PHONE_BOOST, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.phone_boost, pendingIntent);
 
         intentNotification.setAction("action_cpu_cooler");
-        pendingIntent = PendingIntent.getActivity(getContext(), 22, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(getContext(), AppConstants.NOTIFICATION_REQUEST_CPU_COOLER, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.cpu_cooler, pendingIntent);
 
         intentNotification.setAction("action_battery_saver");
-        pendingIntent = PendingIntent.getActivity(getContext(), 23, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(getContext(), AppConstants.NOTIFICATION_REQUEST_BATTERY_SAVER, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.battery_saver, pendingIntent);
 
         notificationBuilder.build();
         // Uses the field set in initViews, not the local manager fetched above, so initViews must
         // run before any call here.
-        this.notificationManager.notify(111, notificationBuilder.build());
+        this.notificationManager.notify(AppConstants.CLEAN_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
@@ -211,7 +212,7 @@ public class ToolsFragment extends BaseFragment implements StateListener {
             if (enable) {
                 showCleanNotification();
             } else {
-                notificationManager.cancel(111);
+                notificationManager.cancel(AppConstants.CLEAN_NOTIFICATION_ID);
             }
             // The switch is set by hand after the preference changes, so the switch and the stored
             // value stay in step.

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.service.SmartChargeService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.AppLockNotification;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.too.spee.dean.R;
@@ -51,25 +52,25 @@ public class BootReceiver extends BroadcastReceiver {
         // Each PendingIntent gets its own request code (20 to 23) because they differ only by
         // action. With FLAG_UPDATE_CURRENT and a shared code, every button would open the last
         // action set.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 20, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CLEAN_JUNK, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         header.setOnClickPendingIntent(R.id.clean_junk, pendingIntent1);
 
         intent.setAction("action_phone_boost");
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_PHONE_BOOST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         header.setOnClickPendingIntent(R.id.phone_boost, pendingIntent2);
 
         intent.setAction("action_cpu_cooler");
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 22, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CPU_COOLER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         header.setOnClickPendingIntent(R.id.cpu_cooler, pendingIntent3);
 
 
         intent.setAction("action_battery_saver");
-        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 23, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_BATTERY_SAVER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         header.setOnClickPendingIntent(R.id.battery_saver, pendingIntent4);
 
         // The fixed id 111 makes a later boot replace this notification instead of stacking a
         // second copy.
-        manager.notify(111, builder.build());
+        manager.notify(AppConstants.CLEAN_NOTIFICATION_ID, builder.build());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PrefUtils {
      * was never written reads as 0, so it counts as not recent.
      */
     public static boolean isWithinRecentThreshold(Context context, String key) {
-        return (System.currentTimeMillis() - getPrefs(context).getLong(key, 0)) < 3 * 60 * 1000;
+        return (System.currentTimeMillis() - getPrefs(context).getLong(key, 0)) < AppConstants.RECENT_THRESHOLD_MS;
     }
 
     /**
@@ -48,10 +48,10 @@ public class PrefUtils {
     }
 
     /**
-     * Defaults to 0 when unset. That equals AppConstants2.TEMP_UNIT_CELSIUS.
+     * Defaults to 0 when unset. That is AppConstants.TEMP_UNIT_CELSIUS.
      */
     public static int getTempUnit(Context context){
-        return getPrefs(context).getInt("temp_unit", 0);
+        return getPrefs(context).getInt("temp_unit", AppConstants.TEMP_UNIT_CELSIUS);
     }
 
     public static boolean getFlag(Context context, String key) {
