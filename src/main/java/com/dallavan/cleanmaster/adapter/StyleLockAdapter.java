@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.base.PassCodePrefs;
-import com.dallavan.cleanmaster.model.ScanProgress;
+import com.dallavan.cleanmaster.model.LockStyle;
 import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.too.spee.dean.R;
@@ -50,24 +50,24 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
     @Override
     public void onBindViewHolder(@NonNull StyleLockViewHolder holder, int position) {
         // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
-        ScanProgress scanProgress = null;
+        LockStyle scanProgress = null;
         switch (styleType) {
             case 20:
                 scanProgress = LockThemes.patternStyles.get(position);
                 // A style is marked current only when both its style number (max) and lock type
                 // (progress) match the saved settings.
-                if (scanProgress.getMax() == PassCodePrefs.getPatternStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    scanProgress.setFinished(true);
+                if (scanProgress.getStyleId() == PassCodePrefs.getPatternStyle(context) && scanProgress.getType() == PassCodePrefs.getTypeKey(context)) {
+                    scanProgress.setSelected(true);
                 } else {
-                    scanProgress.setFinished(false);
+                    scanProgress.setSelected(false);
                 }
                 break;
             case 10:
                 scanProgress = LockThemes.passcodeStyles.get(position);
-                if (scanProgress.getMax() == PassCodePrefs.getPasscodeStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    scanProgress.setFinished(true);
+                if (scanProgress.getStyleId() == PassCodePrefs.getPasscodeStyle(context) && scanProgress.getType() == PassCodePrefs.getTypeKey(context)) {
+                    scanProgress.setSelected(true);
                 } else {
-                    scanProgress.setFinished(false);
+                    scanProgress.setSelected(false);
                 }
                 break;
         }
@@ -82,20 +82,20 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
         return new StyleLockViewHolder(v);
     }
 
-    private void bindStyle(StyleLockViewHolder holder, ScanProgress scanProgress) {
-        holder.styleImage.setImageResource(scanProgress.getTotal());
-        if (scanProgress.isFinished()) {
+    private void bindStyle(StyleLockViewHolder holder, LockStyle scanProgress) {
+        holder.styleImage.setImageResource(scanProgress.getPreview());
+        if (scanProgress.isSelected()) {
             holder.checkImage.setVisibility(View.VISIBLE);
         } else {
             holder.checkImage.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(view -> {
             // Clicks take effect only when the style's lock type matches the saved type key.
-            if (scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                selectedStyle = scanProgress.getMax();
+            if (scanProgress.getType() == PassCodePrefs.getTypeKey(context)) {
+                selectedStyle = scanProgress.getStyleId();
                 // styleType is replaced by the clicked style's type, which also changes which list
                 // later counts and binds use.
-                styleType = scanProgress.getProgress();
+                styleType = scanProgress.getType();
                 PassCodePrefs.setType(styleType, context);
                 if (styleType == 10) {
                     PassCodePrefs.setPasscodeStyle(selectedStyle, context);

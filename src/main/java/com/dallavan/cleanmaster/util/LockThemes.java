@@ -1,6 +1,6 @@
 package com.dallavan.cleanmaster.util;
 
-import com.dallavan.cleanmaster.model.ScanProgress;
+import com.dallavan.cleanmaster.model.LockStyle;
 import com.too.spee.dean.R;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ public class LockThemes {
     public static int currentPasscodeIndex = PASSCODE_STYLE_6;
     public static int currentPatternIndex = PATTERN_STYLE_2;
 
-    public static List<ScanProgress> passcodeStyles = null;
-    public static List<ScanProgress> patternStyles = null;
+    public static List<LockStyle> passcodeStyles = null;
+    public static List<LockStyle> patternStyles = null;
 
     static {
         initLists();
@@ -67,14 +67,14 @@ public class LockThemes {
             patternStyles.clear();
         }
 
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_1, R.drawable.passcode_classic_0));
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_3, R.drawable.passcode_iphone_1));
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_2, R.drawable.passcode_modern_2));
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_4, R.drawable.preview_passcode));
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_5, R.drawable.prev_circle));
-        passcodeStyles.add(new ScanProgress(PASSCODE_TYPE, PASSCODE_STYLE_6, R.drawable.prev_love));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_1, R.drawable.passcode_classic_0));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_3, R.drawable.passcode_iphone_1));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_2, R.drawable.passcode_modern_2));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_4, R.drawable.preview_passcode));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_5, R.drawable.prev_circle));
+        passcodeStyles.add(new LockStyle(PASSCODE_TYPE, PASSCODE_STYLE_6, R.drawable.prev_love));
 
-        patternStyles.add(new ScanProgress(PATTERN_TYPE, PATTERN_STYLE_1, R.drawable.pattern_classic_0));
-        patternStyles.add(new ScanProgress(PATTERN_TYPE, PATTERN_STYLE_2, R.drawable.pattern_modern_1));
+        patternStyles.add(new LockStyle(PATTERN_TYPE, PATTERN_STYLE_1, R.drawable.pattern_classic_0));
+        patternStyles.add(new LockStyle(PATTERN_TYPE, PATTERN_STYLE_2, R.drawable.pattern_modern_1));
     }
 }
