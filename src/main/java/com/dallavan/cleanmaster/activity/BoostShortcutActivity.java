@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -78,7 +78,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     }
 
     @Override
-    public void onScanFinished(Context context, List<RecentItem> result) {
+    public void onScanFinished(Context context, List<AppMemoryItem> result) {
         // The boost runs on exactly the items the scan returned.
         boostService.boost(result);
     }

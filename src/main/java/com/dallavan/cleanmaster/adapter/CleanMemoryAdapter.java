@@ -14,25 +14,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.too.spee.dean.R;
 
 import java.util.List;
 
 /**
- * Lists recent items. On Android O and later the memory text and the selection button are hidden.
+ * Lists running apps with their memory. On Android O and later the memory text and the selection button are hidden.
  */
 public class CleanMemoryAdapter
         extends RecyclerView.Adapter<CleanMemoryAdapter.ViewHolder> {
-    private List<RecentItem> items;
+    private List<AppMemoryItem> items;
     private OnItemClickListener itemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public CleanMemoryAdapter(List<RecentItem> items) {
+    public CleanMemoryAdapter(List<AppMemoryItem> items) {
         this.items = items;
     }
 
@@ -48,7 +48,7 @@ public class CleanMemoryAdapter
     }
 
     @Override public void onBindViewHolder(CleanMemoryAdapter.ViewHolder holder, final int position) {
-        RecentItem item = items.get(position);
+        AppMemoryItem item = items.get(position);
         holder.appIcon.setImageDrawable(item.getIcon());
         holder.appName.setText(item.getTitle());
         // from Android O on, memory and selection are hidden
@@ -56,8 +56,8 @@ public class CleanMemoryAdapter
             holder.appMemory.setVisibility(View.INVISIBLE);
             holder.selected.setVisibility(View.INVISIBLE);
         } else {
-            // getTime() goes through formatSize, so the value is shown as a byte size.
-            holder.appMemory.setText(FileSizeUtils.formatSize(item.getTime()));
+            // getMemory() goes through formatSize, so the value is shown as a byte size.
+            holder.appMemory.setText(FileSizeUtils.formatSize(item.getMemory()));
         }
         // The check state is applied even while the button is hidden, so recycled rows do not
         // carry over a stale state.

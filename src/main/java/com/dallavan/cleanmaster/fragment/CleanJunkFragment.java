@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.JunkAdapter;
 import com.dallavan.cleanmaster.model.CleanGroup;
-import com.dallavan.cleanmaster.model.NamedScore;
+import com.dallavan.cleanmaster.model.SizeInfo;
 import com.dallavan.cleanmaster.service.CleanJunkService;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -165,11 +165,11 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             textJunkSize.setText(R.string.cleaned);
             textUnitSize.setText(R.string.junk);
         } else {
-            NamedScore size = FileSizeUtils.toSizeInfo(junkSize);
+            SizeInfo size = FileSizeUtils.toSizeInfo(junkSize);
             // %.1f keeps one decimal (12.345 shows as 12.3). With the default locale it may use a
             // comma separator.
-            textJunkSize.setText(String.format("%.1f", size.score));
-            textUnitSize.setText(size.name + " " + getString(R.string.cleaned));
+            textJunkSize.setText(String.format("%.1f", size.value));
+            textUnitSize.setText(size.unit + " " + getString(R.string.cleaned));
         }
     }
 
@@ -366,9 +366,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                         junkSize -= size;
                     }
 
-                    NamedScore sizeInfo = FileSizeUtils.toSizeInfo(junkSize);
-                    textJunkSize.setText(String.format("%.1f", sizeInfo.score));
-                    textUnitSize.setText(sizeInfo.name);
+                    SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(junkSize);
+                    textJunkSize.setText(String.format("%.1f", sizeInfo.value));
+                    textUnitSize.setText(sizeInfo.unit);
                 }
 
                 @Override
@@ -480,10 +480,10 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             junkItems.addAll(result);
             junkAdapter.notifyDataSetChanged();
             // The status line shows the service's total, which can differ from junkSize.
-            NamedScore size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
+            SizeInfo size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
             textStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
 
-            textStatus.setText(getString(R.string.total) + " " + String.format("%.1f", size.score) + " " + size.name);
+            textStatus.setText(getString(R.string.total) + " " + String.format("%.1f", size.value) + " " + size.unit);
         }
     }
 
@@ -497,9 +497,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void onScanProgress(Context context, String progress, int current, String path) {
         textStatus.setText(progress);
         // While scanning, the headline figure follows the service's running total, not junkSize.
-        NamedScore size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
-        textJunkSize.setText(String.format("%.1f", size.score));
-        textUnitSize.setText(size.name);
+        SizeInfo size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
+        textJunkSize.setText(String.format("%.1f", size.value));
+        textUnitSize.setText(size.unit);
     }
 
     @Override

@@ -34,8 +34,8 @@ import butterknife.OnClick;
 import com.dallavan.cleanmaster.activity.BoostShortcutActivity;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.CleanMemoryAdapter;
-import com.dallavan.cleanmaster.model.NamedScore;
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.SizeInfo;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
@@ -100,7 +100,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
     private CleanMemoryAdapter adapter;
 
-    private List<RecentItem> recentItems = new ArrayList<>();
+    private List<AppMemoryItem> memoryItems = new ArrayList<>();
 
     private PhoneBoostService boostService;
     private boolean bound = false;
@@ -227,10 +227,10 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             PrefUtils.recordTimestamp(context, "optimize_phone_boost");
             PrefUtils.setOptimizedMemorySize(context, this.totalSize);
 
-            NamedScore namedScore = FileSizeUtils.toSizeInfo(totalSize);
+            SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
             // Only the unit line changes here. textSize keeps the number set during the scan or
             // the last toggle.
-            textUnit.setText(namedScore.name + " " + getString(R.string.released));
+            textUnit.setText(sizeInfo.unit + " " + getString(R.string.released));
         }
 
         textSize.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -262,22 +262,22 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         // Must be read before bindService, because the scan callback checks it.
         recentlyOptimized = PrefUtils.isWithinRecentThreshold(context, "optimize_phone_boost");
 
-        adapter = new CleanMemoryAdapter(recentItems);
+        adapter = new CleanMemoryAdapter(memoryItems);
         // Keeps totalSize in step with the checked items. The clear button is hidden while the
         // total is 0.
         adapter.setOnItemClickListener(position -> {
-            RecentItem item = recentItems.get(position);
+            AppMemoryItem item = memoryItems.get(position);
             boolean isChecked = !item.isChecked();
             item.setChecked(isChecked);
             adapter.notifyItemChanged(position);
             if (isChecked) {
-                totalSize += item.getTime();
+                totalSize += item.getMemory();
             } else {
-                totalSize -= item.getTime();
+                totalSize -= item.getMemory();
             }
-            NamedScore sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
+            SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
             // Rounds to a whole number in the default locale, e.g. a score of 512.6 shows "513".
-            String size = String.format("%.0f", sizeInfo.score);
+            String size = String.format("%.0f", sizeInfo.value);
             textSize.setText(size);
             if (totalSize == 0) {
                 btnClear.setVisibility(View.INVISIBLE);
@@ -320,7 +320,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
      * and shows the finish screen.
      */
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
-    private void showScanResult(List<RecentItem> items) {
+    private void showScanResult(List<AppMemoryItem> items) {
         if (context == null || !isAdded()) {
             return;
         }
@@ -334,13 +334,13 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         // Refills the same list instance the adapter holds, so notifyDataSetChanged sees the new
         // items.
-        recentItems.clear();
-        recentItems.addAll(items);
+        memoryItems.clear();
+        memoryItems.addAll(items);
 
         totalSize = 0;
         // Sums the item values, e.g. 300 + 200 gives 500.
-        for (RecentItem item : items) {
-            totalSize += item.getTime();
+        for (AppMemoryItem item : items) {
+            totalSize += item.getMemory();
         }
         // on Android O and later the shown total is a random value
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -391,13 +391,13 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         }
         mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
 
-        NamedScore namedScore = FileSizeUtils.toSizeInfo(totalSize);
-        String size = String.format("%.0f", namedScore.score);
-        textStatus.setText(getString(R.string.total) + " " + size + " " + namedScore.name);
+        SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
+        String size = String.format("%.0f", sizeInfo.value);
+        textStatus.setText(getString(R.string.total) + " " + size + " " + sizeInfo.unit);
         textStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
 
         textSize.setText(size);
-        textUnit.setText(namedScore.name);
+        textUnit.setText(sizeInfo.unit);
         textSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xxhuge));
         textUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_xlarge));
         textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_large));
@@ -472,7 +472,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     @Override
-    public void onScanFinished(Context context, List<RecentItem> items) {
+    public void onScanFinished(Context context, List<AppMemoryItem> items) {
         showScanResult(items);
     }
 

@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 
@@ -36,10 +36,10 @@ public class PhoneBoostService extends Service {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class BoostLoadTask extends AsyncTask<Void, Integer, List<RecentItem>> {
+    private class BoostLoadTask extends AsyncTask<Void, Integer, List<AppMemoryItem>> {
 
         @Override
-        protected List<RecentItem> doInBackground(Void... params) {
+        protected List<AppMemoryItem> doInBackground(Void... params) {
             return AppUtils.getRunningAppMemoryItems();
         }
 
@@ -55,7 +55,7 @@ public class PhoneBoostService extends Service {
         }
 
         @Override
-        protected void onPostExecute(List<RecentItem> nameSortedItems) {
+        protected void onPostExecute(List<AppMemoryItem> nameSortedItems) {
             if (listener != null) {
                 listener.onScanFinished(PhoneBoostService.this, nameSortedItems);
             }
@@ -74,7 +74,7 @@ public class PhoneBoostService extends Service {
 
         void onBoostDone(Context context, long cleaned);
 
-        void onScanFinished(Context context, List<RecentItem> data);
+        void onScanFinished(Context context, List<AppMemoryItem> data);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PhoneBoostService extends Service {
         }
     }
 
-    public void boost(List<RecentItem> pkg) {
+    public void boost(List<AppMemoryItem> pkg) {
         // cleaned is a value from 0 to 20000 inclusive. The pkg list is not read.
         long cleaned = new Random().nextInt(20000 - 0 + 1);
 

@@ -21,7 +21,7 @@ import com.dallavan.cleanmaster.MyApplication;
 import com.dallavan.cleanmaster.model.CleanItemInfo;
 import com.dallavan.cleanmaster.model.IdGroup;
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class AppUtils {
         return apps;
     }
 
-    public static List<RecentItem> getRunningAppMemoryItems() {
+    public static List<AppMemoryItem> getRunningAppMemoryItems() {
 
         if (packageManager == null) {
             packageManager = MyApplication.getAppContext().getPackageManager();
@@ -223,7 +223,7 @@ public class AppUtils {
             activityManager = (ActivityManager) MyApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         }
 
-        List<RecentItem> apps = new ArrayList<>();
+        List<AppMemoryItem> apps = new ArrayList<>();
 
         try {
             List<IdGroup> runningApps = getRunningAppsFromProcesses();
@@ -261,11 +261,11 @@ public class AppUtils {
                         // Those apps are still listed there, while on older versions an app with
                         // no measured memory is dropped.
                         if (memory > 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            RecentItem item = new RecentItem();
+                            AppMemoryItem item = new AppMemoryItem();
                             item.setTitle(resInfo.loadLabel(packageManager).toString());
                             item.setSummary(resInfo.activityInfo.packageName);
                             item.setIcon(resInfo.loadIcon(packageManager));
-                            item.setTime(memory);
+                            item.setMemory(memory);
                             item.setChecked(true);
                             apps.add(item);
                         }

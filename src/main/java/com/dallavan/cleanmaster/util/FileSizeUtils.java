@@ -1,6 +1,6 @@
 package com.dallavan.cleanmaster.util;
 
-import com.dallavan.cleanmaster.model.NamedScore;
+import com.dallavan.cleanmaster.model.SizeInfo;
 
 public class FileSizeUtils {
 
@@ -31,20 +31,20 @@ public class FileSizeUtils {
      * Same unit thresholds as formatSize, but returns the unit and the unscaled float separately,
      * for callers that format them on their own.
      */
-    public static NamedScore toSizeInfo(long byteCount) {
-        NamedScore info = new NamedScore();
+    public static SizeInfo toSizeInfo(long byteCount) {
+        SizeInfo info = new SizeInfo();
         if (byteCount >= 1073741824L) {
-            info.name = "GB";
-            info.score = (float) byteCount / 1073741824L;
+            info.unit = "GB";
+            info.value = (float) byteCount / 1073741824L;
         } else if (byteCount >= 1048576L) {
-            info.name = "MB";
-            info.score = (float) byteCount / 1048576L;
+            info.unit = "MB";
+            info.value = (float) byteCount / 1048576L;
         } else if (byteCount >= 1024L) {
-            info.name = "KB";
-            info.score = (float) byteCount / 1024L;
+            info.unit = "KB";
+            info.value = (float) byteCount / 1024L;
         } else {
-            info.name = "B";
-            info.score = byteCount;
+            info.unit = "B";
+            info.value = byteCount;
         }
         return info;
     }

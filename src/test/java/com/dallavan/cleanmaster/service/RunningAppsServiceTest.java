@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dallavan.cleanmaster.adapter.CleanMemoryAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.model.RecentItem;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.too.spee.dean.R;
 
 import org.junit.Before;
@@ -107,14 +107,14 @@ public class RunningAppsServiceTest {
             }
 
             @Override
-            public void onScanFinished(Context context, List<RecentItem> data) {
+            public void onScanFinished(Context context, List<AppMemoryItem> data) {
                 scanned = data;
             }
         });
         service.startScan();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<RecentItem> items = (List<RecentItem>) scanned;
+        List<AppMemoryItem> items = (List<AppMemoryItem>) scanned;
         assertEquals(1, items.size());
         assertEquals("Game", items.get(0).getTitle());
         assertEquals("com.example.game", items.get(0).getSummary());

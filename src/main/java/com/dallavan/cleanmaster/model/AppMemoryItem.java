@@ -5,16 +5,16 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 /**
- * Sorts newest first by time.
+ * A running app and the memory it holds, in bytes; sorts largest memory first.
  */
-public class RecentItem implements Comparable {
+public class AppMemoryItem implements Comparable {
     private Drawable icon;
     private String title;
     private String summary;
     private boolean checked;
-    private long time;
+    private long memory;
 
-    public RecentItem() {
+    public AppMemoryItem() {
     }
 
 
@@ -31,24 +31,24 @@ public class RecentItem implements Comparable {
     }
 
     /**
-     * Throws ClassCastException for anything that is not a RecentItem.
+     * Throws ClassCastException for anything that is not an AppMemoryItem.
      */
     @Override
     public int compareTo(@NonNull Object o) {
-        long anotherTime = ((RecentItem) o).getTime();
-        // Compares directly instead of subtracting, so large time gaps cannot overflow an int
+        long anotherMemory = ((AppMemoryItem) o).getMemory();
+        // Compares directly instead of subtracting, so large memory gaps cannot overflow an int
         // result.
-        if (time > anotherTime) {
+        if (memory > anotherMemory) {
             return -1;
-        } else if (time < anotherTime) {
+        } else if (memory < anotherMemory) {
             return 1;
         } else {
             return 0;
         }
     }
 
-    public long getTime() {
-        return time;
+    public long getMemory() {
+        return memory;
     }
 
     public boolean isChecked() {
@@ -71,7 +71,7 @@ public class RecentItem implements Comparable {
         this.checked = checked;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setMemory(long memory) {
+        this.memory = memory;
     }
 }
