@@ -55,9 +55,9 @@ public class PhoneBoostService extends Service {
         }
 
         @Override
-        protected void onPostExecute(List<AppMemoryItem> nameSortedItems) {
+        protected void onPostExecute(List<AppMemoryItem> memoryItems) {
             if (listener != null) {
-                listener.onScanFinished(PhoneBoostService.this, nameSortedItems);
+                listener.onScanFinished(PhoneBoostService.this, memoryItems);
             }
         }
     }
