@@ -66,8 +66,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // A child's kind is used as its id, so children of one group with equal kind share an id.
-        return groups.get(groupPosition).children.get(childPosition).kind;
+        // The child's id, a running count of the scan, is its stable id.
+        return groups.get(groupPosition).children.get(childPosition).id;
     }
     @Override
     public JunkAdapter.JunkInfoViewHolder onCreateChildViewHolder(ViewGroup parent, int groupPosition) {
@@ -105,12 +105,12 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 CleanNode node = children.get(i);
                 // Only the size of children that were visible before the toggle is summed, so
                 // totalSize holds what was selected, not what the group now holds.
-                if (node.visible) {
+                if (node.checked) {
                     totalSize += node.size;
                 }
                 // Every child, hidden or visible, takes the group's new state, and each child row
                 // is asked to redraw.
-                node.visible = group.enabled;
+                node.checked = group.enabled;
                 expandManager.notifyChildItemChanged(groupPosition, i);
             }
             if (listener != null) {
@@ -126,8 +126,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             // Groups without children never toggle, so checked stays in step with the expand
             // state.
             if (group.children.size() == 0) return;
-            group.checked = !group.checked;
-            if (group.checked) {
+            group.expanded = !group.expanded;
+            if (group.expanded) {
                 expandManager.expandGroup(groupPosition);
             } else {
                 expandManager.collapseGroup(groupPosition);
@@ -164,56 +164,56 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
     public void onBindChildViewHolder(JunkAdapter.JunkInfoViewHolder holder, int groupPosition, int childPosition, int viewType) {
         final CleanGroup group = groups.get(groupPosition);
         final CleanNode node = group.children.get(childPosition);
-        // count chooses the icon source: 0 uses the node's own drawable, 1 reads the icon from the
-        // archive at packageName, anything else shows a generic file icon.
-        switch (node.count) {
+        // type chooses the icon source: 0 uses the node's own drawable, 1 reads the icon from the
+        // archive at path, anything else shows a generic file icon.
+        switch (node.type) {
             case 0:
                 holder.image.setImageDrawable(node.icon);
-                holder.name.setText(node.path);
+                holder.name.setText(node.name);
                 break;
             case 1: {
                 PackageManager pm = context.getPackageManager();
                 // Reading the archive on bind runs on the UI thread for each rebind of such a row.
-                PackageInfo info = pm.getPackageArchiveInfo(node.packageName, 0);
+                PackageInfo info = pm.getPackageArchiveInfo(node.path, 0);
                 if (info != null) {
                     // The icon is read from the archive only once the info points at its file.
-                    info.applicationInfo.sourceDir = node.packageName;
-                    info.applicationInfo.publicSourceDir = node.packageName;
+                    info.applicationInfo.sourceDir = node.path;
+                    info.applicationInfo.publicSourceDir = node.path;
                     holder.image.setImageDrawable(info.applicationInfo.loadIcon(pm));
                 } else {
                     holder.image.setImageResource(R.mipmap.ic_launcher);
                 }
-                holder.name.setText(node.path);
+                holder.name.setText(node.name);
                 break;
             }
             default:
                 holder.image.setImageResource(R.drawable.ic_file);
-                holder.name.setText(node.path);
+                holder.name.setText(node.name);
                 break;
         }
 
         holder.info.setText(FileSizeUtils.formatSize(node.size));
-        holder.selected.setChecked(node.visible);
+        holder.selected.setChecked(node.checked);
         //update group select state
         holder.selected.setOnClickListener(v -> {
-            node.visible = !node.visible;
-            holder.selected.setChecked(node.visible);
+            node.checked = !node.checked;
+            holder.selected.setChecked(node.checked);
 
             // Selecting a child in a deselected group turns the group on.
-            if (!group.enabled && node.visible) {
+            if (!group.enabled && node.checked) {
                 group.enabled = true;
                 expandManager.notifyGroupItemChanged(groupPosition);
                 if (listener != null) {
                     listener.onSelectionChanged();
                 }
-            } else if (group.enabled && node.visible) {
+            } else if (group.enabled && node.checked) {
                 //Nothing to do
             } else {
                 // On deselecting, the group stays enabled only while some child is still visible,
                 // and is redrawn only when that changes.
                 boolean existVisible = false;
                 for (CleanNode others : group.children) {
-                    if (others.visible) {
+                    if (others.checked) {
                         existVisible = true;
                         break;
                     }
@@ -229,7 +229,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             if (listener != null) {
                 // Size change is reported for this node alone, added when selected and removed
                 // when not.
-                listener.onSizeSelectionChanged(node.size, node.visible);
+                listener.onSizeSelectionChanged(node.size, node.checked);
             }
         });
     }

@@ -20,7 +20,7 @@ public class CleanGroup {
     public String title;
     public List<CleanNode> children;
     public boolean enabled;
-    public boolean checked;
+    public boolean expanded;
 
     /**
      * Leaves children null, unlike the other constructors.

@@ -17,14 +17,14 @@ public class CleanNode implements Comparable<CleanNode> {
     public static final int KIND_CACHE = 3;
     public static final int KIND_OTHER = 4;
 
-    public String label;
-    public Drawable icon;
     public String packageName;
-    public int kind;
+    public Drawable icon;
     public String path;
+    public int id;
+    public String name;
     public long size;
-    public boolean visible;
-    public int count;
+    public boolean checked;
+    public int type;
     /**
      * New nodes start selected.
      */
@@ -43,27 +43,27 @@ public class CleanNode implements Comparable<CleanNode> {
     }
 
     /**
-     * Used for labelled entries; packageName stays null.
+     * Used for an app's cache entry (type 0); path stays null.
      */
-    public CleanNode(int kind, String label, String path, Drawable icon, long size) {
-        this.kind = kind;
-        this.count = 0;
-        this.label = label;
-        this.path = path;
+    public CleanNode(int id, String packageName, String name, Drawable icon, long size) {
+        this.id = id;
+        this.type = 0;
+        this.packageName = packageName;
+        this.name = name;
         this.icon = icon;
         this.size = size;
-        visible = true;
+        checked = true;
     }
 
     /**
-     * Used for package-based entries; label and icon stay null.
+     * Used for file entries; packageName and icon stay null.
      */
-    public CleanNode(int kind, int count, String path, String packageName, long size) {
-        this.kind = kind;
-        this.count = count;
+    public CleanNode(int id, int type, String name, String path, long size) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
         this.path = path;
-        this.packageName = packageName;
         this.size = size;
-        visible = true;
+        checked = true;
     }
 }

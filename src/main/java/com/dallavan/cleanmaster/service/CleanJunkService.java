@@ -139,13 +139,12 @@ public class CleanJunkService extends Service {
                 for (CleanNode item : group.children) {
                     // Only file nodes are deleted. Types 1, 2 and 3 are the apk, tmp and log
                     // entries made by scanDirectory.
-                    if (item.count != 1 && item.count != 2 && item.count != 3) {
+                    if (item.type != 1 && item.type != 2 && item.type != 3) {
                         continue;
                     }
-                    // For file nodes, packageName holds the absolute path. Size is counted only
-                    // when the node is visible and the delete succeeds.
-                    File file = new File(item.packageName);
-                    if (item.visible && file.exists() && file.delete()) {
+                    // Size is counted only when the node is checked and the delete succeeds.
+                    File file = new File(item.path);
+                    if (item.checked && file.exists() && file.delete()) {
                         cleaned += item.size;
                     }
                 }

@@ -69,20 +69,20 @@ public class JunkAdapterTest {
         row(0, R.id.group_junk_selected).performClick();
         assertEquals(0, reports.size());
         row(1, R.id.group_junk_selected).performClick();
-        assertFalse(apks.enabled || apks.children.get(0).visible || apks.children.get(1).visible);
+        assertFalse(apks.enabled || apks.children.get(0).checked || apks.children.get(1).checked);
         assertEquals(Arrays.asList("selection", "3500 false"), reports);
 
         // a click on the group row expands it: its two files show below it
         ((View) row(1, R.id.group_junk_name).getParent()).performClick();
         row(2, R.id.junk_selected).performClick();
         assertEquals(4, list.getChildCount());
-        assertTrue(apks.enabled && apks.children.get(0).visible);
-        assertFalse(apks.children.get(1).visible);
+        assertTrue(apks.enabled && apks.children.get(0).checked);
+        assertFalse(apks.children.get(1).checked);
         assertEquals("3000 true", reports.get(reports.size() - 1));
 
         // with no listener the adapter still takes the tap that empties the group
         adapter.setListener(null);
         row(2, R.id.junk_selected).performClick();
-        assertFalse(apks.enabled || apks.children.get(0).visible);
+        assertFalse(apks.enabled || apks.children.get(0).checked);
     }
 }

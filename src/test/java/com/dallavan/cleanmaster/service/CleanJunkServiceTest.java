@@ -71,7 +71,7 @@ public class CleanJunkServiceTest implements CleanJunkService.CleanCallback {
         assertEquals(0, results.get(0).size);
         assertFalse(results.get(0).enabled);
         assertEquals(1, apks.children.size());
-        assertEquals(apk.getAbsolutePath(), apks.children.get(0).packageName);
+        assertEquals(apk.getAbsolutePath(), apks.children.get(0).path);
         assertEquals(3000, apks.size);
         assertEquals(2, logs.children.size());
         assertEquals(2000, logs.size);
@@ -83,7 +83,7 @@ public class CleanJunkServiceTest implements CleanJunkService.CleanCallback {
         assertTrue(progress.stream().anyMatch(p -> p.endsWith(" 4 " + FileSizeUtils.formatSize(2700))));
 
         for (CleanNode node : logs.children) {
-            node.visible = !node.packageName.equals(keptLog.getAbsolutePath());
+            node.checked = !node.path.equals(keptLog.getAbsolutePath());
         }
         service.startClean(results);
         shadowOf(Looper.getMainLooper()).idle();
