@@ -35,7 +35,7 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
         toolbar.setNavigationOnClickListener(v -> finish());
         apps = AppUtils.getLauncherApps();
         for (CleanItemInfo app : apps) {
-            app.expanded = PassCodePrefs.readFlag(this, app.packageName);
+            app.locked = PassCodePrefs.readFlag(this, app.packageName);
         }
         adapter = new AppLockAdapter(this, apps, this);
         RecyclerView list = findViewById(R.id.app_list);
@@ -61,7 +61,7 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
 
     @Override
     public void onAppLockChanged(CleanItemInfo info, boolean expanded) {
-        info.expanded = expanded;
+        info.locked = expanded;
         PassCodePrefs.saveFlag(this, info.packageName, expanded);
         if (PassCodePrefs.getKeyCount(this) > 0) {
             AppLockNotification.startLockService(this, "action_start_notifi", true);

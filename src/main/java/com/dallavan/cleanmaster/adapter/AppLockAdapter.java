@@ -57,8 +57,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         }
         String formatDate = DateFormatUtils.formatDate(item.timestamp, "MMM dd, yyyy");
         holder.dateText.setText(formatDate);
-        // expanded holds the locked state: true shows the locked padlock.
-        if (item.expanded) {
+        // locked holds the locked state: true shows the locked padlock.
+        if (item.locked) {
             holder.lockIcon.setImageResource(R.drawable.ic_locked_padlock);
         } else {
             holder.lockIcon.setImageResource(R.drawable.ic_unlocked_padlock);
@@ -74,11 +74,11 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         holder.itemView.setOnClickListener(view -> {
             // The settings app and the store package, once locked, go through onAppUnlock instead
             // of a plain toggle.
-            if ((item.packageName.equals(AppUtils.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.expanded) {
+            if ((item.packageName.equals(AppUtils.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.locked) {
                 listener.onAppUnlock(item);
                 return;
             }
-            listener.onAppLockChanged(item, !item.expanded);
+            listener.onAppLockChanged(item, !item.locked);
             // The row is redrawn after the listener has had a chance to change the item.
             notifyItemChanged(holder.getAdapterPosition());
         });

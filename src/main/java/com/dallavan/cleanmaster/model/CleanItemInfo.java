@@ -15,7 +15,7 @@ public class CleanItemInfo {
     public Drawable icon;
     public boolean selected = false;
     public boolean checked = false;
-    public boolean expanded = false;
+    public boolean locked = false;
     public boolean hidden = false;
     public String summary = "";
     public String versionName = "";
