@@ -1,7 +1,6 @@
 package com.dallavan.cleanmaster.fragment;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.dallavan.core.AdLoader;
 import com.too.spee.dean.R;
@@ -12,7 +11,7 @@ public class AdsTabFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         new AdLoader.Builder(requireContext())
-                .setContainer((FrameLayout) view.findViewById(R.id.fl_adplaceholder))
+                .setContainer(view.findViewById(R.id.fl_adplaceholder))
                 .setLayout(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))
                 .build()

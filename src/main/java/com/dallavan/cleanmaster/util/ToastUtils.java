@@ -25,7 +25,7 @@ public class ToastUtils {
         // sent while the app is in the background.
         Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
-        TextView textView = (TextView) view.findViewById(R.id.text_message);
+        TextView textView = view.findViewById(R.id.text_message);
         textView.setText(message);
 
         textView.setBackgroundResource(bg);
