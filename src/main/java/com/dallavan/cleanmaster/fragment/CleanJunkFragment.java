@@ -374,8 +374,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                 @Override
                 public void onSelectionChanged() {
                     boolean isAnySelected = false;
-                    for (CleanGroup packageJunkInfo : junkItems) {
-                        if (packageJunkInfo.enabled) {
+                    for (CleanGroup junkGroup : junkItems) {
+                        if (junkGroup.enabled) {
                             isAnySelected = true;
                             break;
                         }
@@ -494,8 +494,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onScanProgress(Context context, String progress, int current, String path) {
-        textStatus.setText(progress);
+    public void onScanProgress(Context context, String itemName, int category, String scannedJunk) {
+        textStatus.setText(itemName);
         // While scanning, the headline figure follows the service's running total, not junkSize.
         SizeInfo size = FileSizeUtils.toSizeInfo(cleanService != null ? cleanService.getTotalJunk() : 0);
         textJunkSize.setText(String.format("%.1f", size.value));

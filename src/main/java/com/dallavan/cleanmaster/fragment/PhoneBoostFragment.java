@@ -482,7 +482,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     @Override
-    public void onBoostDone(Context context, long m_size) {
+    public void onBoostDone(Context context, long cleaned) {
 
     }
 }

@@ -70,7 +70,7 @@ public class PhoneBoostService extends Service {
 
     public interface BoostCallback {
 
-        void onProgress(Context boostService, int progress, int total);
+        void onProgress(Context context, int progress, int total);
 
         void onBoostDone(Context context, long cleaned);
 
