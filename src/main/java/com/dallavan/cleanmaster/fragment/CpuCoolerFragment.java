@@ -179,10 +179,10 @@ public class CpuCoolerFragment extends BaseFragment {
      * The finished state follows when the ring ends.
      */
     private void playFallAnimation() {
-        int with = 854, height = 240;
+        int width = 854, height = 240;
         // Height is the screen width times 854/240, so a 1080 px wide screen gives 3843 px. The
         // same value is the fall distance.
-        int actualHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) with / height);
+        int actualHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) width / height);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fallSnow.getLayoutParams();
         params.height = actualHeight;
         fallSnow.setLayoutParams(params);
@@ -210,8 +210,8 @@ public class CpuCoolerFragment extends BaseFragment {
         snowContainer.post(new SnowScrollTask(translateAnimation));
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(200 * items.size());
-        valueAnimator.addUpdateListener(valueAnimator1
-                -> solidLineProgress.setProgress((Integer) valueAnimator1.getAnimatedValue()));
+        valueAnimator.addUpdateListener(animator
+                -> solidLineProgress.setProgress((Integer) animator.getAnimatedValue()));
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -229,12 +229,12 @@ public class CpuCoolerFragment extends BaseFragment {
     private void loadNativeAd() {
         // Stays hidden until showCleanFinishedAd reveals it.
         nativeAdLayout.setVisibility(View.GONE);
-        AdLoader.Builder builder = new AdLoader.Builder(requireContext());
-        AdLoader loader = builder.setContainer(nativeAdLayout)
+        new AdLoader.Builder(requireContext())
+                .setContainer(nativeAdLayout)
                 .setLayout(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))
-                .build();
-        loader.load();
+                .build()
+                .load();
     }
 
     /**
