@@ -462,12 +462,12 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     }
 
     @Override
-    public void onSaveDone(Context context, int save) {
+    public void onSaveDone(Context context, int duration) {
 
     }
 
     @Override
-    public void onPackageUpdate(Context context, String app) {
+    public void onPackageUpdate(Context context, String pkg) {
 
     }
 }
