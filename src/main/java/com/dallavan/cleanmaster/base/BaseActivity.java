@@ -72,12 +72,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
     /**
-     * Single-permission variant: reports through onPermissionGranted2 or onPermissionDenied2 with
+     * Single-permission variant: reports through onSinglePermissionGranted or onSinglePermissionDenied with
      * the permission name.
      */
     protected void requestPermission(final String permission) {
         if (SystemUtils.hasPermission(this, permission)) {
-            onPermissionGranted2(permission);
+            onSinglePermissionGranted(permission);
             return;
         }
         Dexter.withActivity(this)
@@ -86,21 +86,21 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         super.onPermissionDenied(response);
-                        onPermissionDenied2(response.getPermissionName());
+                        onSinglePermissionDenied(response.getPermissionName());
                     }
 
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         super.onPermissionGranted(response);
-                        onPermissionGranted2(response.getPermissionName());
+                        onSinglePermissionGranted(response.getPermissionName());
                     }
 
                 }).check();
     }
-    protected void onPermissionGranted2(String permission) {
+    protected void onSinglePermissionGranted(String permission) {
 
     }
-    protected void onPermissionDenied2(String  permission) {
+    protected void onSinglePermissionDenied(String  permission) {
 
     }
     @Override

@@ -378,7 +378,7 @@ public class CpuCoolerFragment extends BaseFragment {
     @Override
     public void popBackStack() {
         ((MainActivity) requireActivity()).showFullAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Restores the colour that showScanResult changed to the accent.
             requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         }
@@ -388,7 +388,7 @@ public class CpuCoolerFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         mToolbar.setNavigationIcon(R.drawable.ic_back);
-        mToolbar.setNavigationOnClickListener(view1 -> popBackStack());
+        mToolbar.setNavigationOnClickListener(v -> popBackStack());
 
         loadNativeAd();
         // Decides both the scan length (3 s versus 5 s) and whether showScanResult skips the list.

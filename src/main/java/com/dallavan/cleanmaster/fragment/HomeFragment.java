@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
    * check, so it returns true. A missing package entry gives false instead of throwing.
    */
   private boolean hasUsageStatsPermission() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       try {
         PackageManager packageManager = requireActivity().getPackageManager();
         if (packageManager == null) {
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment {
    * 23 there are no runtime permissions, so it returns true.
    */
   private boolean hasPermissions(@NonNull Context context, @NonNull @Size(min=1L) String... permissions) {
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     }
     for (String permission : permissions) {

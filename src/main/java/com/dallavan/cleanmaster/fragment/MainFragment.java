@@ -183,7 +183,7 @@ public class MainFragment extends BaseFragment {
      * API 23 it always returns true.
      */
     private boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

@@ -66,8 +66,8 @@ public class SettingFragment extends BaseFragment {
         // only leaves the language label unset.
         try {
             String currentLocale = PrefUtils.getLanguage(getContext());
-            Locale loc1 = new Locale(currentLocale);
-            textLanguage.setText(loc1.getDisplayLanguage());
+            Locale locale = new Locale(currentLocale);
+            textLanguage.setText(locale.getDisplayLanguage());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -123,7 +123,7 @@ public class ToolsFragment extends BaseFragment implements StateListener {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(requireContext(), CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
                 .setContentTitle(getString(R.string.app_name))
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(true)
                 .setShowWhen(false)
                 .setContent(contentView);

@@ -39,7 +39,7 @@ public class BootReceiver extends BroadcastReceiver {
 
                 .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(true)
                 .setShowWhen(false)
                 .setContent(header);
@@ -52,21 +52,21 @@ public class BootReceiver extends BroadcastReceiver {
         // Each PendingIntent gets its own request code (20 to 23) because they differ only by
         // action. With FLAG_UPDATE_CURRENT and a shared code, every button would open the last
         // action set.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CLEAN_JUNK, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        header.setOnClickPendingIntent(R.id.clean_junk, pendingIntent1);
+        PendingIntent cleanJunkIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CLEAN_JUNK, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        header.setOnClickPendingIntent(R.id.clean_junk, cleanJunkIntent);
 
         intent.setAction("action_phone_boost");
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_PHONE_BOOST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        header.setOnClickPendingIntent(R.id.phone_boost, pendingIntent2);
+        PendingIntent phoneBoostIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_PHONE_BOOST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        header.setOnClickPendingIntent(R.id.phone_boost, phoneBoostIntent);
 
         intent.setAction("action_cpu_cooler");
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CPU_COOLER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        header.setOnClickPendingIntent(R.id.cpu_cooler, pendingIntent3);
+        PendingIntent cpuCoolerIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_CPU_COOLER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        header.setOnClickPendingIntent(R.id.cpu_cooler, cpuCoolerIntent);
 
 
         intent.setAction("action_battery_saver");
-        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_BATTERY_SAVER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        header.setOnClickPendingIntent(R.id.battery_saver, pendingIntent4);
+        PendingIntent batterySaverIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_REQUEST_BATTERY_SAVER, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        header.setOnClickPendingIntent(R.id.battery_saver, batterySaverIntent);
 
         // The fixed id 111 makes a later boot replace this notification instead of stacking a
         // second copy.

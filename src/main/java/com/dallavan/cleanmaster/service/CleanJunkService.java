@@ -113,13 +113,13 @@ public class CleanJunkService extends Service {
                 } else {
                     latch.countDown();
                 }
-                File emulated0 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
+                File appDataDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/Android/data");
                 // The %s is filled with each package folder name, giving
                 // <external>/Android/data/<pkg>/cache.
-                String format = emulated0.getAbsolutePath() + "/%s/cache";
-                if (emulated0.isDirectory()) {
-                    File[] files = emulated0.listFiles();
+                String format = appDataDir.getAbsolutePath() + "/%s/cache";
+                if (appDataDir.isDirectory()) {
+                    File[] files = appDataDir.listFiles();
                     if (files != null) {
                         for (File dir : files) {
                             // includeTop is true, so a cache entry is deleted only if it is a

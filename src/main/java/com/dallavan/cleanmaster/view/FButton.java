@@ -288,7 +288,7 @@ public class FButton extends AppCompatButton implements View.OnTouchListener {
 
         // setBackground exists only from API 16; older levels use the deprecated call. A null
         // drawable, as before the first updateDrawables, is ignored.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
@@ -308,12 +308,12 @@ public class FButton extends AppCompatButton implements View.OnTouchListener {
                     r5 = radius,
                     r6 = radius,
                     r7 = radius;
-        final RoundRectShape rr1 = new RoundRectShape(new float[]{r0, r1, r2, r3, r4, r5, r6, r7}, null, null);
-        final ShapeDrawable top = new ShapeDrawable(rr1);
+        final RoundRectShape topShape = new RoundRectShape(new float[]{r0, r1, r2, r3, r4, r5, r6, r7}, null, null);
+        final ShapeDrawable top = new ShapeDrawable(topShape);
         top.getPaint().setColor(topColor);
 
-        final RoundRectShape rr2 = new RoundRectShape(new float[]{r0, r1, r2, r3, r4, r5, r6, r7}, null, null);
-        final ShapeDrawable bottom = new ShapeDrawable(rr2);
+        final RoundRectShape bottomShape = new RoundRectShape(new float[]{r0, r1, r2, r3, r4, r5, r6, r7}, null, null);
+        final ShapeDrawable bottom = new ShapeDrawable(bottomShape);
         bottom.getPaint().setColor(bottomColor);
 
         final Drawable[] layers = {bottom, top};
