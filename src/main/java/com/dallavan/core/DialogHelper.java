@@ -35,10 +35,6 @@ public class DialogHelper {
                 .show();
     }
 
-    public static void showDialog(FragmentManager fragmentManager) {
-        showMoreApps(fragmentManager);
-    }
-
     public static void showMoreApps(FragmentManager fragmentManager) {
         new CrsDialogFragment().show(fragmentManager, "CrsDialogFragment");
     }

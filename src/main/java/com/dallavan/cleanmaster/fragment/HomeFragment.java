@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
         AppOpsManager appOpsManager = (AppOpsManager) requireActivity().getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing. Only MODE_ALLOWED counts, so
         // MODE_DEFAULT and MODE_IGNORED both read as not granted.
-        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
         return (mode == AppOpsManager.MODE_ALLOWED);
       } catch (PackageManager.NameNotFoundException e) {
         return false;
@@ -224,17 +224,17 @@ public class HomeFragment extends BaseFragment {
     config.setShapePadding(80);
     config.setDismissTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
     // Items are shown in the order they are added below.
-    MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(getActivity(), "Showcase");
-    showcaseView.setConfig(config);
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_junk_files),
+    MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity(), "Showcase");
+    sequence.setConfig(config);
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_junk_files),
             getString(R.string.showcase_junk_file), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_phone_boost),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_phone_boost),
             getString(R.string.showcase_phone_boost), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_cpu_cooler),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_cpu_cooler),
             getString(R.string.showcase_cpu_cooler), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_battery_saver),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_battery_saver),
             getString(R.string.showcase_battery_saver), getString(R.string.showcase_got_it));
-    showcaseView.start();
+    sequence.start();
   }
 
   /**

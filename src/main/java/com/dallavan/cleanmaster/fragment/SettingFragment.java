@@ -304,7 +304,7 @@ public class SettingFragment extends BaseFragment {
                     AppOpsManager appOpsManager = (AppOpsManager) requireActivity().getSystemService(Context.APP_OPS_SERVICE);
                     // checkOpNoThrow returns a mode instead of throwing. Any mode other than
                     // MODE_ALLOWED counts as not granted, including MODE_DEFAULT.
-                    int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                    int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                     granted = (mode == AppOpsManager.MODE_ALLOWED);
                 }
             } catch (PackageManager.NameNotFoundException ignored) {
