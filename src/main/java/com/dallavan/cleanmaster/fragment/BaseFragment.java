@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Any failure while showing the ad is caught and printed, so navigation goes on anyway.
      */
-    protected final void openMainActivityMenu() {
+    protected final void showInterstitialAd() {
         try {
             if (getActivity() != null && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showFullAd();
@@ -109,10 +109,6 @@ public abstract class BaseFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    protected void showInterstitialAd() {
-        openMainActivityMenu();
     }
 
     public void replaceFragmentInContainer(@IdRes int containerId, Fragment fragment) {

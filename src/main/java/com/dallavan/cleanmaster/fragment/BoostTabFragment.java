@@ -69,7 +69,7 @@ public class BoostTabFragment extends BaseFragment {
                     // animation is always seen in full.
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .add(R.id.main_layout, new PhoneBoostFragment())
-                            .addToBackStack((String) null)
+                            .addToBackStack(null)
                             .commit();
                 }
 

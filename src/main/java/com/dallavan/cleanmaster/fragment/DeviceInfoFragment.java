@@ -38,7 +38,7 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         mToolbar.setNavigationIcon(R.drawable.ic_back);
-        mToolbar.setNavigationOnClickListener(view1 -> popBackStack());
+        mToolbar.setNavigationOnClickListener(v -> popBackStack());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         textBrand.setText(Build.BRAND);

@@ -67,7 +67,7 @@ public class MainFragment extends BaseFragment {
         // the click as not handled.
         mToolbar.setOnMenuItemClickListener(item -> {
             DialogHelper.showMoreApps(requireActivity().getSupportFragmentManager());
-            openMainActivityMenu();
+            showInterstitialAd();
             return false;
         });
         MainFragment.MainTabAdapter tabAdapter = new MainFragment.MainTabAdapter(getChildFragmentManager());

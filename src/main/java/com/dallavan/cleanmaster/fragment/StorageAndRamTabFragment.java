@@ -56,9 +56,9 @@ public class StorageAndRamTabFragment extends BaseFragment {
         if(PrefUtils.isWithinRecentThreshold(getContext(), "optimize_phone_boost")){
             freeRam += PrefUtils.getOptimizedMemorySize(getContext());
         }
-        double usedRamD = totalRam - freeRam;
+        double usedRam = totalRam - freeRam;
 
-        int ramPer = (int) Math.round(usedRamD * 100 / totalRam);
+        int ramPer = (int) Math.round(usedRam * 100 / totalRam);
         if(ramPer < 25){
             ramPer = (int) (25 + Math.random() * 25);
         }

@@ -283,7 +283,7 @@ public class ToolsFragment extends BaseFragment implements StateListener {
     @OnClick(R.id.app_manager)
     void doManagerApps() {
         replaceFragment(new AppManagerFragment());
-        openMainActivityMenu();
+        showInterstitialAd();
     }
 
     /**
@@ -347,6 +347,6 @@ public class ToolsFragment extends BaseFragment implements StateListener {
     @OnClick(R.id.device_info)
     void showDeviceInfo() {
         replaceFragment(new DeviceInfoFragment());
-        openMainActivityMenu();
+        showInterstitialAd();
     }
 }
