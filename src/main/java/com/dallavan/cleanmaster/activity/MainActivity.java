@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Leaves the app, after the full-screen ad when one is loaded. */
-    public void showFullAdIfLoaded() {
+    public void finishAfterFullAd() {
         if (fullScreenAd.isLoaded()) {
             fullScreenAd.show(this::finish);
         } else {

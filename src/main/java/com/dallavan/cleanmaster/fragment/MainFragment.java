@@ -167,12 +167,12 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Back goes to MainActivity's showFullAdIfLoaded. In any other host the activity is finished.
+     * Back goes to MainActivity's finishAfterFullAd. In any other host the activity is finished.
      */
     @Override
     public void popBackStack() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showFullAdIfLoaded();
+            ((MainActivity) getActivity()).finishAfterFullAd();
         } else {
             requireActivity().finish();
         }
