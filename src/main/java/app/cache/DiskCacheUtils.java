@@ -37,16 +37,16 @@ public final class DiskCacheUtils {
      * Loads bitmaps from the cache, whose key starts with given identifier and return a collection of them.
      *
      * @param startsWith The identifier
-     * @param diskCache  The cache
+     * @param memoryCache The cache
      * @return List of bitmaps from the cache
      */
-    public static List<Bitmap> loadBitmaps(String startsWith, MemoryCache diskCache) {
-        // The list keeps the order of diskCache.keys(); an entry may be null if a key goes missing
+    public static List<Bitmap> loadBitmaps(String startsWith, MemoryCache memoryCache) {
+        // The list keeps the order of memoryCache.keys(); an entry may be null if a key goes missing
         // between listing and get.
         List<Bitmap> bitmaps = new ArrayList<>();
-        List<String> keys = listKeys(startsWith, diskCache);
+        List<String> keys = listKeys(startsWith, memoryCache);
         for (String str : keys) {
-            bitmaps.add(diskCache.get(str));
+            bitmaps.add(memoryCache.get(str));
         }
         return bitmaps;
     }
@@ -54,15 +54,15 @@ public final class DiskCacheUtils {
     /**
      * Removes bitmaps from the cache, whose key starts with given identifier.
      *
-     * @param containing The identifier
-     * @param diskCache  The cache
+     * @param prefix The identifier
+     * @param memoryCache The cache
      */
-    public static void removeByPrefix(String containing, MemoryCache diskCache) {
+    public static void removeByPrefix(String prefix, MemoryCache memoryCache) {
         // Keys are collected first and removed afterwards so the store's key collection is not
         // modified while being iterated.
-        List<String> keys = listKeys(containing, diskCache);
+        List<String> keys = listKeys(prefix, memoryCache);
         for (String str : keys) {
-            diskCache.remove(str);
+            memoryCache.remove(str);
         }
     }
 
@@ -89,13 +89,12 @@ public final class DiskCacheUtils {
     }
 
     /**
-     * Despite the parameter name this is a prefix match, not a substring match; an empty prefix
-     * matches every key.
+     * A prefix match, not a substring match; an empty prefix matches every key.
      */
-    public static List<String> listKeys(String containing, MemoryCache diskCache) {
+    public static List<String> listKeys(String prefix, MemoryCache memoryCache) {
         List<String> result = new ArrayList<>();
-        for (String str : diskCache.keys()) {
-            if (str.startsWith(containing)) {
+        for (String str : memoryCache.keys()) {
+            if (str.startsWith(prefix)) {
                 result.add(str);
             }
         }
