@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stand-in (stubs/) for the pattern lock view library's LockPatternView, written from the app's
  * callers: a 3x3 grid of cells the finger joins into a pattern. Each cell is painted through the
- * protected per-cell painter a(...), which subclasses override.
+ * protected per-cell painter drawCircle(...), which subclasses override.
  */
 public class LockPatternView extends View {
 
@@ -36,24 +36,24 @@ public class LockPatternView extends View {
     }
 
     /** Display mode of the drawn pattern. */
-    public enum h {Correct, Wrong}
+    public enum DisplayMode {Correct, Wrong}
 
-    /** Pattern listener: a() started, b() cleared, a(cells) cell added, b(cells) pattern finished. */
-    public interface i {
-        void a();
+    /** Pattern listener: started, cleared, cell added, pattern finished. */
+    public interface OnPatternListener {
+        void onPatternStart();
 
-        void b();
+        void onPatternCleared();
 
-        void a(List<Cell> pattern);
+        void onPatternCellAdded(List<Cell> pattern);
 
-        void b(List<Cell> pattern);
+        void onPatternDetected(List<Cell> pattern);
     }
 
     private final List<Cell> pattern = new ArrayList<>();
     private final boolean[] selected = new boolean[9];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private i listener;
-    private h displayMode = h.Correct;
+    private OnPatternListener listener;
+    private DisplayMode displayMode = DisplayMode.Correct;
     private boolean inputEnabled = true;
     private boolean displayPattern = true;
     private boolean tactileFeedback;
@@ -68,7 +68,7 @@ public class LockPatternView extends View {
         super(context, attrs);
     }
 
-    public void setOnPatternListener(i listener) {
+    public void setOnPatternListener(OnPatternListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    public void setDisplayMode(h mode) {
+    public void setDisplayMode(DisplayMode mode) {
         displayMode = mode;
         invalidate();
     }
@@ -96,21 +96,21 @@ public class LockPatternView extends View {
     }
 
     /** Clears the pattern. */
-    public void a() {
+    public void clearPattern() {
         pattern.clear();
         java.util.Arrays.fill(selected, false);
-        displayMode = h.Correct;
+        displayMode = DisplayMode.Correct;
         invalidate();
-        if (listener != null) listener.b();
+        if (listener != null) listener.onPatternCleared();
     }
 
     /** Stops taking input. */
-    public void b() {
+    public void disableInput() {
         inputEnabled = false;
     }
 
     /** Takes input again. */
-    public void c() {
+    public void enableInput() {
         inputEnabled = true;
     }
 
@@ -145,7 +145,7 @@ public class LockPatternView extends View {
         pattern.add(cell);
         if (tactileFeedback) performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (soundFeedback) playSoundEffect(SoundEffectConstants.CLICK);
-        if (listener != null) listener.a(getPattern());
+        if (listener != null) listener.onPatternCellAdded(getPattern());
     }
 
     @Override
@@ -154,8 +154,8 @@ public class LockPatternView extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                a();
-                if (listener != null) listener.a();
+                clearPattern();
+                if (listener != null) listener.onPatternStart();
             case MotionEvent.ACTION_MOVE:
                 Cell cell = cellAt(x, y);
                 if (cell != null && !selected[cell.index()]) addCell(cell);
@@ -164,11 +164,11 @@ public class LockPatternView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 fingerX = fingerY = -1;
-                if (!pattern.isEmpty() && listener != null) listener.b(getPattern());
+                if (!pattern.isEmpty() && listener != null) listener.onPatternDetected(getPattern());
                 break;
             case MotionEvent.ACTION_CANCEL:
                 fingerX = fingerY = -1;
-                a();
+                clearPattern();
                 break;
         }
         invalidate();
@@ -176,7 +176,7 @@ public class LockPatternView extends View {
     }
 
     private int modeColor() {
-        return displayMode == h.Wrong ? Color.RED : Color.GREEN;
+        return displayMode == DisplayMode.Wrong ? Color.RED : Color.GREEN;
     }
 
     @Override
@@ -195,12 +195,12 @@ public class LockPatternView extends View {
             if (fingerX >= 0) canvas.drawLine(centerX(last.column), centerY(last.row), fingerX, fingerY, paint);
         }
         for (int index = 0; index < 9; index++) {
-            a(canvas, centerX(index % 3), centerY(index / 3), dotRadius, displayPattern && selected[index], 1f, index);
+            drawCircle(canvas, centerX(index % 3), centerY(index / 3), dotRadius, displayPattern && selected[index], 1f, index);
         }
     }
 
     /** Paints one cell: a dot, in the display mode's colour when the cell is part of the pattern. */
-    protected void a(Canvas canvas, float cx, float cy, float cellSize, boolean partOfPattern, float alpha, int index) {
+    protected void drawCircle(Canvas canvas, float cx, float cy, float cellSize, boolean partOfPattern, float alpha, int index) {
         paint.setColor(partOfPattern ? modeColor() : Color.WHITE);
         paint.setAlpha((int) (255 * alpha));
         canvas.drawCircle(cx, cy, partOfPattern ? cellSize * 1.5f : cellSize, paint);

@@ -11,13 +11,13 @@ import java.util.List;
 
 import locker.android.lockpattern.e.i;
 import locker.android.lockpattern.widget.LockPatternView;
-import locker.android.lockpattern.widget.a_2;
+import locker.android.lockpattern.widget.LockPatternUtils;
 
 /**
  * Drives a LockPatternView and checks each finished pattern against password, flashing the result
  * for resetDelayMs before notifying the listener.
  */
-public abstract class PatternLockController implements LockPatternView.i {
+public abstract class PatternLockController implements LockPatternView.OnPatternListener {
 	private static final long resetDelayMs = 500;
 	protected View rootView;
 
@@ -68,25 +68,25 @@ public abstract class PatternLockController implements LockPatternView.i {
 	 * that reads the pattern must do so inside the callback.
 	 */
 	private void showWrongPattern() {
-		patternView.setDisplayMode(LockPatternView.h.Wrong);
+		patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 		patternView.postDelayed(new Runnable() {
 			public void run() {
 				if (listener != null)
 					listener.onPatternWrong(patternView);
-				patternView.a();
-				patternView.c();
+				patternView.clearPattern();
+				patternView.enableInput();
 			}
 		}, resetDelayMs);
 	}
 
 	private void showCorrectPattern() {
-		patternView.setDisplayMode(LockPatternView.h.Correct);
+		patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
 		patternView.postDelayed(new Runnable() {
 			public void run() {
 				if (listener != null)
 					listener.onPatternCorrect(patternView);
-				patternView.a();
-				patternView.c();
+				patternView.clearPattern();
+				patternView.enableInput();
 			}
 		}, resetDelayMs);
 	}
@@ -165,17 +165,17 @@ public abstract class PatternLockController implements LockPatternView.i {
 		this.password = password;
 	}
 
-	public void a() {
+	public void onPatternStart() {
 
 	}
 
 	/**
 	 * Patterns of zero or one cell are ignored with no feedback at all.
 	 */
-	public void b(List<LockPatternView.Cell> pattern) {
+	public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 		if (pattern.size() > 1) {
-			patternView.b();
-			String s = a_2.b(pattern);
+			patternView.disableInput();
+			String s = LockPatternUtils.patternToString(pattern);
 			// With no password set, any pattern of two or more cells counts as correct.
 			if (password == null) {
 				showCorrectPattern();
@@ -189,11 +189,11 @@ public abstract class PatternLockController implements LockPatternView.i {
 		}
 	}
 
-	public void a(List<LockPatternView.Cell> pattern) {
+	public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
 	}
 
-	public void b() {
+	public void onPatternCleared() {
 
 	}
 

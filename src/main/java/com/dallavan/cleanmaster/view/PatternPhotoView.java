@@ -102,7 +102,7 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     @Override
-    protected void a(Canvas canvas, float cx, float cy,
+    protected void drawCircle(Canvas canvas, float cx, float cy,
                      float cellSize, boolean partOfPattern, float alpha, int index) {
         if (cellDrawables[index] == null) {
             // load the drawable for the cell at the given cell index
@@ -133,7 +133,7 @@ public class PatternPhotoView extends LockPatternView {
         // Cells in the pattern get the base drawing on top at a fixed 0.6 alpha, whatever alpha
         // was passed in.
         if (partOfPattern) {
-            super.a(canvas, cx, cy, cellSize, partOfPattern, .6f, index);
+            super.drawCircle(canvas, cx, cy, cellSize, partOfPattern, .6f, index);
         }
     }
 

@@ -17,7 +17,7 @@ import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.receiver.BootReceiver;
 import com.dallavan.cleanmaster.util.AppLockNotification;
 import locker.android.lockpattern.widget.LockPatternView;
-import locker.android.lockpattern.widget.a_2;
+import locker.android.lockpattern.widget.LockPatternUtils;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -280,7 +280,7 @@ public class AppLockJobsTest {
         type(lockWindow(screen), "2468");
         assertTrue(screen.isFinishing());
         PassCodePrefs.setType(20, app);
-        PassCodePrefs.setPattern(a_2.b(Arrays.asList(new LockPatternView.Cell(0, 0), new LockPatternView.Cell(1, 1), new LockPatternView.Cell(2, 2))), app);
+        PassCodePrefs.setPattern(LockPatternUtils.patternToString(Arrays.asList(new LockPatternView.Cell(0, 0), new LockPatternView.Cell(1, 1), new LockPatternView.Cell(2, 2))), app);
         installApp("com.example.mail", "Mail");
         PassCodePrefs.saveFlag(app, "com.example.mail", true);
         screen = openLockedApp("com.example.mail");

@@ -15,7 +15,7 @@ import com.dallavan.cleanmaster.util.ToastUtils;
 import com.too.spee.dean.R;
 
 import locker.android.lockpattern.widget.LockPatternView;
-import locker.android.lockpattern.widget.a_2;
+import locker.android.lockpattern.widget.LockPatternUtils;
 
 /**
  * Base for the set or change pattern flow: optionally verify the old pattern, then enter a new one
@@ -117,13 +117,13 @@ public abstract class PasscodeFragment extends Fragment {
             public void onPatternWrong(LockPatternView lockPatternView) {
                 // Both callbacks turn the drawn cells into a string so stored and entered patterns
                 // compare as text.
-                String passcode = a_2.b(lockPatternView.getPattern());
+                String passcode = LockPatternUtils.patternToString(lockPatternView.getPattern());
                 handlePasscode(passcode, false);
             }
 
             @Override
             public void onPatternCorrect(LockPatternView lockPatternView) {
-                String passcode = a_2.b(lockPatternView.getPattern());
+                String passcode = LockPatternUtils.patternToString(lockPatternView.getPattern());
                 handlePasscode(passcode, true);
             }
         });

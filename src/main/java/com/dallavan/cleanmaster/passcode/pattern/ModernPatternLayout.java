@@ -80,12 +80,12 @@ public class ModernPatternLayout extends PatternLockController {
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (nodeClickListener != null && pattern.size() == 1) {
-            patternView.a();
+            patternView.clearPattern();
             nodeClickListener.onNodeClick(pattern.get(0).index());
             return;
         }
-        super.b(pattern);
+        super.onPatternDetected(pattern);
     }
 }
