@@ -12,7 +12,7 @@ public class TonePlayer {
     private final SoundPool soundPool;
     private final int soundId;
 
-    protected TonePlayer(Context context, int rawResource) {
+    private TonePlayer(Context context, int rawResource) {
         soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
         soundId = soundPool.load(context, rawResource, 1);
@@ -23,7 +23,7 @@ public class TonePlayer {
     }
 
     /** Plays the tone once. */
-    public void a() {
+    public void play() {
         soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
     }
 

@@ -9,7 +9,7 @@ import com.too.spee.dean.R;
 
 import java.util.List;
 
-import locker.android.lockpattern.e.i;
+import locker.android.lockpattern.util.TonePlayer;
 import locker.android.lockpattern.widget.LockPatternView;
 import locker.android.lockpattern.widget.LockPatternUtils;
 
@@ -33,7 +33,7 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 	private boolean soundEnabled;
 	private boolean tactileEnabled;
 	private boolean displayHidden;
-	protected i toneSound = null;
+	protected TonePlayer toneSound = null;
 	protected boolean patternEnabled = false;
 
 	protected Bitmap wallpaperBitmap = null;
@@ -49,7 +49,7 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 	 */
 	public PatternLockController(View rootView, boolean init) {
 		this.rootView = rootView;
-		toneSound = i.a(rootView.getContext(), R.raw.tone);
+		toneSound = TonePlayer.create(rootView.getContext(), R.raw.tone);
 		wallpaper = (ImageView) rootView.findViewById(R.id.wallpaper);
 		if (init)
 			init();

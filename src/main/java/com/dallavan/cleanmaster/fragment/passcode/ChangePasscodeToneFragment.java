@@ -30,7 +30,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
 
     private PassCodeViewController presenter;
 
-    protected locker.android.lockpattern.e.i tonePlayer = null;
+    protected locker.android.lockpattern.util.TonePlayer tonePlayer = null;
 
     private void onPasscodeEntered(String passcode) {
         // Mode 1 verifies the old passcode, mode 2 stores the first new entry, mode 3 confirms and
@@ -145,7 +145,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         super.onViewCreated(view, savedInstanceState);
         // The tone player is created on every view creation and held in a protected field for
         // subclasses or the controller.
-        tonePlayer = locker.android.lockpattern.e.i.a(getContext(), R.raw.tone);
+        tonePlayer = locker.android.lockpattern.util.TonePlayer.create(getContext(), R.raw.tone);
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         titleView = view.findViewById(R.id.title);

@@ -156,7 +156,7 @@ public class ButtonPadController extends LockViewBase implements Runnable, View.
 		if (seq < 0) {
 			try {
 				if (isSoundTouchEnabled()) {
-					tonePlayer.a();
+					tonePlayer.play();
 				}
 				if (isVibrateTouchEnabled())
 					AppUtils.hapticFeedback(rootView);
@@ -175,7 +175,7 @@ public class ButtonPadController extends LockViewBase implements Runnable, View.
 			onBeforeDigit();
 			showDelete();
 			if (isSoundTouchEnabled()) {
-				tonePlayer.a();
+				tonePlayer.play();
 			}
 			if (isVibrateTouchEnabled())
 				AppUtils.hapticFeedback(rootView);

@@ -123,7 +123,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		if (seq < 0) {
 			try {
 				if (isSoundTouchEnabled()) {
-					tonePlayer.a();
+					tonePlayer.play();
 				}
 				if (isVibrateTouchEnabled())
 					AppUtils.hapticFeedback(rootView);
@@ -143,7 +143,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 			showKeyNumbers();
 			showDelete();
 			if (isSoundTouchEnabled()) {
-				tonePlayer.a();
+				tonePlayer.play();
 			}
 			if (isVibrateTouchEnabled())
 				AppUtils.hapticFeedback(rootView);

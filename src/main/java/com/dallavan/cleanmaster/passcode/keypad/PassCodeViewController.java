@@ -52,7 +52,7 @@ public class PassCodeViewController  extends LockViewBase{
 			public void a(char c) {
 				// Feedback runs on every key press, whether or not it adds a digit.
 				if (isSoundTouchEnabled()) {
-					tonePlayer.a();
+					tonePlayer.play();
 				 }
 				if (isVibrateTouchEnabled())
 					AppUtils.hapticFeedback(rootView);
