@@ -22,17 +22,17 @@ public class PassCodeView extends View {
         void onTextChanged(String text);
     }
 
-    /** Key press listener: a(key) when a key goes down, b(key) when it is released. */
-    public interface b_2 {
-        void a(char key);
+    /** Key press listener: told when a key goes down and when it is released. */
+    public interface KeypadPressListener {
+        void onKeyPressed(char key);
 
-        void b(char key);
+        void onKeyReleased(char key);
     }
 
     private final StringBuilder text = new StringBuilder();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextChangeListener textChangeListener;
-    private b_2 keypadPressListener;
+    private KeypadPressListener keypadPressListener;
     private int pressedKey = -1;
 
     public PassCodeView(Context context) {
@@ -47,12 +47,12 @@ public class PassCodeView extends View {
         textChangeListener = listener;
     }
 
-    public void setOnKeypadPressListener(b_2 listener) {
+    public void setOnKeypadPressListener(KeypadPressListener listener) {
         keypadPressListener = listener;
     }
 
     /** Clears the entry. */
-    public void b() {
+    public void reset() {
         text.setLength(0);
         invalidate();
     }
@@ -79,7 +79,7 @@ public class PassCodeView extends View {
                     pressedKey = -1;
                     return false;
                 }
-                if (keypadPressListener != null) keypadPressListener.a(KEYS.charAt(pressedKey));
+                if (keypadPressListener != null) keypadPressListener.onKeyPressed(KEYS.charAt(pressedKey));
                 break;
             case MotionEvent.ACTION_UP:
                 if (pressedKey >= 0 && pressedKey == keyAt(event.getX(), event.getY())) onKey(KEYS.charAt(pressedKey));
@@ -101,7 +101,7 @@ public class PassCodeView extends View {
             if (text.length() >= DIGIT_LENGTH) return;
             text.append(key);
         }
-        if (keypadPressListener != null) keypadPressListener.b(key);
+        if (keypadPressListener != null) keypadPressListener.onKeyReleased(key);
         if (textChangeListener != null) textChangeListener.onTextChanged(text.toString());
     }
 

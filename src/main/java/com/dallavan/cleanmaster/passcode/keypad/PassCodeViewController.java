@@ -41,15 +41,15 @@ public class PassCodeViewController  extends LockViewBase{
 				onPasscodeInput(text);	
 			}
 		});
-		passCodeView.setOnKeypadPressListener(new PassCodeView.b_2() {
+		passCodeView.setOnKeypadPressListener(new PassCodeView.KeypadPressListener() {
 			
 			@Override
-			public void b(char c) {
+			public void onKeyReleased(char c) {
 				
 			}
 			
 			@Override
-			public void a(char c) {
+			public void onKeyPressed(char c) {
 				// Feedback runs on every key press, whether or not it adds a digit.
 				if (isSoundTouchEnabled()) {
 					tonePlayer.play();
@@ -70,7 +70,7 @@ public class PassCodeViewController  extends LockViewBase{
 	@Override
 	public void reset() {
 		if (passCodeView != null) 
-			passCodeView.b();
+			passCodeView.reset();
 	}
 
 	@Override
