@@ -29,8 +29,8 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
-import com.dallavan.cleanmaster.fingerprint.ChargeState;
-import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
+import com.dallavan.cleanmaster.fingerprint.FingerprintApi;
 import com.dallavan.cleanmaster.fingerprint.FingerprintHelper;
 import com.dallavan.cleanmaster.fingerprint.FingerprintListener;
 import com.dallavan.cleanmaster.passcode.keypad.ButtonPadController;
@@ -181,9 +181,9 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
         // Availability decides whether a helper is created; enabled comes from a native check when
         // present, otherwise from the compat checker.
-        fingerprintAvailable = ChargeState.isFingerprintSupported(this);
-        if (DeviceInfo.hasNativeFingerprintApi()) {
-            fingerprintEnabled = ChargeState.isFingerprintEnabled(this);
+        fingerprintAvailable = FingerprintSupport.isFingerprintSupported(this);
+        if (FingerprintApi.hasNativeFingerprintApi()) {
+            fingerprintEnabled = FingerprintSupport.isFingerprintEnabled(this);
         } else {
             fingerprintEnabled =  FingerprintManagerCompat.from(this).hasEnrolledFingerprints();
         }

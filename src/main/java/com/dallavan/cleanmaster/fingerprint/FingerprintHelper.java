@@ -27,17 +27,17 @@ public class FingerprintHelper {
     }
 
     public void startListening() {
-        if (!ChargeState.isFingerprintSupported(context)) {
+        if (!FingerprintSupport.isFingerprintSupported(context)) {
             listener.onFingerprintNotSupported();
             return;
         }
-        if (!ChargeState.isFingerprintEnabled(context)) {
+        if (!FingerprintSupport.isFingerprintEnabled(context)) {
             listener.onFingerprintNotRegistered();
             return;
         }
         stopListening();
         cancellationSignal = new CancellationSignal();
-        ChargeState.getManager(context).authenticate(null, cancellationSignal, 0,
+        FingerprintSupport.getManager(context).authenticate(null, cancellationSignal, 0,
                 new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {

@@ -16,8 +16,8 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
-import com.dallavan.cleanmaster.fingerprint.ChargeState;
-import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
+import com.dallavan.cleanmaster.fingerprint.FingerprintApi;
 import com.dallavan.cleanmaster.fingerprint.FingerprintHelper;
 import com.dallavan.cleanmaster.fingerprint.FingerprintListener;
 import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
@@ -259,15 +259,15 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
      * Must run before setupLockView, which reads these flags and starts the authenticator.
      */
     private void initLockState() {
-        fingerprintEnabled = ChargeState.isFingerprintEnabled(context);
+        fingerprintEnabled = FingerprintSupport.isFingerprintEnabled(context);
 
-        if (!DeviceInfo.hasNativeFingerprintApi()) {
+        if (!FingerprintApi.hasNativeFingerprintApi()) {
             // Without the native fingerprint API, support is read through the compat helper.
             FingerprintManagerCompat fingerprintCompat = FingerprintManagerCompat.from(context);
             fingerprintSupported = fingerprintCompat.hasEnrolledFingerprints();
         } else {
 
-            fingerprintSupported = ChargeState.isFingerprintSupported(context);
+            fingerprintSupported = FingerprintSupport.isFingerprintSupported(context);
         }
         if (fingerprintSupported) {
             // The authenticator exists whenever fingerprint is supported, so methods that check

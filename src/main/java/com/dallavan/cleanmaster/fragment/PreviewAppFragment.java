@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
-import com.dallavan.cleanmaster.fingerprint.ChargeState;
+import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
 import com.dallavan.cleanmaster.fingerprint.FingerprintHelper;
 import com.dallavan.cleanmaster.fingerprint.FingerprintListener;
 import com.dallavan.cleanmaster.passcode.keypad.ButtonPadController;
@@ -188,7 +188,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
      * fingerprintEnabled rely on that being true too.
      */
     private void initFingerprint() {
-        fingerprintSupported = ChargeState.isFingerprintSupported(context);
+        fingerprintSupported = FingerprintSupport.isFingerprintSupported(context);
         fingerprintEnabled = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
         if (fingerprintSupported) {
             fingerprintHelper = FingerprintHelper.newInstance(context, this);

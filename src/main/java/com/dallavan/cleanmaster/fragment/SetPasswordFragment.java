@@ -35,8 +35,8 @@ import com.dallavan.cleanmaster.fragment.passcode2.PasscodeFragment;
 import com.dallavan.cleanmaster.fragment.passcode2.PicturePatternFragment;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.core.DialogHelper;
-import com.dallavan.cleanmaster.fingerprint.ChargeState;
-import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
+import com.dallavan.cleanmaster.fingerprint.FingerprintApi;
 import com.too.spee.dean.R;
 
 /**
@@ -162,16 +162,16 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         fingerSwitch.setChecked(PassCodePrefs.isEnableFinger(context));
         // The fingerprint row shows only when the device supports it; otherwise it and its divider
         // are hidden and get no click handler.
-        if (ChargeState.isFingerprintSupported(context)) {
+        if (FingerprintSupport.isFingerprintSupported(context)) {
             linearFinger.setVisibility(View.VISIBLE);
             lineDive.setVisibility(View.VISIBLE);
             linearFinger.setOnClickListener(view1 -> {
 
-                // Newer API levels check enrollment through ChargeState and send the user to
+                // Newer API levels check enrollment through FingerprintSupport and send the user to
                 // general settings if none is enrolled. Older levels use the compat check and send
                 // the user to security settings.
-                if (DeviceInfo.hasNativeFingerprintApi()) {
-                    if (ChargeState.isFingerprintEnabled(context)) {
+                if (FingerprintApi.hasNativeFingerprintApi()) {
+                    if (FingerprintSupport.isFingerprintEnabled(context)) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());
                     } else {
@@ -469,8 +469,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        if (DeviceInfo.hasNativeFingerprintApi()) {
-            if (!ChargeState
+        if (FingerprintApi.hasNativeFingerprintApi()) {
+            if (!FingerprintSupport
                     .isFingerprintEnabled(context)) {
                 fingerSwitch.setChecked(false);
                 PassCodePrefs.setEnableFinger(context, fingerSwitch.isChecked());

@@ -6,9 +6,9 @@ import android.hardware.fingerprint.FingerprintManager;
 /**
  * Fingerprint hardware and enrolment, read from the platform's FingerprintManager.
  */
-public class ChargeState {
+public class FingerprintSupport {
     static FingerprintManager getManager(Context context) {
-        return DeviceInfo.hasNativeFingerprintApi()
+        return FingerprintApi.hasNativeFingerprintApi()
                 ? (FingerprintManager) context.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE) : null;
     }
 
