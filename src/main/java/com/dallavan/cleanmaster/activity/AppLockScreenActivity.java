@@ -111,7 +111,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
      */
     private void recordLastUnlockTime() {
         long delayTime = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long timeLast = PassCodePrefs.getLong2(getApplicationContext(),
+        long timeLast = PassCodePrefs.getLong(getApplicationContext(),
                 AppLockService.lockedPackage + "time_last");
         long timeNow = System.currentTimeMillis();
 

@@ -88,7 +88,7 @@ public class PassCodePrefs {
     public static final int STYLE_FOURTH = 4;
     public static final int STYLE_MAX = 5;
 
-    public static final int[] DIGITS = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+    public static final int[] KEY_SHAPES = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 
     public static String DEFAULT_WALLPAPER = "assets://wallpaper/s3.jpg";
     public static String BLUR_WALLPAPER_KEY = "blur_wallpaper_key";
@@ -507,7 +507,7 @@ public class PassCodePrefs {
         return getPrefs(context).getLong(TIME_DELAY_KEY, DEFAULT_TIME_DELAY);
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         // Returns 0 for a key that was never written.
         return getPrefs(context).getLong(key, 0);
     }

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 
 /**
  * Screen where each of the ten keypad slots is tapped to pick a shape for it; the choice goes into
- * PassCodePrefs.DIGITS and is persisted as a JSON array.
+ * PassCodePrefs.KEY_SHAPES and is persisted as a JSON array.
  */
 public class ChangePictureFragment extends ControllerFragment implements LockViewBase.Callback, View.OnClickListener {
     private PassLayoutView presenter;
@@ -164,22 +164,22 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         PassCodePrefs.setReload(requireContext(), true);
         // The slot index taken from the mask must be in 0..9, or this write goes past the ten
         // entries serialized below.
-        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = postion;
+        PassCodePrefs.KEY_SHAPES[PassCodePrefs.getMask(requireContext())] = postion;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         // Persist the shape chosen for each of the ten slots
         JSONArray jsonArray = new JSONArray();
         // Array order equals slot order: element i is the shape for slot i, and readers of
         // "index_test" rely on that position.
-        jsonArray.put(PassCodePrefs.DIGITS[0]);
-        jsonArray.put(PassCodePrefs.DIGITS[1]);
-        jsonArray.put(PassCodePrefs.DIGITS[2]);
-        jsonArray.put(PassCodePrefs.DIGITS[3]);
-        jsonArray.put(PassCodePrefs.DIGITS[4]);
-        jsonArray.put(PassCodePrefs.DIGITS[5]);
-        jsonArray.put(PassCodePrefs.DIGITS[6]);
-        jsonArray.put(PassCodePrefs.DIGITS[7]);
-        jsonArray.put(PassCodePrefs.DIGITS[8]);
-        jsonArray.put(PassCodePrefs.DIGITS[9]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[0]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[1]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[2]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[3]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[4]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[5]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[6]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[7]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[8]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[9]);
         edit.putString("index_test", jsonArray.toString());
         System.out.println(jsonArray.toString());
         edit.apply();

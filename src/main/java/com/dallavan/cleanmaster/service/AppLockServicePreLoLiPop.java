@@ -377,7 +377,7 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private  void recordLastOpenTime(){
         long delay = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long oldtimeOpen = PassCodePrefs.getLong2(getApplicationContext(), lockedPackage + "time_last");
+        long oldtimeOpen = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + "time_last");
         long newTime = System.currentTimeMillis();
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext() ) == 2){
             if (!lockedPackage.equals(getPackageName())){

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Key pad whose key i shows its digit on the shape ThemeIconIds.themeIds[PassCodePrefs.DIGITS[i]];
+ * Key pad whose key i shows its digit on the shape ThemeIconIds.themeIds[PassCodePrefs.KEY_SHAPES[i]];
  * the shapes chosen per key are kept as the JSON array "index_test" in the default preferences.
  */
 public class PassLayoutView extends KeyPadController {
@@ -38,8 +38,8 @@ public class PassLayoutView extends KeyPadController {
         if (saved == null) return;
         try {
             JSONArray shapes = new JSONArray(saved);
-            for (int slot = 0; slot < PassCodePrefs.DIGITS.length; slot++) {
-                PassCodePrefs.DIGITS[slot] = shapes.getInt(slot);
+            for (int slot = 0; slot < PassCodePrefs.KEY_SHAPES.length; slot++) {
+                PassCodePrefs.KEY_SHAPES[slot] = shapes.getInt(slot);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -49,13 +49,13 @@ public class PassLayoutView extends KeyPadController {
     @Override
     protected void setupKeyButton(KeyPadView keyPadView, int num) {
         keyPadView.setKeyPadType(KeyPadView.TYPE_NORMAL);
-        keyPadView.setImageResource(ThemeIconIds.themeIds[PassCodePrefs.DIGITS[num]]);
+        keyPadView.setImageResource(ThemeIconIds.themeIds[PassCodePrefs.KEY_SHAPES[num]]);
         keyPadView.setShowNumber(true);
     }
 
     /** Gives the key in slot its shape, an index in ThemeIconIds.themeIds. */
     public void setKeyShape(int slot, int shape) {
-        PassCodePrefs.DIGITS[slot] = shape;
+        PassCodePrefs.KEY_SHAPES[slot] = shape;
         resetKey(slot);
     }
 }
