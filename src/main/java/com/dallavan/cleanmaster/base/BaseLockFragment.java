@@ -19,9 +19,9 @@ public abstract class BaseLockFragment extends ControllerFragment {
     public interface InputListener {
         void onInput(String input);
     }
-    protected static final int MODE_ONE=1;
-    protected static final int MODE_TWO=2;
-    protected static final int MODE_THREE=3;
+    protected static final int MODE_OLD_PASSCODE=1;
+    protected static final int MODE_NEW_PASSCODE=2;
+    protected static final int MODE_CONFIRM_PASSCODE=3;
     protected int passcodeMode;
     protected int currentMode;
     protected String lastInput;
@@ -42,13 +42,13 @@ public abstract class BaseLockFragment extends ControllerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // No saved passcode selects MODE_TWO, and an existing one selects MODE_ONE.
+        // No saved passcode selects MODE_NEW_PASSCODE, and an existing one selects MODE_OLD_PASSCODE.
         if (PassCodePrefs.getPasscode(getActivity()) == null) {
-            passcodeMode = MODE_TWO;
+            passcodeMode = MODE_NEW_PASSCODE;
         } else {
-            passcodeMode = MODE_ONE;
+            passcodeMode = MODE_OLD_PASSCODE;
         }
-        // 4 is outside MODE_ONE to MODE_THREE, so currentMode starts out matching none of them.
+        // 4 is outside MODE_OLD_PASSCODE to MODE_CONFIRM_PASSCODE, so currentMode starts out matching none of them.
         currentMode = 4;
 
     }
