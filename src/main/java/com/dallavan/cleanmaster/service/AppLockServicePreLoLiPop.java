@@ -79,8 +79,8 @@ public class AppLockServicePreLoLiPop extends Service{
     private boolean lockShown;
     public static String lockedPackage;
     private  ActivityManager activityManager;
-    private LockViewBase passcodeView;
-    private PatternLockController patternView;
+    private LockViewBase passcodeController;
+    private PatternLockController patternController;
     private BackButtonAwareLayout lockLayout;
     private View lockView;
 
@@ -134,11 +134,11 @@ public class AppLockServicePreLoLiPop extends Service{
         if (packageReceiver != null){
             unregisterReceiver(packageReceiver);
         }
-        if (passcodeView != null){
-            passcodeView.releaseResources();
+        if (passcodeController != null){
+            passcodeController.releaseResources();
         }
-        if (patternView != null){
-            patternView.release();
+        if (patternController != null){
+            patternController.release();
         }
     }
 
@@ -165,42 +165,42 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private void setupPasscodeLayout(Drawable drawable){
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        // Style values 1 to 6 pick layout and controller. Any other value leaves passcodeView as
+        // Style values 1 to 6 pick layout and controller. Any other value leaves passcodeController as
         // before, which is null on first use and then throws.
         switch (PassCodePrefs.getPasscodeStyle(this)) {
             case 1:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout_classic, null);
-                passcodeView = new PassCodeViewController(currentView, true, true);
+                passcodeController = new PassCodeViewController(currentView, true, true);
                 break;
             case 2:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout, null);
-                passcodeView = new KeyPadController(currentView, true, true);
+                passcodeController = new KeyPadController(currentView, true, true);
                 break;
             case 3:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout, null);
-                passcodeView = new NumberKeypadController(currentView, true, true);
+                passcodeController = new NumberKeypadController(currentView, true, true);
                 break;
             case 4:
                 currentView = layoutInflater.inflate(R.layout.core_pass_layout, null);
-                passcodeView = new PassLayoutView(currentView, true, true);
+                passcodeController = new PassLayoutView(currentView, true, true);
                 break;
             case 5:
                 currentView = layoutInflater.inflate(R.layout.core_pass_layout, null);
-                passcodeView = new PassLayoutAltView(currentView, true);
+                passcodeController = new PassLayoutAltView(currentView, true);
                 break;
 
             case 6:
                 currentView = layoutInflater.inflate(R.layout.core_love_layout, null);
-                passcodeView = new ButtonPadController(currentView, true, true);
+                passcodeController = new ButtonPadController(currentView, true, true);
                 break;
         }
-        if (passcodeView.getAppLockView() != null && drawable != null){
-            passcodeView.getAppLockView().setImageDrawable(drawable);
+        if (passcodeController.getAppLockView() != null && drawable != null){
+            passcodeController.getAppLockView().setImageDrawable(drawable);
         }
         // The expected passcode is read again on every showing, so a changed passcode applies the
         // next time the lock appears.
-        passcodeView.setExpectedPasscode(PassCodePrefs.getPasscode(this));
-        passcodeView.setListener(new LockViewBase.Callback() {
+        passcodeController.setExpectedPasscode(PassCodePrefs.getPasscode(this));
+        passcodeController.setListener(new LockViewBase.Callback() {
             @Override
             public void onPasscodeMatched(String passcode) {
                 // The order matters. The helpers below read lockedPackage and the timeout mode
@@ -238,23 +238,23 @@ public class AppLockServicePreLoLiPop extends Service{
         switch (PassCodePrefs.getPatternStyle(this)) {
             case 1:
                 currentView = layoutInflater.inflate(R.layout.core_pattern_layout_classic, null);
-                patternView = new ClassicPatternLayout(currentView, true, true);
+                patternController = new ClassicPatternLayout(currentView, true, true);
 
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 2:
                 currentView = layoutInflater.inflate(R.layout.core_pattern_layout_modern, null);
-                patternView = new ModernPatternLayout(currentView, true, true);
+                patternController = new ModernPatternLayout(currentView, true, true);
                 // The modern pattern allows free rotation. Every other layout forces portrait
                 // through the shared layoutParams.
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
-        if (patternView.getLockIcon() != null && drawable != null){
-            patternView.getLockIcon().setImageDrawable(drawable);
+        if (patternController.getLockIcon() != null && drawable != null){
+            patternController.getLockIcon().setImageDrawable(drawable);
         }
-        patternView.setPassword(PassCodePrefs.getPattern(this));
-        patternView.setListener(new PatternLockController.PatternLockListener() {
+        patternController.setPassword(PassCodePrefs.getPattern(this));
+        patternController.setListener(new PatternLockController.PatternLockListener() {
             @Override
             public void onPatternWrong(LockPatternView view) {
                 ToastUtils.vibrateDevice(getApplicationContext());
@@ -345,9 +345,9 @@ public class AppLockServicePreLoLiPop extends Service{
                     imageView.setImageDrawable(drawable);
                     Bitmap bitmap = drawableToBitmap(drawable);
                     if (PassCodePrefs.getStyleTheme(this) >= 0){
-                        // Theme index 0 to 11 (the wallpaper grid's position) picks from lockIcons; none chosen
+                        // Theme index 0 to 11 (the wallpaper grid's position) picks from backgroundIds; none chosen
                         // (-1) uses the icon's dominant color, or the primary color without a bitmap.
-                        parent.setBackground(getResources().getDrawable(lockIcons[PassCodePrefs.getStyleTheme(this)]));
+                        parent.setBackground(getResources().getDrawable(backgroundIds[PassCodePrefs.getStyleTheme(this)]));
                     } else {
                         if (bitmap != null){
                             parent.setBackgroundColor(PaletteUtil.getDominantColor(bitmap, getApplicationContext()));
@@ -447,7 +447,7 @@ public class AppLockServicePreLoLiPop extends Service{
         startForeground(999, notification);
     }
 
-    private int[] lockIcons = {
+    private int[] backgroundIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
