@@ -99,7 +99,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     private void markFirstStart() {
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 1) {
             if (!AppLockService.lockedPackage.equals(getPackageName())) {
-                String key = "start_first_app" + AppLockService.lockedPackage;
+                String key = PassCodePrefs.START_FIRST_APP + AppLockService.lockedPackage;
                 PassCodePrefs.setFlag(getApplicationContext(), key, true);
             }
         }
@@ -112,7 +112,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     private void recordLastUnlockTime() {
         long delayTime = PassCodePrefs.getTimeDelay(getApplicationContext());
         long timeLast = PassCodePrefs.getLong(getApplicationContext(),
-                AppLockService.lockedPackage + "time_last");
+                AppLockService.lockedPackage + PassCodePrefs.LAST_TIME_KEY);
         long timeNow = System.currentTimeMillis();
 
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 2) {
@@ -120,7 +120,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                     && timeNow - timeLast > delayTime) {
                 // Ghi lại time: đã mở lần đầu
                 PassCodePrefs.setLong(getApplicationContext(),
-                        AppLockService.lockedPackage + "time_last",
+                        AppLockService.lockedPackage + PassCodePrefs.LAST_TIME_KEY,
                         System.currentTimeMillis());
             }
         }
@@ -470,10 +470,10 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     @Override
-    public void onFingerprintMessage(int errMsgId, int mgsType, String helpMsg) {
-        switch (mgsType) {
+    public void onFingerprintMessage(int code, int type, String message) {
+        switch (type) {
             // Fingerprint not recognized
-            case 456:
+            case FingerprintHelper.MSG_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 fingerprintIcon.setState(SwirlState.ERROR, true);
 
@@ -486,9 +486,9 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                 }, 500);
 
                 break;
-            case 566:
+            case FingerprintHelper.MSG_ERROR:
                 // Error 7: too many attempts
-                if (errMsgId == 7) {
+                if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
                     fingerprintIcon.setState(SwirlState.ERROR, true);

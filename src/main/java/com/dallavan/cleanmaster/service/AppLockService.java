@@ -117,7 +117,7 @@ public class AppLockService extends Service{
                 // The dialog is shown only for a package that is not locked yet, and only when the
                 // new-install prompt is enabled.
                 if (!PassCodePrefs.readFlag(getApplicationContext(), packageName) && PassCodePrefs.isEnableDialog(getApplicationContext())){
-                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra("install_app", packageName));
+                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra(LockAppNewInstall.EXTRA_INSTALL_APP, packageName));
                 }
             }
         }
@@ -131,7 +131,7 @@ public class AppLockService extends Service{
 
     private void onUnlocked(){
         if (AppLockScreenActivity.lockHandler != null){
-            AppLockScreenActivity.lockHandler.sendEmptyMessage(11);
+            AppLockScreenActivity.lockHandler.sendEmptyMessage(AppLockScreenActivity.MSG_HIDE_LOCK);
         }
         unlocked = true;
     }
@@ -150,7 +150,7 @@ public class AppLockService extends Service{
     private String getForegroundPackage(){
         // Below API 21 the top task comes from getRunningTasks. From 21 on, the top app comes from
         // usage events, which need usage-access permission.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String currentApp = null;
             ComponentName foregroundComponent;
             foregroundComponent = activityManager.getRunningTasks(1).get(0).topActivity;

@@ -369,7 +369,7 @@ public class AppLockServicePreLoLiPop extends Service{
         // name.
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 1){
             if (!lockedPackage.equals(getPackageName())){
-                String key = "start_first_app" + lockedPackage;
+                String key = PassCodePrefs.START_FIRST_APP + lockedPackage;
                 PassCodePrefs.setFlag(getApplicationContext(), key, true);
             }
         }
@@ -377,7 +377,7 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private  void recordLastOpenTime(){
         long delay = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long oldtimeOpen = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + "time_last");
+        long oldtimeOpen = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY);
         long newTime = System.currentTimeMillis();
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext() ) == 2){
             if (!lockedPackage.equals(getPackageName())){
@@ -385,7 +385,7 @@ public class AppLockServicePreLoLiPop extends Service{
                 // the stored one. With a delay of 60000 and a last time of T, an unlock at T+30000
                 // keeps T.
                 if (newTime - oldtimeOpen > delay){
-                    PassCodePrefs.setLong(getApplicationContext(), lockedPackage + "time_last", System.currentTimeMillis());
+                    PassCodePrefs.setLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY, System.currentTimeMillis());
                 }
             }
         }
@@ -419,7 +419,7 @@ public class AppLockServicePreLoLiPop extends Service{
             if (msg.what == MSG_PACKAGE_ADDED){
                 String packageName = msg.getData().getString("PackageName");
                 if (!PassCodePrefs.readFlag(getApplicationContext(), packageName) && PassCodePrefs.isEnableDialog(getApplicationContext())){
-                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra("install_app", packageName));
+                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra(LockAppNewInstall.EXTRA_INSTALL_APP, packageName));
                 }
             }
         }
@@ -499,7 +499,7 @@ public class AppLockServicePreLoLiPop extends Service{
     }
 
     private String getForegroundPackage(){
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String currentApp = null;
             ComponentName foregroundComponent;
             foregroundComponent = activityManager.getRunningTasks(1).get(0).topActivity;

@@ -112,7 +112,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 	}
 
 	protected void setupKeyButton(KeyPadView keyPadView, int num) {
-		keyPadView.setKeyPadType(1);
+		keyPadView.setKeyPadType(KeyPadView.TYPE_PATTERN);
 		keyPadView.loadImage();
 	}
 
