@@ -477,8 +477,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                 statusText.setText(R.string.fingerprint_not_recognized);
                 fingerprintIcon.setState(SwirlState.ERROR, true);
 
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     if (!tooManyAttempts) {
                         fingerprintIcon.setState(SwirlState.ON, true);
                         statusText.setText(R.string.use_finger);

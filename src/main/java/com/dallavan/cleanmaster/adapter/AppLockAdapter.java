@@ -55,8 +55,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         if (formatSize != null) {
             holder.sizeText.setText(formatSize);
         }
-        String formatDate = DateFormatUtils.formatDate(item.timestamp, "MMM dd, yyyy");
-        holder.dateText.setText(formatDate);
+        holder.dateText.setText(DateFormatUtils.formatDate(item.timestamp, "MMM dd, yyyy"));
         // expanded holds the locked state: true shows the locked padlock.
         if (item.expanded) {
             holder.lockIcon.setImageResource(R.drawable.ic_locked_padlock);

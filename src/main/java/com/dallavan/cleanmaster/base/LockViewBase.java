@@ -39,7 +39,7 @@ public abstract class LockViewBase {
         // this view.
         maxPasscodeLength = rootView.getResources().getInteger(R.integer.max_passcode_length);
         tonePlayer = TonePlayer.create(rootView.getContext(), R.raw.tone);
-        wallpaperView = (ImageView)rootView.findViewById(R.id.wallpaper);
+        wallpaperView = rootView.findViewById(R.id.wallpaper);
         soundTouchEnabled = PassCodePrefs.isSoundTouch(rootView.getContext());
         vibrateTouchEnabled = PassCodePrefs.isVibrateTouch(rootView.getContext());
         // With autoInit false, the subclass must call initViews itself, for example once its own
@@ -116,7 +116,7 @@ public abstract class LockViewBase {
 
         // Pattern setup comes before listeners, and refreshState comes last, after all views
         // exist.
-        appLockView = (ImageView)rootView.findViewById(R.id.ivAppLock);
+        appLockView = rootView.findViewById(R.id.ivAppLock);
         setupPatternView();
         setupListeners();
         setupPasscodeView();

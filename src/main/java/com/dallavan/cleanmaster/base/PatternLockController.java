@@ -50,13 +50,13 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 	public PatternLockController(View rootView, boolean init) {
 		this.rootView = rootView;
 		toneSound = TonePlayer.create(rootView.getContext(), R.raw.tone);
-		wallpaper = (ImageView) rootView.findViewById(R.id.wallpaper);
+		wallpaper = rootView.findViewById(R.id.wallpaper);
 		if (init)
 			init();
 	}
 
 	private void setupPatternView() {
-		patternView = ((LockPatternView) rootView.findViewById(R.id.pattern_view));
+		patternView = rootView.findViewById(R.id.pattern_view);
 		patternView.setOnPatternListener(this);
 		patternView.setTactileFeedbackEnabled(tactileEnabled);
 		patternView.setSoundFeedbackEnabled(soundEnabled);
@@ -143,7 +143,7 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 		// The "display pattern" setting shows the drawn pattern; without it the pattern is hidden.
 		displayHidden = !(PassCodePrefs.isDisplayPattern(rootView.getContext()));
 
-		lockIcon = (ImageView) rootView.findViewById(R.id.ivAppLock);
+		lockIcon = rootView.findViewById(R.id.ivAppLock);
 
 		setupPatternView();
 		bindViews();

@@ -31,8 +31,7 @@ public class PasscodeIndicator {
 		filledCount = -1;
 
 		for (int i = 1; i <= length; i++) {
-			ImageView imageView = (ImageView) LayoutInflater.from(viewById.getContext()).inflate(R.layout.item_indicator, container, false);
-			container.addView(imageView);
+			container.addView(LayoutInflater.from(viewById.getContext()).inflate(R.layout.item_indicator, container, false));
 		}
 
 	}

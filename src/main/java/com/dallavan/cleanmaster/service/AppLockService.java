@@ -151,11 +151,9 @@ public class AppLockService extends Service{
         // Below API 21 the top task comes from getRunningTasks. From 21 on, the top app comes from
         // usage events, which need usage-access permission.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            String currentApp = null;
             ComponentName foregroundComponent;
             foregroundComponent = activityManager.getRunningTasks(1).get(0).topActivity;
-            currentApp = foregroundComponent != null ?foregroundComponent.getPackageName() : "";
-            return currentApp;
+            return foregroundComponent != null ?foregroundComponent.getPackageName() : "";
         } else {
             UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             return queryForegroundPackage(usm);

@@ -322,9 +322,9 @@ public class AppLockServicePreLoLiPop extends Service{
         if (windowManager != null && !lockShown){
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             BackButtonAwareLayout parent = (BackButtonAwareLayout)layoutInflater.inflate(R.layout.lockscreen_layout, null);
-            FrameLayout parentLo = (FrameLayout) parent.findViewById(R.id.frame_layout);
-            ((ImageView) parent.findViewById(R.id.change_style_icon)).setVisibility(View.GONE);
-            ImageView imageView = (ImageView) parent.findViewById(R.id.ivAppLock);
+            FrameLayout parentLo = parent.findViewById(R.id.frame_layout);
+            parent.findViewById(R.id.change_style_icon).setVisibility(View.GONE);
+            ImageView imageView = parent.findViewById(R.id.ivAppLock);
             try {
                 // If the icon lookup fails, the catch skips the overlay entirely and the next 500
                 // ms poll tries again.
@@ -471,8 +471,7 @@ public class AppLockServicePreLoLiPop extends Service{
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-        bitmap.compress(compressFormat, 100, bos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         return bitmap;
     }
 
@@ -500,11 +499,9 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private String getForegroundPackage(){
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            String currentApp = null;
             ComponentName foregroundComponent;
             foregroundComponent = activityManager.getRunningTasks(1).get(0).topActivity;
-            currentApp = foregroundComponent != null ?foregroundComponent.getPackageName() : "";
-            return currentApp;
+            return foregroundComponent != null ?foregroundComponent.getPackageName() : "";
         } else {
             UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             return queryForegroundPackage(usm);

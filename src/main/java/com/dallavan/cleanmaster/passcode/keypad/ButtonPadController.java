@@ -61,43 +61,43 @@ public class ButtonPadController extends LockViewBase implements Runnable, View.
 	@Override
 	protected void setupListeners() {
 
-		Button num0 = (Button) rootView.findViewById(R.id.btn0);
+		Button num0 = rootView.findViewById(R.id.btn0);
 		num0.setTag(0);
 		num0.setOnClickListener(this);
 
-		Button num1 = (Button) rootView.findViewById(R.id.btn1);
+		Button num1 = rootView.findViewById(R.id.btn1);
 		num1.setTag(1);
 		num1.setOnClickListener(this);
 
-		Button num2 = (Button) rootView.findViewById(R.id.btn2);
+		Button num2 = rootView.findViewById(R.id.btn2);
 		num2.setTag(2);
 		num2.setOnClickListener(this);
 
-		Button num3 = (Button) rootView.findViewById(R.id.btn3);
+		Button num3 = rootView.findViewById(R.id.btn3);
 		num3.setTag(3);
 		num3.setOnClickListener(this);
 
-		Button num4 = (Button) rootView.findViewById(R.id.btn4);
+		Button num4 = rootView.findViewById(R.id.btn4);
 		num4.setTag(4);
 		num4.setOnClickListener(this);
 
-		Button num5 = (Button) rootView.findViewById(R.id.btn5);
+		Button num5 = rootView.findViewById(R.id.btn5);
 		num5.setTag(5);
 		num5.setOnClickListener(this);
 
-		Button num6 = (Button) rootView.findViewById(R.id.btn6);
+		Button num6 = rootView.findViewById(R.id.btn6);
 		num6.setTag(6);
 		num6.setOnClickListener(this);
 
-		Button num7 = (Button) rootView.findViewById(R.id.btn7);
+		Button num7 = rootView.findViewById(R.id.btn7);
 		num7.setTag(7);
 		num7.setOnClickListener(this);
 
-		Button num8 = (Button) rootView.findViewById(R.id.btn8);
+		Button num8 = rootView.findViewById(R.id.btn8);
 		num8.setTag(8);
 		num8.setOnClickListener(this);
 
-		Button num9 = (Button) rootView.findViewById(R.id.btn9);
+		Button num9 = rootView.findViewById(R.id.btn9);
 		num9.setTag(9);
 		num9.setOnClickListener(this);
 

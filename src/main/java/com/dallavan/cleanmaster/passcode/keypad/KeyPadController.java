@@ -95,7 +95,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 	 */
 	protected void populateRow(int rowNumber) {
 		int id = rootView.getContext().getResources().getIdentifier("row" + rowNumber, "id", rootView.getContext().getPackageName());
-		ViewGroup container = (ViewGroup) rootView.findViewById(id);
+		ViewGroup container = rootView.findViewById(id);
 		for (int child = 0; child < container.getChildCount(); child++) {
 			View childAt = container.getChildAt(child);
 			if (childAt instanceof KeyPadView) {
@@ -173,7 +173,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		loadTheme();
 		// Ten slots, one per digit, filled by key 0 plus the three rows.
 		keyPads = new KeyPadView[10];
-		KeyPadView first = (KeyPadView) rootView.findViewById(R.id.keypad0);
+		KeyPadView first = rootView.findViewById(R.id.keypad0);
 		setupKeyButton(first, 0);
 		first.setTag(0);
 		first.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class PassCodeViewController  extends LockViewBase{
 	}
 	@Override
 	protected void setupListeners() {
-		passCodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
+		passCodeView = rootView.findViewById(R.id.passcode_view);
 		passCodeView.setOnTextChangeListener(text -> {
 			// Submission happens only once the text reaches exactly maxPasscodeLength; shorter
 			// text is left alone.
