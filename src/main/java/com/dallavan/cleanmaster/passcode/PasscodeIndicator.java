@@ -11,27 +11,27 @@ import android.widget.ImageView;
 import com.too.spee.dean.R;
 
 /**
- * Row of dot images showing how many passcode digits are entered; filledCount is the index of the
+ * Row of dot images showing how many passcode digits are entered; lastFilledIndex is the index of the
  * last filled dot, -1 when none.
  */
 public class PasscodeIndicator {
 	private ViewGroup container;
 	private final static String logTag = "a";
-	int filledCount;
+	int lastFilledIndex;
 	final int length;
 
-	public PasscodeIndicator(View viewById) {
-		container = (ViewGroup) viewById;
+	public PasscodeIndicator(View indicatorView) {
+		container = (ViewGroup) indicatorView;
 
-		length = (viewById.getContext()).getResources().getInteger(R.integer.max_passcode_length);
+		length = (indicatorView.getContext()).getResources().getInteger(R.integer.max_passcode_length);
 		// A GONE container gets no dots, and every later call returns early, so no child is ever
 		// indexed.
 		if (!isContainerVisible())
 			return;
-		filledCount = -1;
+		lastFilledIndex = -1;
 
 		for (int i = 1; i <= length; i++) {
-			container.addView(LayoutInflater.from(viewById.getContext()).inflate(R.layout.item_indicator, container, false));
+			container.addView(LayoutInflater.from(indicatorView.getContext()).inflate(R.layout.item_indicator, container, false));
 		}
 
 	}
@@ -53,15 +53,15 @@ public class PasscodeIndicator {
 	public void addDigit() {
 		if (!isContainerVisible())
 			return;
-		// Stops at the last dot; with a length of 4, filledCount never passes 3.
-		if (filledCount >= length - 1)
+		// Stops at the last dot; with a length of 4, lastFilledIndex never passes 3.
+		if (lastFilledIndex >= length - 1)
 			return;
-		filledCount++;
+		lastFilledIndex++;
 
-		ImageView imageView = (ImageView) container.getChildAt(filledCount);
+		ImageView imageView = (ImageView) container.getChildAt(lastFilledIndex);
 		imageView.setImageResource(R.drawable.bb);
 		animatePress(imageView);
-		Log.d(logTag, "increase state = " + filledCount);
+		Log.d(logTag, "increase state = " + lastFilledIndex);
 	}
 
 	public void clearDigits() {
@@ -71,19 +71,19 @@ public class PasscodeIndicator {
 			ImageView imageView = (ImageView) container.getChildAt(i);
 			imageView.setImageResource(R.drawable.circle_shape);
 		}
-		filledCount = -1;
+		lastFilledIndex = -1;
 
 	}
 
 	public void removeDigit() {
 		if (!isContainerVisible())
 			return;
-		if (filledCount < 0)
+		if (lastFilledIndex < 0)
 			return;
-		ImageView imageView = (ImageView) container.getChildAt(filledCount);
+		ImageView imageView = (ImageView) container.getChildAt(lastFilledIndex);
 		imageView.setImageResource(R.drawable.circle_shape);
 		// Post-decrement logs the index being cleared, then moves back one.
-		Log.d(logTag, "decrease state = " + filledCount--);
+		Log.d(logTag, "decrease state = " + lastFilledIndex--);
 
 	}
 

@@ -246,8 +246,8 @@ public class KeyPadView extends ImageView implements Runnable {
         setShowNumber(false);
     }
 
-    public void setEnableFunction(boolean ebl) {
-        functionEnabled = ebl;
+    public void setEnableFunction(boolean enabled) {
+        functionEnabled = enabled;
     }
 
     public void setKeyPadType(int type) {

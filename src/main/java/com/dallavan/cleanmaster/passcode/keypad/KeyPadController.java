@@ -290,15 +290,15 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		protected final float strokeWidth;
 
 		public CircleBitmapDrawable(Bitmap bitmap, Integer strokeColor, float strokeWidth) {
-			int b_width = bitmap.getWidth();
-			int b_height = bitmap.getHeight();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 
 			// integer halving of the smaller side
-			radius = Math.min(b_width, b_height) / 2;
+			radius = Math.min(bitmapWidth, bitmapHeight) / 2;
 
 			shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-			bitmapRect = new RectF(0, 0, b_width, b_height);
+			bitmapRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
 
 			fillPaint = new Paint();
 			fillPaint.setAntiAlias(true);
