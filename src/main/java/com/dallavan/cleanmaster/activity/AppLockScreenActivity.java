@@ -230,7 +230,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     private void setupPasscode(Drawable lockedAppDrawable) {
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         int type = PassCodePrefs.getPasscodeStyle(this);
 
         // Style values 1 to 6 select a layout and controller; any other value leaves
@@ -238,37 +238,37 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         switch (type) {
             case 3:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout, null);
+                        inflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new NumberKeypadController(
                         passcodeLayout, true, true);
                 break;
             case 6:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_love_layout, null);
+                        inflater.inflate(R.layout.core_love_layout, null);
                 passcodeController = new ButtonPadController(passcodeLayout, true,
                         true);
                 break;
             case 1:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout_classic, null);
+                        inflater.inflate(R.layout.core_passcode_layout_classic, null);
                 passcodeController = new PassCodeViewController(passcodeLayout,
                         true, true);
                 break;
             case 2:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout, null);
+                        inflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new KeyPadController(passcodeLayout, true,
                         true);
                 break;
             case 4:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pass_layout, null);
+                        inflater.inflate(R.layout.core_pass_layout, null);
                 passcodeController = new PassLayoutView(passcodeLayout, true,
                         true);
                 break;
             case 5:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pass_layout, null);
+                        inflater.inflate(R.layout.core_pass_layout, null);
                 passcodeController = new PassLayoutAltView(passcodeLayout, true);
                 break;
         }
@@ -318,11 +318,11 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
      */
     private void showLockScreen() {
         LogUtils.logDebugTagged("XXXXXXXX", "openLock");
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         BackButtonAwareLayout appLockView =
-                (BackButtonAwareLayout) mInflater.inflate(R.layout.lockscreen_layout, null);
+                (BackButtonAwareLayout) inflater.inflate(R.layout.lockscreen_layout, null);
         FrameLayout frameLayout = appLockView.findViewById(R.id.frame_layout);
-        slideView = mInflater.inflate(R.layout.slide_to_unlock, null);
+        slideView = inflater.inflate(R.layout.slide_to_unlock, null);
         statusText = slideView.findViewById(R.id.text_unlock);
         countDownText =  slideView.findViewById(R.id.count_down_view);
         countDownText.setText(null);
@@ -504,7 +504,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     private void setupPattern(Drawable icon) {
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         int typeKey = PassCodePrefs.getPatternStyle(this);
 
         // Pattern styles other than 1 and 2 leave patternController unset and the next lines
@@ -512,13 +512,13 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         switch (typeKey) {
             case 1:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pattern_layout_classic, null);
+                        inflater.inflate(R.layout.core_pattern_layout_classic, null);
                 patternController = new ClassicPatternLayout(passcodeLayout, true,
                         true);
                 break;
             case 2:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pattern_layout_modern, null);
+                        inflater.inflate(R.layout.core_pattern_layout_modern, null);
                 patternController = new ModernPatternLayout(passcodeLayout, true, true);
                 break;
         }

@@ -322,7 +322,7 @@ public class AppLockServicePreLoLiPop extends Service{
         if (windowManager != null && !lockShown){
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             BackButtonAwareLayout parent = (BackButtonAwareLayout)layoutInflater.inflate(R.layout.lockscreen_layout, null);
-            FrameLayout parentLo = parent.findViewById(R.id.frame_layout);
+            FrameLayout frameLayout = parent.findViewById(R.id.frame_layout);
             parent.findViewById(R.id.change_style_icon).setVisibility(View.GONE);
             ImageView imageView = parent.findViewById(R.id.ivAppLock);
             try {
@@ -338,7 +338,7 @@ public class AppLockServicePreLoLiPop extends Service{
                 // nothing is added.
                 if (lockView != null){
                     lockShown = true;
-                    parentLo.addView(lockView);
+                    frameLayout.addView(lockView);
                     lockLayout = parent;
                     lockLayout.setBackButtonListener(() -> goHome());
                     windowManager.addView(lockLayout, layoutParams);
@@ -377,14 +377,14 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private  void recordLastOpenTime(){
         long delay = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long oldtimeOpen = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY);
+        long oldOpenTime = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY);
         long newTime = System.currentTimeMillis();
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext() ) == 2){
             if (!lockedPackage.equals(getPackageName())){
                 // Mode 2 stores a new unlock time only after delay milliseconds have passed since
                 // the stored one. With a delay of 60000 and a last time of T, an unlock at T+30000
                 // keeps T.
-                if (newTime - oldtimeOpen > delay){
+                if (newTime - oldOpenTime > delay){
                     PassCodePrefs.setLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY, System.currentTimeMillis());
                 }
             }
