@@ -378,16 +378,16 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onFingerprintMessage(int response, int event, String info) {
+    public void onFingerprintMessage(int code, int type, String message) {
         // Fingerprint callbacks can arrive after the fragment is detached; touching its views or
         // strings then would fail.
         if (!isAdded()) {
             return;
         }
-        switch (event) {
-            // error event; response 7 means the sensor is locked out after too many attempts
-            case 566:
-                if (response == 7) {
+        switch (type) {
+            // error event; the lockout code means the sensor is locked out after too many attempts
+            case FingerprintHelper.MSG_ERROR:
+                if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     // Set so the delayed reset in the not-recognised case does not overwrite the
                     // lockout message.
@@ -400,7 +400,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
                 break;
 
             // fingerprint not recognised
-            case 456:
+            case FingerprintHelper.MSG_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 swirlView.setState(SwirlView.SwirlState.ERROR, true);
                 // Shows the error state for 500 ms, then returns to the ready prompt unless a

@@ -289,7 +289,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         countDownText.setText(null);
         // The fingerprint icon is looked up only on API 21 and newer; below that fingerIcon stays
         // null and onFingerprintStatus would throw.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fingerIcon = slideUnlockView.findViewById(R.id.icon_finger);
             fingerIcon.setState(SwirlView.SwirlState.ON);
         }
@@ -392,16 +392,16 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onFingerprintMessage(int what, int why, String message) {
+    public void onFingerprintMessage(int code, int type, String message) {
         // Sensor callbacks can come after detach; touching views or resources then would fail.
         if (!isAdded()) {
             return;
         }
-        switch (why) {
-            case 566:
+        switch (type) {
+            case FingerprintHelper.MSG_ERROR:
                 // Lockout sets a flag that keeps the delayed reset below from setting the prompt
                 // back to ready.
-                if (what == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+                if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     fingerprintLocked = true;
                     fingerIcon.setState(SwirlView.SwirlState.ERROR, true);
@@ -409,7 +409,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
                     statusText.setText(R.string.use_finger);
                 }
                 break;
-            case 456:
+            case FingerprintHelper.MSG_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 fingerIcon.setState(SwirlView.SwirlState.ERROR, true);
                 // After 500 ms the icon and text go back to the ready state unless a lockout
