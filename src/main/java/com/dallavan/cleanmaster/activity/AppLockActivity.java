@@ -43,7 +43,7 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
         list.setAdapter(adapter);
         if (savedInstanceState == null && !getIntent().getBooleanExtra("cmd", false)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.app_lock_layout, LockScreenFragment.newInstance(LockScreenFragment.DEFAULT_LOCK_TYPE, null))
+                    .add(R.id.app_lock_layout, LockScreenFragment.newInstance(LockScreenFragment.DEFAULT_MODE, null))
                     .addToBackStack(null)
                     .commit();
         }

@@ -39,7 +39,7 @@ import locker.android.lockpattern.widget.LockPatternView;
  * preferences, plus an optional fingerprint panel stacked in the same container.
  */
 public class LockScreenFragment extends BaseFragment implements FingerprintListener {
-    public static final int DEFAULT_LOCK_TYPE = 0;
+    public static final int DEFAULT_MODE = 0;
     /**
      * Indexed by the stored style theme. A stored value above 11 would overrun this array.
      */
@@ -50,8 +50,8 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     private static final String TAG = LockScreenFragment.class.getSimpleName();
 
     private LayoutInflater inflater;
-    private LockViewBase passcodeLayout;
-    private PatternLockController patternLayout;
+    private LockViewBase passcodeController;
+    private PatternLockController patternController;
 
     private View activeLockView;
     private int mode;
@@ -75,13 +75,13 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
     private void setupLockView(View content) {
         FrameLayout lockViewContainer = content.findViewById(R.id.viewContent);
-        LinearLayout linearLayout = content.findViewById(R.id.viewAppLock);
+        LinearLayout appLockLayout = content.findViewById(R.id.viewAppLock);
         // Themes 0 to 11 pick a drawable from backgroundResources.
         if (PassCodePrefs.getStyleTheme(context) >= 0) {
-            linearLayout.setBackground(
+            appLockLayout.setBackground(
                     getResources().getDrawable(backgroundResources[PassCodePrefs.getStyleTheme(context)]));
         } else {
-            linearLayout.setBackgroundResource(R.color.colorPrimary);
+            appLockLayout.setBackgroundResource(R.color.colorPrimary);
         }
 
         // Stored lock kind: 10 means passcode and 20 means pattern. Any other value leaves
@@ -98,18 +98,18 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
             swirlView.setState(SwirlView.SwirlState.ON);
         }
 
-        ImageView imageView = content.findViewById(R.id.change_style_lock);
+        ImageView changeStyleIcon = content.findViewById(R.id.change_style_lock);
         if (fingerprintSupported && PassCodePrefs.isEnableFinger(context)) {
-            imageView.setImageResource(R.drawable.ic_dialpad_white_24dp);
+            changeStyleIcon.setImageResource(R.drawable.ic_dialpad_white_24dp);
         } else {
-            imageView.setVisibility(View.GONE);
+            changeStyleIcon.setVisibility(View.GONE);
         }
         // Switches between the fingerprint panel and the pad or pattern. Fingerprint listening
         // runs only while its panel is visible.
-        imageView.setOnClickListener(v -> {
+        changeStyleIcon.setOnClickListener(v -> {
             if (fingerprintView.getVisibility() != View.VISIBLE) {
                 fingerprintView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(R.drawable.ic_dialpad_white_24dp);
+                changeStyleIcon.setImageResource(R.drawable.ic_dialpad_white_24dp);
                 activeLockView.setVisibility(View.INVISIBLE);
                 if (fingerprintSupported && PassCodePrefs.isEnableFinger(context)) {
                     fingerprintAuthenticator.startListening();
@@ -118,7 +118,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
             } else {
                 fingerprintView.setVisibility(View.INVISIBLE);
                 activeLockView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(R.drawable.ic_fingerprint_white_24dp);
+                changeStyleIcon.setImageResource(R.drawable.ic_fingerprint_white_24dp);
                 if (fingerprintSupported) {
                     fingerprintAuthenticator.stopListening();
                 }
@@ -164,44 +164,44 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     }
 
     private void setupPasscodeLayout() {
-        // Style values 1 to 6 pick a layout and controller. Any other value leaves passcodeLayout
+        // Style values 1 to 6 pick a layout and controller. Any other value leaves passcodeController
         // unset, and the next call fails.
         switch (lockType) {
             case 1:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_passcode_layout_classic, null);
-                passcodeLayout = new PassCodeViewController(passcodeView, true, true);
+                passcodeController = new PassCodeViewController(passcodeView, true, true);
                 break;
             case 2:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_passcode_layout, null);
-                passcodeLayout = new KeyPadController(passcodeView, true, true);
+                passcodeController = new KeyPadController(passcodeView, true, true);
                 break;
             case 3:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_passcode_layout,
                                 null, true);
-                passcodeLayout = new NumberKeypadController(passcodeView, true, true);
+                passcodeController = new NumberKeypadController(passcodeView, true, true);
                 break;
             case 4:
                 this.passcodeView
                         = inflater.inflate(R.layout.core_pass_layout, null, true);
-                passcodeLayout = new PassLayoutView(passcodeView, true);
+                passcodeController = new PassLayoutView(passcodeView, true);
                 break;
             case 5:
                 this.passcodeView = inflater.inflate(R.layout.core_pass_layout, null, true);
-                passcodeLayout = new PassLayoutAltView(passcodeView, true);
+                passcodeController = new PassLayoutAltView(passcodeView, true);
                 break;
             case 6:
                 this.passcodeView = inflater.inflate(R.layout.core_love_layout, null, true);
-                passcodeLayout = new ButtonPadController(passcodeView, true);
+                passcodeController = new ButtonPadController(passcodeView, true);
                 break;
         }
 
         // The controller checks input against the stored passcode itself; only success and error
         // come back through the listener.
-        passcodeLayout.setExpectedPasscode(PassCodePrefs.getPasscode(requireContext()));
-        passcodeLayout.setListener(new LockViewBase.Callback() {
+        passcodeController.setExpectedPasscode(PassCodePrefs.getPasscode(requireContext()));
+        passcodeController.setListener(new LockViewBase.Callback() {
             @Override
             public void onDigit(int digitIndex) {
             }
@@ -225,22 +225,22 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     }
 
     private void setupPatternLayout() {
-        // Style 2 is modern and 1 is classic; any other value leaves patternLayout unset. Case 1
+        // Style 2 is modern and 1 is classic; any other value leaves patternController unset. Case 1
         // is last, so having no break there is harmless.
         switch (lockType) {
             case 2:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_pattern_layout_modern, null);
-                this.patternLayout = new ModernPatternLayout(passcodeView, true);
+                this.patternController = new ModernPatternLayout(passcodeView, true);
                 break;
             case 1:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_pattern_layout_classic, null);
-                this.patternLayout = new ClassicPatternLayout(passcodeView, true);
+                this.patternController = new ClassicPatternLayout(passcodeView, true);
         }
 
-        patternLayout.setPassword(PassCodePrefs.getPattern(requireContext()));
-        patternLayout.setListener(new PatternLockController.PatternLockListener() {
+        patternController.setPassword(PassCodePrefs.getPattern(requireContext()));
+        patternController.setListener(new PatternLockController.PatternLockListener() {
             @Override
             public void onPatternWrong(LockPatternView lockView) {
                 ToastUtils.vibrateDevice(requireContext());
@@ -281,7 +281,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
      * here.
      */
     private void onUnlockSuccess() {
-        if (mode == DEFAULT_LOCK_TYPE) {
+        if (mode == DEFAULT_MODE) {
             if (!(getActivity() == null)) {
                 if (fingerprintEnabled) {
                     // Listening is stopped before the pop, so the sensor is not held after the

@@ -79,7 +79,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private int previewStyle;
     private int passcodeType;
     private Toolbar secondaryToolbar;
-    public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_POSITION = 0;
 
 
     /**
@@ -226,9 +226,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             // The index picks both the saved theme and the background in initContentView.
-            position = getArguments().getInt("position", DEFAULT_MODE);
+            position = getArguments().getInt("position", DEFAULT_POSITION);
         } else {
-            position = DEFAULT_MODE;
+            position = DEFAULT_POSITION;
         }
         return inflater.inflate(R.layout.fragment_preview_app, container, false);
     }
@@ -294,20 +294,20 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             fingerIcon.setState(SwirlView.SwirlState.ON);
         }
 
-        ImageView changeStyleLocked = (ImageView) getView().findViewById(R.id.change_style_icon);
+        ImageView changeStyleIcon = (ImageView) getView().findViewById(R.id.change_style_icon);
 
 
         if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
-            changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
+            changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
         } else {
-            changeStyleLocked.setVisibility(View.GONE);
+            changeStyleIcon.setVisibility(View.GONE);
         }
         // Toggles between the fingerprint panel and the passcode/pattern view, starting or
         // stopping the sensor to match what is shown.
-        changeStyleLocked.setOnClickListener(view -> {
+        changeStyleIcon.setOnClickListener(view -> {
             if (slideUnlockView.getVisibility() != View.VISIBLE) {
                 slideUnlockView.setVisibility(View.VISIBLE);
-                changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
+                changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 currentView.setVisibility(View.INVISIBLE);
                 if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
                     fingerprintHelper.startListening();
@@ -315,7 +315,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             } else {
                 slideUnlockView.setVisibility(View.INVISIBLE);
                 currentView.setVisibility(View.VISIBLE);
-                changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
+                changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
                 if (fingerprintEnabled) {
                     fingerprintHelper.stopListening();
                 }

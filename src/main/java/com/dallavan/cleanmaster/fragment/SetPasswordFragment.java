@@ -307,7 +307,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * once it is unlocked.
      */
     private void showInitialFragment() {
-        replaceFragmentInContainer(R.id.main_layout, LockScreenFragment.newInstance(0, new LockScreenFragment.LockScreenCallback() {
+        replaceFragmentInContainer(R.id.main_layout, LockScreenFragment.newInstance(LockScreenFragment.DEFAULT_MODE, new LockScreenFragment.LockScreenCallback() {
             @Override
             public void onLockViewReady() {
                 PassCodePrefs.setDoneOpenApp(true, context);
