@@ -18,7 +18,7 @@ public class LockStyleFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     private StyleLockAdapter adapter;
-    private int lockStyle;
+    private int lockType;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static LockStyleFragment newInstance(int type) {
@@ -38,8 +38,8 @@ public class LockStyleFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         setupToolbar(view);
-        lockStyle = requireArguments().getInt("lockStyle");
-        adapter = new StyleLockAdapter(getContext(),lockStyle);
+        lockType = requireArguments().getInt("lockStyle");
+        adapter = new StyleLockAdapter(getContext(),lockType);
         recyclerView = view.findViewById(R.id.listStyleLock);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);

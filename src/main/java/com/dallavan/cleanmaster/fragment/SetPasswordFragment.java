@@ -50,7 +50,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private SwitchCompat fingerSwitch;
 
     private Toolbar toolbar;
-    private int passStyle;
+    private int passType;
     private TextView stylePassText;
     private ImageView changePasswordImage;
     private View displayPatternView;
@@ -59,7 +59,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private ImageView changePictureImage;
     private ImageView modernImage;
     private ImageView classicImage;
-    private int savedPassType;
+    private int savedPassStyle;
     private boolean unlocked;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
@@ -82,11 +82,11 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Opens the setup screen for the type not currently saved (see getPassType) with the given
+     * Opens the setup screen for the type not currently saved (see getOtherPassType) with the given
      * style. The old secret of that type is cleared first, so it stays null unless setup finishes.
      */
     private void showStyleFragment(final int selectStyle) {
-        if (getPassType() == 20) {
+        if (getOtherPassType() == 20) {
             PassCodePrefs.setPattern(null, context);
             PasscodeFragment patternFragment;
             // Style 1 is the classic pattern; every other value, including an unset one, falls
@@ -219,8 +219,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void showPassFragment() {
         Fragment newFragment = null;
         if (PassCodePrefs.getTypeKey(context) == 10) {
-            savedPassType = PassCodePrefs.getPasscodeStyle(context);
-            switch (savedPassType) {
+            savedPassStyle = PassCodePrefs.getPasscodeStyle(context);
+            switch (savedPassStyle) {
                 case 1:
                     newFragment = ChangePasscodeFragment.newInstance(true);
                     break;
@@ -241,8 +241,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         } else {
-            savedPassType = PassCodePrefs.getPatternStyle(context);
-            switch (savedPassType) {
+            savedPassStyle = PassCodePrefs.getPatternStyle(context);
+            switch (savedPassStyle) {
                 case 1:
                     PasscodeFragment classic = new ClassicPatternFragment();
                     classic.setChangingPasscode(true);
@@ -270,15 +270,15 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * Only picture-based styles have a picture to change: passcode style 2 or 4, or any pattern.
      * The return guards against opening a second picture screen over one already shown.
      */
-    private void showSavedPassFragment() {
+    private void showChangePictureFragment() {
         Fragment currentFragment = getCurrentFragment();
         if (currentFragment instanceof ChangePicPasscodeFragment
                 || currentFragment instanceof ChangePicPatternFragment) {
             return;
         } else {
             if (PassCodePrefs.getTypeKey(context) == 10) {
-                int savedPassCodeType = PassCodePrefs.getPasscodeStyle(context);
-                switch (savedPassCodeType) {
+                int savedPasscodeStyle = PassCodePrefs.getPasscodeStyle(context);
+                switch (savedPasscodeStyle) {
                     case 2:
                         replaceFragmentInContainer(R.id.set_pass_view, ChangePicPasscodeFragment.newInstance());
                         break;
@@ -294,7 +294,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
 
     // Type 10 is the passcode, 20 the pattern; returns the type other than the saved one
-    private int getPassType() {
+    private int getOtherPassType() {
         if (PassCodePrefs.getTypeKey(requireActivity().getApplicationContext()) == 10) {
             return 20;
         } else {
@@ -348,10 +348,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * passcode with the saved passcode style; that setup replaces main_layout.
      */
     private void selectPasscode() {
-        passStyle = 10;
+        passType = 10;
         // Always true when selecting the type that is not saved, so tapping the already-saved type
         // only refreshes the icons.
-        if (passStyle != PassCodePrefs.getTypeKey(context)) {
+        if (passType != PassCodePrefs.getTypeKey(context)) {
             showStyleFragment(PassCodePrefs.getPasscodeStyle(context));
         }
         displayPatternView.setVisibility(View.GONE);
@@ -364,8 +364,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * applies only to patterns.
      */
     private void selectPattern() {
-        passStyle = 20;
-        if (passStyle != PassCodePrefs.getTypeKey(context)) {
+        passType = 20;
+        if (passType != PassCodePrefs.getTypeKey(context)) {
             showStyleFragment(PassCodePrefs.getPatternStyle(context));
         }
         displayPatternView.setVisibility(View.VISIBLE);
@@ -445,9 +445,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 if (getCurrentFragment() instanceof LockStyleFragment) {
                     return;
                 } else {
-                    // passStyle holds the type last picked on this screen, which may differ from
+                    // passType holds the type last picked on this screen, which may differ from
                     // the saved one if setup was left unfinished.
-                    replaceFragmentInContainer(R.id.set_pass_view, LockStyleFragment.newInstance(passStyle));
+                    replaceFragmentInContainer(R.id.set_pass_view, LockStyleFragment.newInstance(passType));
                     if (System.currentTimeMillis() % 2L == 0L) {
                         showInterstitialAd();
                     }
@@ -489,14 +489,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     protected void onPermissionGranted(int requestCode) {
         if (requestCode == permissionRequestCode) {
-            savedPassType = PassCodePrefs.getPasscodeStyle(context);
+            savedPassStyle = PassCodePrefs.getPasscodeStyle(context);
             if (PassCodePrefs.getTypeKey(context) == 20) {
-                savedPassType = PassCodePrefs.getPatternStyle(context);
+                savedPassStyle = PassCodePrefs.getPatternStyle(context);
             }
-            switch (savedPassType) {
+            switch (savedPassStyle) {
                 case 2:
                 case 4:
-                    showSavedPassFragment();
+                    showChangePictureFragment();
                     break;
             }
             if (System.currentTimeMillis() % 2L == 0L) {
@@ -567,10 +567,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Saves the type other than the current one together with its style. It must run before the
-     * saved type changes again, since getPassType reads the current value.
+     * saved type changes again, since getOtherPassType reads the current value.
      */
     private void savePassStyle(int style) {
-        int type = getPassType();
+        int type = getOtherPassType();
         PassCodePrefs.setType(type, requireActivity().getApplicationContext());
         if (type == 10) {
             PassCodePrefs.setPasscodeStyle(style, requireActivity().getApplicationContext());
