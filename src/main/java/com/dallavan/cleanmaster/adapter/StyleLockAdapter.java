@@ -121,11 +121,11 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // Image width is half the screen width and height that times the golden ratio; 1080 px
             // gives 540 by 873.
-            int heightView = (int) (screenWidth / 2);
-            int heightImage = (int) (heightView * GOLDEN_RATIO);
+            int imageWidth = (int) (screenWidth / 2);
+            int imageHeight = (int) (imageWidth * GOLDEN_RATIO);
 
-            styleImage.getLayoutParams().width = heightView;
-            styleImage.getLayoutParams().height = heightImage;
+            styleImage.getLayoutParams().width = imageWidth;
+            styleImage.getLayoutParams().height = imageHeight;
         }
     }
 }

@@ -74,8 +74,8 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
     public ThemeWallAdapter.ThemeWallViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_wall, parent, false);
         // Row height is half the screen width times 1.6; for a 1080 px screen that gives 864 px.
-        double widthScreen = SystemUtils.getScreenSize(context)[0] * 0.5 * 1.6;
-        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) widthScreen));
+        double rowHeight = SystemUtils.getScreenSize(context)[0] * 0.5 * 1.6;
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) rowHeight));
         return new ThemeWallAdapter.ThemeWallViewHolder(v);
     }
 

@@ -40,7 +40,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         themeList = view.findViewById(R.id.list_theme);
         themeAdapter = new ThemeWallAdapter(context).setOnWallpaperSelectedListener(this);
         themeList.setAdapter(themeAdapter);
-        themeList.setLayoutManager(new GridLayoutManager(context, 2));
+        themeList.setLayoutManager(new GridLayoutManager(context, gridColumns));
         themeList.addItemDecoration(itemDecoration);
 
     }
@@ -119,8 +119,8 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         toolbar.setNavigationOnClickListener(view -> popBackStack());
     }
 
-    private void showThemeFragment(int theme) {
-        replaceFragment(PreviewAppFragment.newInstance(theme));
+    private void showPreviewFragment(int position) {
+        replaceFragment(PreviewAppFragment.newInstance(position));
     }
 
     private void setTheme(int style, boolean init) {
@@ -128,11 +128,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onWallpaperSelected(int resId) {
-        // The resource id is stored first so the preview and the refreshed grid both show the new
+    public void onWallpaperSelected(int position) {
+        // The position is stored first so the preview and the refreshed grid both show the new
         // selection.
-        PassCodePrefs.setStyleTheme(resId, context);
-        showThemeFragment(resId);
+        PassCodePrefs.setStyleTheme(position, context);
+        showPreviewFragment(position);
        themeAdapter.refresh();
     }
 }
