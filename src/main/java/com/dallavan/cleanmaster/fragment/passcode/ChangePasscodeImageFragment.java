@@ -19,30 +19,30 @@ import com.too.spee.dean.R;
  */
 public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
 
-    private Toolbar toolbar2;
-    private boolean showToolbar2;
+    private Toolbar toolbar;
+    private boolean showToolbar;
 
-    public static ChangePasscodeImageFragment newInstance(boolean showToolbar2){
+    public static ChangePasscodeImageFragment newInstance(boolean showToolbar){
         ChangePasscodeImageFragment fragment = new ChangePasscodeImageFragment();
         Bundle args = new Bundle();
-        args.putBoolean("showToolbar2", showToolbar2);
+        args.putBoolean("showToolbar2", showToolbar);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Configures the toolbar only; despite its name it does not touch the passcode title text.
+     * Configures the toolbar only; it does not touch the passcode title text.
      */
-    private void updateTitle() {
-        if (toolbar2 != null) {
-            toolbar2.setTitle(getString(R.string.change_pass));
-            toolbar2.setNavigationIcon(R.drawable.ic_back);
-            toolbar2.setNavigationOnClickListener(view ->
+    private void setupToolbar() {
+        if (toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationOnClickListener(view ->
                     getFragmentManager().popBackStack());
         }
     }
 
-    private int[] backgrounds2 = new int[]{
+    private int[] backgrounds = new int[]{
             R.drawable.s1, R.drawable.s2,
             R.drawable.s3, R.drawable.s4,
             R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11,
@@ -68,15 +68,15 @@ public class ChangePasscodeImageFragment extends ChangePasscodePictureFragment {
         // The parent has already set up its own toolbar and background from the same layout before
         // these lines run.
         super.onViewCreated(view, savedInstanceState);
-        toolbar2 = view.findViewById(R.id.toolbar);
-        toolbar2.setTitle(getString(R.string.set_password));
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.set_password));
         // Same theme index rule as the parent: 12 or more overruns
-        // backgrounds2.
+        // backgrounds.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
-            view.setBackground(getResources().getDrawable(backgrounds2[PassCodePrefs.getStyleTheme(getContext())]));
-        showToolbar2 = requireArguments().getBoolean("showToolbar2");
-        if (showToolbar2) {
-            updateTitle();
+            view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
+        showToolbar = requireArguments().getBoolean("showToolbar2");
+        if (showToolbar) {
+            setupToolbar();
         }
     }
 }

@@ -18,15 +18,15 @@ import com.too.spee.dean.R;
  */
 public class ChangePasscodeImageSimpleFragment extends ChangePasscodeImageFragment {
 
-    private PassLayoutAltView presenter2;
+    private PassLayoutAltView presenter;
 
-    private boolean showToolbar3;
-    private Toolbar toolbar3;
+    private boolean showToolbar;
+    private Toolbar toolbar;
 
-    public static ChangePasscodeImageSimpleFragment newInstance(boolean showToolbar3) {
+    public static ChangePasscodeImageSimpleFragment newInstance(boolean showToolbar) {
         ChangePasscodeImageSimpleFragment fragment = new ChangePasscodeImageSimpleFragment();
         Bundle args = new Bundle();
-        args.putBoolean("showToolbar3", showToolbar3);
+        args.putBoolean("showToolbar3", showToolbar);
         fragment.setArguments(args);
         return fragment;
     }
@@ -35,11 +35,11 @@ public class ChangePasscodeImageSimpleFragment extends ChangePasscodeImageFragme
      * Back here goes through the activity's back handling instead of popping the fragment manager
      * directly.
      */
-    private void updateTitle() {
-        if (toolbar3 != null) {
-            toolbar3.setTitle(getString(R.string.change_pass));
-            toolbar3.setNavigationIcon(R.drawable.ic_back);
-            toolbar3.setNavigationOnClickListener(view -> getActivity().onBackPressed());
+    private void setupToolbar() {
+        if (toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationOnClickListener(view -> getActivity().onBackPressed());
         }
     }
 
@@ -62,13 +62,13 @@ public class ChangePasscodeImageSimpleFragment extends ChangePasscodeImageFragme
         // The parents have already configured the same toolbar view; this call then overrides its
         // title.
         super.onViewCreated(view, savedInstanceState);
-        toolbar3 = view.findViewById(R.id.toolbar);
-        toolbar3.setTitle(getString(R.string.set_password));
-        // Only with showToolbar3 does this class replace the title and navigation set by its
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.set_password));
+        // Only with showToolbar does this class replace the title and navigation set by its
         // parents.
-        showToolbar3 = requireArguments().getBoolean("showToolbar3");
-        if (showToolbar3) {
-            updateTitle();
+        showToolbar = requireArguments().getBoolean("showToolbar3");
+        if (showToolbar) {
+            setupToolbar();
         }
     }
 

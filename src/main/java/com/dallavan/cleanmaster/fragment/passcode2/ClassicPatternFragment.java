@@ -31,7 +31,7 @@ public class ClassicPatternFragment extends PasscodeFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_change_pattern_classic, container, false);
     }
-    private int[] backgrounds3 = {
+    private int[] backgrounds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -55,7 +55,7 @@ public class ClassicPatternFragment extends PasscodeFragment {
         // Themes 0 to 11 pick the background; a theme of 12 or more would index past the
         // 12-entry array and throw.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
-            view.setBackground(getResources().getDrawable(backgrounds3[PassCodePrefs.getStyleTheme(getContext())]));
+            view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         }
     }
 }

@@ -28,7 +28,7 @@ public class PicturePatternFragment extends PasscodeFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_change_pattern_picture, container, false);
     }
-    private int[] backgrounds4 = {
+    private int[] backgrounds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -51,7 +51,7 @@ public class PicturePatternFragment extends PasscodeFragment {
         super.onViewCreated(view, savedInstanceState);
         // Themes 0 to 11 are the grid's wallpapers; 12 or more would overflow the 12-entry array.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
-            view.setBackground(getResources().getDrawable(backgrounds4[PassCodePrefs.getStyleTheme(getContext())]));
+            view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         }
     }
 }
