@@ -207,8 +207,8 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
      */
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
-        PassCodePrefs.setMaskType(postion, requireContext());
+        int position = (int) v.getTag();
+        PassCodePrefs.setMaskType(position, requireContext());
         refreshPresenter();
     }
 

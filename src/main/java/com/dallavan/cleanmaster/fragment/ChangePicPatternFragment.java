@@ -160,8 +160,8 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
-        PassCodePrefs.setMaskType(postion, requireActivity());
+        int position = (int) v.getTag();
+        PassCodePrefs.setMaskType(position, requireActivity());
         refreshPresenter();
     }
 

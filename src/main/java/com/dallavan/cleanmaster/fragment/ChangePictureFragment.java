@@ -156,15 +156,15 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
      */
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
+        int position = (int) v.getTag();
         // The mask holds the slot saved by selectSlot, so this depends on selectSlot having run
         // first.
-        int tmp = PassCodePrefs.getMask(requireContext());
-        presenter.setKeyShape(tmp, postion);
+        int slot = PassCodePrefs.getMask(requireContext());
+        presenter.setKeyShape(slot, position);
         PassCodePrefs.setReload(requireContext(), true);
         // The slot index taken from the mask must be in 0..9, or this write goes past the ten
         // entries serialized below.
-        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = postion;
+        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = position;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         // Persist the shape chosen for each of the ten slots
         JSONArray jsonArray = new JSONArray();

@@ -56,12 +56,12 @@ public class ScaledBitmapLoader {
 
     float rotation;
 
-    public Bitmap loadScaledBitmap(String imagePath, int viewWidth) {
+    public Bitmap loadScaledBitmap(String imagePath, int targetSize) {
         // Rotation is read first and applied after scaling, so the target size matches the
         // unrotated image.
         rotation = readExifRotation(imagePath);
 
-        computeTargetSize(imagePath, viewWidth);
+        computeTargetSize(imagePath, targetSize);
 
         return (decodeSampled(imagePath, targetWidth, targetHeight));
     }
@@ -89,8 +89,8 @@ public class ScaledBitmapLoader {
             }
 
             // The matrix makes up the remaining scale from the sampled size to the exact target.
-            float x_scale = (float) width / outWidth;
-            float y_scale = (float) height / outHeight;
+            float scaleX = (float) width / outWidth;
+            float scaleY = (float) height / outHeight;
 
             options.inJustDecodeBounds = false;
             options.inDither = false;
@@ -105,7 +105,7 @@ public class ScaledBitmapLoader {
                 return null;
             }
             Matrix matrix = new Matrix();
-            matrix.postScale(x_scale, y_scale);
+            matrix.postScale(scaleX, scaleY);
 
 
             // postRotate after postScale turns the already scaled image, so its result is
