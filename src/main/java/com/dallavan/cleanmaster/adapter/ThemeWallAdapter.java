@@ -46,9 +46,8 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
 
     @Override
     public void onBindViewHolder(@NonNull ThemeWallViewHolder holder, int position) {
-        Integer image = wallpaperResIds[position];
         Glide.with(context)
-                .load(image)
+                .load(wallpaperResIds[position])
                 .into(holder.image);
         // Position is stored as the view tag so other code can read which wallpaper a view shows.
         holder.itemView.setTag(position);

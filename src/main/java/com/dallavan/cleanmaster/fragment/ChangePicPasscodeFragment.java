@@ -76,7 +76,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
@@ -134,8 +134,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
 
 
     public static ChangePicPasscodeFragment newInstance() {
-        ChangePicPasscodeFragment fragment = new ChangePicPasscodeFragment();
-        return fragment;
+        return new ChangePicPasscodeFragment();
     }
 
     private void refreshSlots() {
@@ -222,8 +221,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.change_pic_layout_passcode, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.change_pic_layout_passcode, container, false);
     }
 
 
@@ -294,7 +292,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

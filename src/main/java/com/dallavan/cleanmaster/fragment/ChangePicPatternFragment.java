@@ -70,7 +70,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         toolbar.setNavigationOnClickListener(v -> {
@@ -124,8 +124,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
 
     public static ChangePicPatternFragment newInstance() {
-        ChangePicPatternFragment fragment = new ChangePicPatternFragment();
-        return fragment;
+        return new ChangePicPatternFragment();
     }
 
     private void refreshSlots() {
@@ -175,8 +174,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.change_pic_layout_pattern, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.change_pic_layout_pattern, container, false);
     }
 
     @Override
@@ -248,7 +246,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

@@ -67,7 +67,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
@@ -112,8 +112,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
 
     public static ChangePictureFragment newInstance() {
-        ChangePictureFragment fragment = new ChangePictureFragment();
-        return fragment;
+        return new ChangePictureFragment();
     }
 
     private void refreshSlots() {
@@ -192,8 +191,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_change_picture, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_change_picture, container, false);
     }
 
     @Override
@@ -248,7 +246,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

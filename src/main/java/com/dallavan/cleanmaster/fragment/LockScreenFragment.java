@@ -282,7 +282,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
      */
     private void onUnlockSuccess() {
         if (mode == DEFAULT_MODE) {
-            if (!(getActivity() == null)) {
+            if (getActivity() != null) {
                 if (fingerprintEnabled) {
                     // Listening is stopped before the pop, so the sensor is not held after the
                     // fragment leaves.

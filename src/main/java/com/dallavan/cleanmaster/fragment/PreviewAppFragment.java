@@ -270,8 +270,8 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private void initContentView(View rootView) {
         // Opening the preview also saves this position as the chosen theme.
         PassCodePrefs.setStyleTheme(position, context);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.viewContent);
-        LinearLayout viewAppLock = (LinearLayout) rootView.findViewById(R.id.viewAppLock);
+        contentFrame = rootView.findViewById(R.id.viewContent);
+        LinearLayout viewAppLock = rootView.findViewById(R.id.viewAppLock);
         if (position >= 0) {
             viewAppLock.setBackground(getResources().getDrawable(backgroundResIds[position]));
         }else{
@@ -294,7 +294,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             fingerIcon.setState(SwirlView.SwirlState.ON);
         }
 
-        ImageView changeStyleIcon = (ImageView) getView().findViewById(R.id.change_style_icon);
+        ImageView changeStyleIcon = getView().findViewById(R.id.change_style_icon);
 
 
         if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {

@@ -63,7 +63,7 @@ public class ScaledBitmapLoader {
 
         computeTargetSize(imagePath, targetSize);
 
-        return (decodeSampled(imagePath, targetWidth, targetHeight));
+        return decodeSampled(imagePath, targetWidth, targetHeight);
     }
 
     private Bitmap decodeSampled(String imagePath, int width, int height) {
@@ -112,10 +112,8 @@ public class ScaledBitmapLoader {
             // 90/180/270 degrees on top of the target size.
             matrix.postRotate(rotation);
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-
-            return scaledBitmap;
         } catch (IOException e) {
             // Only a missing or unopenable file (or a failed close) lands here; a decode failure
             // returns null without the toast.

@@ -321,8 +321,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static SetPasswordFragment newInstance() {
-        SetPasswordFragment fragment = new SetPasswordFragment();
-        return fragment;
+        return new SetPasswordFragment();
     }
 
     @Override
@@ -531,8 +530,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * synchronously.
      */
     public void requestPermissions(int requestCode, @NonNull @Size(min = 1) String... perm) {
-        boolean granted = hasPermissions(context, perm);
-        if (granted) {
+        if (hasPermissions(context, perm)) {
             onPermissionGranted(requestCode);
         } else {
             requestPermissions(perm, requestCode);

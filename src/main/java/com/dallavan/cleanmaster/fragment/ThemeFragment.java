@@ -46,8 +46,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static ThemeFragment newInstance() {
-        ThemeFragment fragment = new ThemeFragment();
-        return fragment;
+        return new ThemeFragment();
     }
 
     @Override
@@ -64,7 +63,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void initView(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         setupThemeList(view);
         // Registered on the activity's manager and removed with this view in onDestroyView. It

@@ -38,7 +38,7 @@ public abstract class PasscodeFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.set_password);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -106,7 +106,7 @@ public abstract class PasscodeFragment extends Fragment {
         presenter = createPresenter();
 
         setupToolbar();
-        titleView = (TextView) getView().findViewById(R.id.title);
+        titleView = getView().findViewById(R.id.title);
         // Themes 0 to 11 map into the 12 drawables, and 12 or
         // more would throw.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
@@ -157,7 +157,7 @@ public abstract class PasscodeFragment extends Fragment {
                     setStep(STEP_NEW_PASSCODE);
                     // Clearing the expected password makes the next drawing count as a fresh new
                     // pattern.
-                    presenter.setPassword((String) null);
+                    presenter.setPassword(null);
                 } else {
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
                 }
