@@ -31,11 +31,11 @@ public class ChangePasscodeFragment extends BaseLockFragment {
     // Mode 1: confirm old passcode, 2: enter new passcode, 3: re-enter new passcode
     private void onPasscodeEntered(String passcode) {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 // Only the typed value is trimmed, so a stored passcode with surrounding spaces
                 // can never match here.
                 if (passcode.trim().equals(PassCodePrefs.getPasscode(getActivity()))) {
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
@@ -44,13 +44,13 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                     passcodeView.reset();
                 }
                 break;
-            case 2:
+            case MODE_TWO:
                 // Kept untrimmed, while step 3 trims its input before comparing, so the two
                 // entries match only if the first had no surrounding spaces.
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_THREE);
                 break;
-            case 3:
+            case MODE_THREE:
                 // Compares against the value captured in step 2; a mismatch sends the user back to
                 // step 2, not step 1.
                 if (passcode.trim().equals(lastInput)) {
@@ -76,9 +76,9 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_new_passcode_not_match);
-                    // applyMode(2) resets the keypad and title; lastInput is overwritten by the
+                    // applyMode(MODE_TWO) resets the keypad and title; lastInput is overwritten by the
                     // next step-2 entry.
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 }
                 break;
         }
@@ -86,13 +86,13 @@ public class ChangePasscodeFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 titleView.setText(R.string.old_pass);
                 break;
-            case 2:
+            case MODE_TWO:
                 titleView.setText(R.string.set_password);
                 break;
-            case 3:
+            case MODE_THREE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }

@@ -45,12 +45,12 @@ public class ChangePasscodeFragment extends BaseLockFragment {
 
         switch (passcodeMode) {
             // confirm the old passcode
-            case 1:
+            case MODE_ONE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // The entry is trimmed before comparing, but the stored value is compared as read,
                 // so stored padding would never match.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
@@ -61,15 +61,15 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case 2:
+            case MODE_TWO:
                 // Kept untrimmed; the confirmation in mode 3 trims its own entry before comparing
                 // against this.
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_THREE);
                 break;
 
             // re-enter the new passcode
-            case 3:
+            case MODE_THREE:
                 // Only a matching second entry saves; a mismatch falls back to mode 2 so both new
                 // entries are typed again.
                 if (passcode.trim().equals(lastInput)) {
@@ -93,7 +93,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                             R.string.error_new_passcode_not_match);
                     // applyMode resets the pad and title, so the stale confirmation text is not
                     // left on screen.
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 }
                 break;
         }
@@ -101,15 +101,15 @@ public class ChangePasscodeFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case 2:
+            case MODE_TWO:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case 3:
+            case MODE_THREE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }

@@ -31,12 +31,12 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
     private void onPasscodeEntered(String passcode) {
         switch (passcodeMode) {
             // confirm the old passcode
-            case 1:
+            case MODE_ONE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // Trimmed entry against the stored passcode; a mismatch clears the pad and stays
                 // in mode 1.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
@@ -45,14 +45,14 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case 2:
+            case MODE_TWO:
                 // Stored for the mode 3 comparison, which trims only the confirmation entry.
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_THREE);
                 break;
 
             // re-enter the new passcode
-            case 3:
+            case MODE_THREE:
                 // A match saves and pops the screen; a mismatch returns to mode 2 and both new
                 // entries are needed again.
                 if (passcode.trim().equals(lastInput)) {
@@ -71,7 +71,7 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
                             R.string.error_new_passcode_not_match);
                     // Restarts new-passcode entry; the earlier lastInput is overwritten on the
                     // next mode 2 entry.
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 }
                 break;
         }
@@ -79,15 +79,15 @@ public class ChangePasscodeLoveFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case 2:
+            case MODE_TWO:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case 3:
+            case MODE_THREE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }

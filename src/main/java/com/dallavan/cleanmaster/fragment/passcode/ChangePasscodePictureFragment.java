@@ -42,11 +42,11 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
 
         switch (passcodeMode) {
             // confirm the old passcode
-            case 1:
+            case MODE_ONE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // Trimmed entry against the stored passcode; wrong entries only clear the pad.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
@@ -55,14 +55,14 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case 2:
+            case MODE_TWO:
                 // The first new entry is kept as typed for the mode 3 check.
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_THREE);
                 break;
 
             // re-enter the new passcode
-            case 3:
+            case MODE_THREE:
                 // Confirmation saves only on a match; otherwise mode 2 restarts.
                 if (passcode.trim().equals(lastInput)) {
                     PassCodePrefs.setPasscode(passcode, getActivity());
@@ -77,7 +77,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(),
                             R.string.error_new_passcode_not_match);
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 }
                 break;
         }
@@ -85,15 +85,15 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case 2:
+            case MODE_TWO:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case 3:
+            case MODE_THREE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }

@@ -37,12 +37,12 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         // saves.
         switch (passcodeMode) {
             // confirm the old passcode
-            case 1:
+            case MODE_ONE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // The trimmed entry is compared to the stored passcode as read, without trimming
                 // the stored value.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), getString(R.string.error_old_passcode));
@@ -52,13 +52,13 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case 2:
+            case MODE_TWO:
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_THREE);
                 break;
 
             // re-enter the new passcode
-            case 3:
+            case MODE_THREE:
                 // Confirmation must equal the mode 2 entry; otherwise the flow goes back to mode
                 // 2.
                 if (passcode.trim().equals(lastInput)) {
@@ -77,7 +77,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(),
                             getString(R.string.error_new_passcode_not_match));
-                    applyMode(2);
+                    applyMode(MODE_TWO);
                 }
                 break;
         }
@@ -85,15 +85,15 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_ONE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case 2:
+            case MODE_TWO:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case 3:
+            case MODE_THREE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }
