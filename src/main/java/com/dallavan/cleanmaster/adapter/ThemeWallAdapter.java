@@ -54,9 +54,9 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
         // The saved theme index marks the matching row with a check; other rows clear the icon so
         // recycled views do not keep it.
         if (PassCodePrefs.getStyleTheme(context) == position) {
-            holder.closeIcon.setImageResource(R.drawable.ic_check_triggger);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_triggger);
         } else {
-            holder.closeIcon.setImageBitmap(null);
+            holder.checkIcon.setImageBitmap(null);
         }
         holder.image.setOnClickListener(view -> {
             if (listener != null) {
@@ -94,12 +94,12 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
 
     static class ThemeWallViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
-        ImageView closeIcon;
+        ImageView checkIcon;
 
         ThemeWallViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.image_content);
-            closeIcon = itemView.findViewById(R.id.ic_close);
+            checkIcon = itemView.findViewById(R.id.ic_close);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
 
     private ShapeChooserDialog shapeDialog = null;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -232,7 +232,7 @@ public class ChangePicPasscodeFragment extends ControllerFragment implements Loc
         initPresenter(view);
         initToolbar(view);
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 
 

@@ -41,7 +41,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
     private ShapeChooserDialog shapeDialog;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -193,7 +193,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         initToolbar(view);
         // Values 0..11 index the twelve backgrounds.
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
         else view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 

@@ -35,7 +35,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
     private ShapeChooserDialog shapeDialog = null;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -207,10 +207,10 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        // Values 0..11 index pictureResIds, and a value
+        // Values 0..11 index backgroundResIds, and a value
         // above 11 would go out of bounds.
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 
     private void selectSlot(int slot) {

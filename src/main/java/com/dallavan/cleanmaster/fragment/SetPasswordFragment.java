@@ -156,16 +156,16 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         displayPatternView.setOnClickListener(this);
         modernImage = view.findViewById(R.id.ivModern);
         classicImage = view.findViewById(R.id.ivClassic);
-        View lineDive = view.findViewById(R.id.linedive);
-        LinearLayout linearFinger = view.findViewById(R.id.viewEnableFinger);
+        View fingerDivider = view.findViewById(R.id.linedive);
+        LinearLayout fingerRow = view.findViewById(R.id.viewEnableFinger);
         fingerSwitch = view.findViewById(R.id.switch_enable_finger_btn);
         fingerSwitch.setChecked(PassCodePrefs.isEnableFinger(context));
         // The fingerprint row shows only when the device supports it; otherwise it and its divider
         // are hidden and get no click handler.
         if (ChargeState.isFingerprintSupported(context)) {
-            linearFinger.setVisibility(View.VISIBLE);
-            lineDive.setVisibility(View.VISIBLE);
-            linearFinger.setOnClickListener(view1 -> {
+            fingerRow.setVisibility(View.VISIBLE);
+            fingerDivider.setVisibility(View.VISIBLE);
+            fingerRow.setOnClickListener(view1 -> {
 
                 // Newer API levels check enrollment through ChargeState and send the user to
                 // general settings if none is enrolled. Older levels use the compat check and send
@@ -189,8 +189,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 }
             });
         } else {
-            lineDive.setVisibility(View.GONE);
-            linearFinger.setVisibility(View.GONE);
+            fingerDivider.setVisibility(View.GONE);
+            fingerRow.setVisibility(View.GONE);
         }
         view.findViewById(R.id.viewClassic).setOnClickListener(this);
         view.findViewById(R.id.viewModern).setOnClickListener(this);
