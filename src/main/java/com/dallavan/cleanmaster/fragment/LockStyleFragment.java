@@ -41,8 +41,7 @@ public class LockStyleFragment extends BaseFragment {
         lockType = requireArguments().getInt("lockStyle");
         adapter = new StyleLockAdapter(getContext(),lockType);
         recyclerView = view.findViewById(R.id.listStyleLock);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(adapter);
 
         // Listener on the activity's fragment manager refreshes the adapter when the back stack
