@@ -50,28 +50,28 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
     @Override
     public void onBindViewHolder(@NonNull StyleLockViewHolder holder, int position) {
         // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
-        ScanProgress scanProgress = null;
+        ScanProgress styleItem = null;
         switch (styleType) {
             case 20:
-                scanProgress = LockThemes.patternStyles.get(position);
+                styleItem = LockThemes.patternStyles.get(position);
                 // A style is marked current only when both its style number (max) and lock type
                 // (progress) match the saved settings.
-                if (scanProgress.getMax() == PassCodePrefs.getPatternStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    scanProgress.setFinished(true);
+                if (styleItem.getMax() == PassCodePrefs.getPatternStyle(context) && styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                    styleItem.setFinished(true);
                 } else {
-                    scanProgress.setFinished(false);
+                    styleItem.setFinished(false);
                 }
                 break;
             case 10:
-                scanProgress = LockThemes.passcodeStyles.get(position);
-                if (scanProgress.getMax() == PassCodePrefs.getPasscodeStyle(context) && scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    scanProgress.setFinished(true);
+                styleItem = LockThemes.passcodeStyles.get(position);
+                if (styleItem.getMax() == PassCodePrefs.getPasscodeStyle(context) && styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                    styleItem.setFinished(true);
                 } else {
-                    scanProgress.setFinished(false);
+                    styleItem.setFinished(false);
                 }
                 break;
         }
-        bindStyle(holder, scanProgress);
+        bindStyle(holder, styleItem);
 
     }
 
@@ -82,20 +82,20 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
         return new StyleLockViewHolder(v);
     }
 
-    private void bindStyle(StyleLockViewHolder holder, ScanProgress scanProgress) {
-        holder.styleImage.setImageResource(scanProgress.getTotal());
-        if (scanProgress.isFinished()) {
+    private void bindStyle(StyleLockViewHolder holder, ScanProgress styleItem) {
+        holder.styleImage.setImageResource(styleItem.getTotal());
+        if (styleItem.isFinished()) {
             holder.checkImage.setVisibility(View.VISIBLE);
         } else {
             holder.checkImage.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(view -> {
             // Clicks take effect only when the style's lock type matches the saved type key.
-            if (scanProgress.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                selectedStyle = scanProgress.getMax();
+            if (styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
+                selectedStyle = styleItem.getMax();
                 // styleType is replaced by the clicked style's type, which also changes which list
                 // later counts and binds use.
-                styleType = scanProgress.getProgress();
+                styleType = styleItem.getProgress();
                 PassCodePrefs.setType(styleType, context);
                 if (styleType == 10) {
                     PassCodePrefs.setPasscodeStyle(selectedStyle, context);

@@ -207,18 +207,18 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
             }
 
             @Override
-            public void onPasscodeRejected(String title) {
+            public void onPasscodeRejected(String passcode) {
                 ToastUtils.vibrateDevice(requireContext());
                 ToastUtils.showWarningToast(getContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPasscodeMatched(String title) {
+            public void onPasscodeMatched(String passcode) {
                 onUnlockSuccess();
             }
 
             @Override
-            public void onPasscodeChanged(String title) {
+            public void onPasscodeChanged(String passcode) {
             }
         });
         this.activeLockView = passcodeView;

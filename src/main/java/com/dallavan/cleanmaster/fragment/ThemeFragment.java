@@ -91,14 +91,14 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // The view tag must hold an Integer style; a missing tag makes the unboxing throw.
-        setTheme((Integer) view.getTag(), false);
+        saveStyle((Integer) view.getTag(), false);
     }
 
 
     @Override
     public void onResume() {
-        // Writes the stored style back on each resume. The init flag has no effect in setTheme.
-        setTheme(PassCodePrefs.getStyle(getActivity()), true);
+        // Writes the stored style back on each resume. The init flag has no effect in saveStyle.
+        saveStyle(PassCodePrefs.getStyle(getActivity()), true);
         super.onResume();
     }
 
@@ -122,7 +122,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         replaceFragment(PreviewAppFragment.newInstance(position));
     }
 
-    private void setTheme(int style, boolean init) {
+    private void saveStyle(int style, boolean init) {
         PassCodePrefs.setStyle(style, getActivity());
     }
 
