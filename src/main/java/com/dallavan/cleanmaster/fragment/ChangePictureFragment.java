@@ -35,7 +35,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
     private ShapeChooserDialog shapeDialog = null;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -67,7 +67,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
@@ -112,8 +112,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
 
     public static ChangePictureFragment newInstance() {
-        ChangePictureFragment fragment = new ChangePictureFragment();
-        return fragment;
+        return new ChangePictureFragment();
     }
 
     private void refreshSlots() {
@@ -156,15 +155,15 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
      */
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
+        int position = (int) v.getTag();
         // The mask holds the slot saved by selectSlot, so this depends on selectSlot having run
         // first.
-        int tmp = PassCodePrefs.getMask(requireContext());
-        presenter.setKeyShape(tmp, postion);
+        int slot = PassCodePrefs.getMask(requireContext());
+        presenter.setKeyShape(slot, position);
         PassCodePrefs.setReload(requireContext(), true);
         // The slot index taken from the mask must be in 0..9, or this write goes past the ten
         // entries serialized below.
-        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = postion;
+        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = position;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         // Persist the shape chosen for each of the ten slots
         JSONArray jsonArray = new JSONArray();
@@ -192,8 +191,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_change_picture, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_change_picture, container, false);
     }
 
     @Override
@@ -209,10 +207,10 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        // Values 0..11 index pictureResIds, and a value
+        // Values 0..11 index backgroundResIds, and a value
         // above 11 would go out of bounds.
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 
     private void selectSlot(int slot) {
@@ -248,7 +246,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

@@ -18,7 +18,7 @@ public class LockStyleFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     private StyleLockAdapter adapter;
-    private int lockStyle;
+    private int lockType;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static LockStyleFragment newInstance(int type) {
@@ -38,11 +38,10 @@ public class LockStyleFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         setupToolbar(view);
-        lockStyle = requireArguments().getInt("lockStyle");
-        adapter = new StyleLockAdapter(getContext(),lockStyle);
+        lockType = requireArguments().getInt("lockStyle");
+        adapter = new StyleLockAdapter(getContext(),lockType);
         recyclerView = view.findViewById(R.id.listStyleLock);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(adapter);
 
         // Listener on the activity's fragment manager refreshes the adapter when the back stack
