@@ -46,18 +46,17 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
 
     @Override
     public void onBindViewHolder(@NonNull ThemeWallViewHolder holder, int position) {
-        Integer image = wallpaperResIds[position];
         Glide.with(context)
-                .load(image)
+                .load(wallpaperResIds[position])
                 .into(holder.image);
         // Position is stored as the view tag so other code can read which wallpaper a view shows.
         holder.itemView.setTag(position);
         // The saved theme index marks the matching row with a check; other rows clear the icon so
         // recycled views do not keep it.
         if (PassCodePrefs.getStyleTheme(context) == position) {
-            holder.closeIcon.setImageResource(R.drawable.ic_check_triggger);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_triggger);
         } else {
-            holder.closeIcon.setImageBitmap(null);
+            holder.checkIcon.setImageBitmap(null);
         }
         holder.image.setOnClickListener(view -> {
             if (listener != null) {
@@ -74,8 +73,8 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
     public ThemeWallAdapter.ThemeWallViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_wall, parent, false);
         // Row height is half the screen width times 1.6; for a 1080 px screen that gives 864 px.
-        double widthScreen = SystemUtils.getScreenSize(context)[0] * 0.5 * 1.6;
-        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) widthScreen));
+        double rowHeight = SystemUtils.getScreenSize(context)[0] * 0.5 * 1.6;
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) rowHeight));
         return new ThemeWallAdapter.ThemeWallViewHolder(v);
     }
 
@@ -95,12 +94,12 @@ public class ThemeWallAdapter extends RecyclerView.Adapter<ThemeWallAdapter.Them
 
     static class ThemeWallViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
-        ImageView closeIcon;
+        ImageView checkIcon;
 
         ThemeWallViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.image_content);
-            closeIcon = itemView.findViewById(R.id.ic_close);
+            checkIcon = itemView.findViewById(R.id.ic_close);
         }
     }
 }

@@ -79,7 +79,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private int previewStyle;
     private int passcodeType;
     private Toolbar secondaryToolbar;
-    public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_POSITION = 0;
 
 
     /**
@@ -226,9 +226,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             // The index picks both the saved theme and the background in initContentView.
-            position = getArguments().getInt("position", DEFAULT_MODE);
+            position = getArguments().getInt("position", DEFAULT_POSITION);
         } else {
-            position = DEFAULT_MODE;
+            position = DEFAULT_POSITION;
         }
         return inflater.inflate(R.layout.fragment_preview_app, container, false);
     }
@@ -270,8 +270,8 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     private void initContentView(View rootView) {
         // Opening the preview also saves this position as the chosen theme.
         PassCodePrefs.setStyleTheme(position, context);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.viewContent);
-        LinearLayout viewAppLock = (LinearLayout) rootView.findViewById(R.id.viewAppLock);
+        contentFrame = rootView.findViewById(R.id.viewContent);
+        LinearLayout viewAppLock = rootView.findViewById(R.id.viewAppLock);
         if (position >= 0) {
             viewAppLock.setBackground(getResources().getDrawable(backgroundResIds[position]));
         }else{
@@ -289,25 +289,25 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         countDownText.setText(null);
         // The fingerprint icon is looked up only on API 21 and newer; below that fingerIcon stays
         // null and onFingerprintStatus would throw.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fingerIcon = slideUnlockView.findViewById(R.id.icon_finger);
             fingerIcon.setState(SwirlView.SwirlState.ON);
         }
 
-        ImageView changeStyleLocked = (ImageView) getView().findViewById(R.id.change_style_icon);
+        ImageView changeStyleIcon = getView().findViewById(R.id.change_style_icon);
 
 
         if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
-            changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
+            changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
         } else {
-            changeStyleLocked.setVisibility(View.GONE);
+            changeStyleIcon.setVisibility(View.GONE);
         }
         // Toggles between the fingerprint panel and the passcode/pattern view, starting or
         // stopping the sensor to match what is shown.
-        changeStyleLocked.setOnClickListener(view -> {
+        changeStyleIcon.setOnClickListener(view -> {
             if (slideUnlockView.getVisibility() != View.VISIBLE) {
                 slideUnlockView.setVisibility(View.VISIBLE);
-                changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
+                changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 currentView.setVisibility(View.INVISIBLE);
                 if (fingerprintEnabled && PassCodePrefs.isEnableFinger(context)) {
                     fingerprintHelper.startListening();
@@ -315,7 +315,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
             } else {
                 slideUnlockView.setVisibility(View.INVISIBLE);
                 currentView.setVisibility(View.VISIBLE);
-                changeStyleLocked.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
+                changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
                 if (fingerprintEnabled) {
                     fingerprintHelper.stopListening();
                 }
@@ -392,16 +392,16 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
     }
 
     @Override
-    public void onFingerprintMessage(int what, int why, String message) {
+    public void onFingerprintMessage(int code, int type, String message) {
         // Sensor callbacks can come after detach; touching views or resources then would fail.
         if (!isAdded()) {
             return;
         }
-        switch (why) {
-            case 566:
+        switch (type) {
+            case FingerprintHelper.MSG_ERROR:
                 // Lockout sets a flag that keeps the delayed reset below from setting the prompt
                 // back to ready.
-                if (what == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+                if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     fingerprintLocked = true;
                     fingerIcon.setState(SwirlView.SwirlState.ERROR, true);
@@ -409,7 +409,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
                     statusText.setText(R.string.use_finger);
                 }
                 break;
-            case 456:
+            case FingerprintHelper.MSG_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 fingerIcon.setState(SwirlView.SwirlState.ERROR, true);
                 // After 500 ms the icon and text go back to the ready state unless a lockout

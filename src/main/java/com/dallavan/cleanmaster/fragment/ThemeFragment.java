@@ -40,14 +40,13 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         themeList = view.findViewById(R.id.list_theme);
         themeAdapter = new ThemeWallAdapter(context).setOnWallpaperSelectedListener(this);
         themeList.setAdapter(themeAdapter);
-        themeList.setLayoutManager(new GridLayoutManager(context, 2));
+        themeList.setLayoutManager(new GridLayoutManager(context, gridColumns));
         themeList.addItemDecoration(itemDecoration);
 
     }
 
     public static ThemeFragment newInstance() {
-        ThemeFragment fragment = new ThemeFragment();
-        return fragment;
+        return new ThemeFragment();
     }
 
     @Override
@@ -64,7 +63,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void initView(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         setupThemeList(view);
         // Registered on the activity's manager and removed with this view in onDestroyView. It
@@ -92,14 +91,14 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // The view tag must hold an Integer style; a missing tag makes the unboxing throw.
-        setTheme((Integer) view.getTag(), false);
+        saveStyle((Integer) view.getTag(), false);
     }
 
 
     @Override
     public void onResume() {
-        // Writes the stored style back on each resume. The init flag has no effect in setTheme.
-        setTheme(PassCodePrefs.getStyle(getActivity()), true);
+        // Writes the stored style back on each resume. The init flag has no effect in saveStyle.
+        saveStyle(PassCodePrefs.getStyle(getActivity()), true);
         super.onResume();
     }
 
@@ -119,20 +118,20 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         toolbar.setNavigationOnClickListener(view -> popBackStack());
     }
 
-    private void showThemeFragment(int theme) {
-        replaceFragment(PreviewAppFragment.newInstance(theme));
+    private void showPreviewFragment(int position) {
+        replaceFragment(PreviewAppFragment.newInstance(position));
     }
 
-    private void setTheme(int style, boolean init) {
+    private void saveStyle(int style, boolean init) {
         PassCodePrefs.setStyle(style, getActivity());
     }
 
     @Override
-    public void onWallpaperSelected(int resId) {
-        // The resource id is stored first so the preview and the refreshed grid both show the new
+    public void onWallpaperSelected(int position) {
+        // The position is stored first so the preview and the refreshed grid both show the new
         // selection.
-        PassCodePrefs.setStyleTheme(resId, context);
-        showThemeFragment(resId);
+        PassCodePrefs.setStyleTheme(position, context);
+        showPreviewFragment(position);
        themeAdapter.refresh();
     }
 }
