@@ -29,8 +29,8 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import com.dallavan.cleanmaster.base.LockViewBase;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.base.PatternLockController;
-import com.dallavan.cleanmaster.fingerprint.ChargeState;
-import com.dallavan.cleanmaster.fingerprint.DeviceInfo;
+import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
+import com.dallavan.cleanmaster.fingerprint.FingerprintApi;
 import com.dallavan.cleanmaster.fingerprint.FingerprintHelper;
 import com.dallavan.cleanmaster.fingerprint.FingerprintListener;
 import com.dallavan.cleanmaster.passcode.keypad.ButtonPadController;
@@ -99,7 +99,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     private void markFirstStart() {
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 1) {
             if (!AppLockService.lockedPackage.equals(getPackageName())) {
-                String key = "start_first_app" + AppLockService.lockedPackage;
+                String key = PassCodePrefs.START_FIRST_APP + AppLockService.lockedPackage;
                 PassCodePrefs.setFlag(getApplicationContext(), key, true);
             }
         }
@@ -111,8 +111,8 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
      */
     private void recordLastUnlockTime() {
         long delayTime = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long timeLast = PassCodePrefs.getLong2(getApplicationContext(),
-                AppLockService.lockedPackage + "time_last");
+        long timeLast = PassCodePrefs.getLong(getApplicationContext(),
+                AppLockService.lockedPackage + PassCodePrefs.LAST_TIME_KEY);
         long timeNow = System.currentTimeMillis();
 
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 2) {
@@ -120,7 +120,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                     && timeNow - timeLast > delayTime) {
                 // Ghi lại time: đã mở lần đầu
                 PassCodePrefs.setLong(getApplicationContext(),
-                        AppLockService.lockedPackage + "time_last",
+                        AppLockService.lockedPackage + PassCodePrefs.LAST_TIME_KEY,
                         System.currentTimeMillis());
             }
         }
@@ -181,9 +181,9 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
         // Availability decides whether a helper is created; enabled comes from a native check when
         // present, otherwise from the compat checker.
-        fingerprintAvailable = ChargeState.isFingerprintSupported(this);
-        if (DeviceInfo.hasNativeFingerprintApi()) {
-            fingerprintEnabled = ChargeState.isFingerprintEnabled(this);
+        fingerprintAvailable = FingerprintSupport.isFingerprintSupported(this);
+        if (FingerprintApi.hasNativeFingerprintApi()) {
+            fingerprintEnabled = FingerprintSupport.isFingerprintEnabled(this);
         } else {
             fingerprintEnabled =  FingerprintManagerCompat.from(this).hasEnrolledFingerprints();
         }
@@ -230,7 +230,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     private void setupPasscode(Drawable lockedAppDrawable) {
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         int type = PassCodePrefs.getPasscodeStyle(this);
 
         // Style values 1 to 6 select a layout and controller; any other value leaves
@@ -238,37 +238,37 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         switch (type) {
             case 3:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout, null);
+                        inflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new NumberKeypadController(
                         passcodeLayout, true, true);
                 break;
             case 6:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_love_layout, null);
+                        inflater.inflate(R.layout.core_love_layout, null);
                 passcodeController = new ButtonPadController(passcodeLayout, true,
                         true);
                 break;
             case 1:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout_classic, null);
+                        inflater.inflate(R.layout.core_passcode_layout_classic, null);
                 passcodeController = new PassCodeViewController(passcodeLayout,
                         true, true);
                 break;
             case 2:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_passcode_layout, null);
+                        inflater.inflate(R.layout.core_passcode_layout, null);
                 passcodeController = new KeyPadController(passcodeLayout, true,
                         true);
                 break;
             case 4:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pass_layout, null);
+                        inflater.inflate(R.layout.core_pass_layout, null);
                 passcodeController = new PassLayoutView(passcodeLayout, true,
                         true);
                 break;
             case 5:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pass_layout, null);
+                        inflater.inflate(R.layout.core_pass_layout, null);
                 passcodeController = new PassLayoutAltView(passcodeLayout, true);
                 break;
         }
@@ -318,11 +318,11 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
      */
     private void showLockScreen() {
         LogUtils.logDebugTagged("XXXXXXXX", "openLock");
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         BackButtonAwareLayout appLockView =
-                (BackButtonAwareLayout) mInflater.inflate(R.layout.lockscreen_layout, null);
+                (BackButtonAwareLayout) inflater.inflate(R.layout.lockscreen_layout, null);
         FrameLayout frameLayout = appLockView.findViewById(R.id.frame_layout);
-        slideView = mInflater.inflate(R.layout.slide_to_unlock, null);
+        slideView = inflater.inflate(R.layout.slide_to_unlock, null);
         statusText = slideView.findViewById(R.id.text_unlock);
         countDownText =  slideView.findViewById(R.id.count_down_view);
         countDownText.setText(null);
@@ -470,15 +470,14 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     @Override
-    public void onFingerprintMessage(int errMsgId, int mgsType, String helpMsg) {
-        switch (mgsType) {
+    public void onFingerprintMessage(int code, int type, String message) {
+        switch (type) {
             // Fingerprint not recognized
-            case 456:
+            case FingerprintHelper.MSG_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 fingerprintIcon.setState(SwirlState.ERROR, true);
 
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     if (!tooManyAttempts) {
                         fingerprintIcon.setState(SwirlState.ON, true);
                         statusText.setText(R.string.use_finger);
@@ -486,9 +485,9 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
                 }, 500);
 
                 break;
-            case 566:
+            case FingerprintHelper.MSG_ERROR:
                 // Error 7: too many attempts
-                if (errMsgId == 7) {
+                if (code == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
                     fingerprintIcon.setState(SwirlState.ERROR, true);
@@ -505,7 +504,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
     }
 
     private void setupPattern(Drawable icon) {
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         int typeKey = PassCodePrefs.getPatternStyle(this);
 
         // Pattern styles other than 1 and 2 leave patternController unset and the next lines
@@ -513,13 +512,13 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         switch (typeKey) {
             case 1:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pattern_layout_classic, null);
+                        inflater.inflate(R.layout.core_pattern_layout_classic, null);
                 patternController = new ClassicPatternLayout(passcodeLayout, true,
                         true);
                 break;
             case 2:
                 passcodeLayout = (RelativeLayout)
-                        mInflater.inflate(R.layout.core_pattern_layout_modern, null);
+                        inflater.inflate(R.layout.core_pattern_layout_modern, null);
                 patternController = new ModernPatternLayout(passcodeLayout, true, true);
                 break;
         }

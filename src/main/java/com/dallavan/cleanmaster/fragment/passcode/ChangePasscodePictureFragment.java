@@ -42,11 +42,11 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
 
         switch (passcodeMode) {
             // confirm the old passcode
-            case MODE_ONE:
+            case MODE_OLD_PASSCODE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // Trimmed entry against the stored passcode; wrong entries only clear the pad.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(MODE_TWO);
+                    applyMode(MODE_NEW_PASSCODE);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
@@ -55,14 +55,14 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case MODE_TWO:
+            case MODE_NEW_PASSCODE:
                 // The first new entry is kept as typed for the mode 3 check.
                 lastInput = passcode;
-                applyMode(MODE_THREE);
+                applyMode(MODE_CONFIRM_PASSCODE);
                 break;
 
             // re-enter the new passcode
-            case MODE_THREE:
+            case MODE_CONFIRM_PASSCODE:
                 // Confirmation saves only on a match; otherwise mode 2 restarts.
                 if (passcode.trim().equals(lastInput)) {
                     PassCodePrefs.setPasscode(passcode, getActivity());
@@ -77,7 +77,7 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(),
                             R.string.error_new_passcode_not_match);
-                    applyMode(MODE_TWO);
+                    applyMode(MODE_NEW_PASSCODE);
                 }
                 break;
         }
@@ -85,15 +85,15 @@ public class ChangePasscodePictureFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case MODE_ONE:
+            case MODE_OLD_PASSCODE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case MODE_TWO:
+            case MODE_NEW_PASSCODE:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case MODE_THREE:
+            case MODE_CONFIRM_PASSCODE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }

@@ -95,7 +95,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 	 */
 	protected void populateRow(int rowNumber) {
 		int id = rootView.getContext().getResources().getIdentifier("row" + rowNumber, "id", rootView.getContext().getPackageName());
-		ViewGroup container = (ViewGroup) rootView.findViewById(id);
+		ViewGroup container = rootView.findViewById(id);
 		for (int child = 0; child < container.getChildCount(); child++) {
 			View childAt = container.getChildAt(child);
 			if (childAt instanceof KeyPadView) {
@@ -112,7 +112,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 	}
 
 	protected void setupKeyButton(KeyPadView keyPadView, int num) {
-		keyPadView.setKeyPadType(1);
+		keyPadView.setKeyPadType(KeyPadView.TYPE_PATTERN);
 		keyPadView.loadImage();
 	}
 
@@ -123,7 +123,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		if (seq < 0) {
 			try {
 				if (isSoundTouchEnabled()) {
-					tonePlayer.a();
+					tonePlayer.play();
 				}
 				if (isVibrateTouchEnabled())
 					AppUtils.hapticFeedback(rootView);
@@ -143,7 +143,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 			showKeyNumbers();
 			showDelete();
 			if (isSoundTouchEnabled()) {
-				tonePlayer.a();
+				tonePlayer.play();
 			}
 			if (isVibrateTouchEnabled())
 				AppUtils.hapticFeedback(rootView);
@@ -173,7 +173,7 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		loadTheme();
 		// Ten slots, one per digit, filled by key 0 plus the three rows.
 		keyPads = new KeyPadView[10];
-		KeyPadView first = (KeyPadView) rootView.findViewById(R.id.keypad0);
+		KeyPadView first = rootView.findViewById(R.id.keypad0);
 		setupKeyButton(first, 0);
 		first.setTag(0);
 		first.setOnClickListener(this);
@@ -290,15 +290,15 @@ public class KeyPadController extends LockViewBase implements Runnable, View.OnC
 		protected final float strokeWidth;
 
 		public CircleBitmapDrawable(Bitmap bitmap, Integer strokeColor, float strokeWidth) {
-			int b_width = bitmap.getWidth();
-			int b_height = bitmap.getHeight();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 
 			// integer halving of the smaller side
-			radius = Math.min(b_width, b_height) / 2;
+			radius = Math.min(bitmapWidth, bitmapHeight) / 2;
 
 			shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-			bitmapRect = new RectF(0, 0, b_width, b_height);
+			bitmapRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
 
 			fillPaint = new Paint();
 			fillPaint.setAntiAlias(true);
