@@ -41,7 +41,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
     private ShapeChooserDialog shapeDialog;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -70,7 +70,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         toolbar.setNavigationOnClickListener(v -> {
@@ -124,8 +124,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
 
     public static ChangePicPatternFragment newInstance() {
-        ChangePicPatternFragment fragment = new ChangePicPatternFragment();
-        return fragment;
+        return new ChangePicPatternFragment();
     }
 
     private void refreshSlots() {
@@ -160,8 +159,8 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
-        PassCodePrefs.setMaskType(postion, requireActivity());
+        int position = (int) v.getTag();
+        PassCodePrefs.setMaskType(position, requireActivity());
         refreshPresenter();
     }
 
@@ -175,8 +174,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.change_pic_layout_pattern, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.change_pic_layout_pattern, container, false);
     }
 
     @Override
@@ -195,7 +193,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         initToolbar(view);
         // Values 0..11 index the twelve backgrounds.
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
         else view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
@@ -248,7 +246,7 @@ public class ChangePicPatternFragment extends Fragment implements View.OnClickLi
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

@@ -28,14 +28,14 @@ import org.json.JSONArray;
 
 /**
  * Screen where each of the ten keypad slots is tapped to pick a shape for it; the choice goes into
- * PassCodePrefs.DIGITS and is persisted as a JSON array.
+ * PassCodePrefs.KEY_SHAPES and is persisted as a JSON array.
  */
 public class ChangePictureFragment extends ControllerFragment implements LockViewBase.Callback, View.OnClickListener {
     private PassLayoutView presenter;
 
     private ShapeChooserDialog shapeDialog = null;
 
-    private int[] pictureResIds = {
+    private int[] backgroundResIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -67,7 +67,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.touch_on_btn);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
@@ -112,8 +112,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
 
 
     public static ChangePictureFragment newInstance() {
-        ChangePictureFragment fragment = new ChangePictureFragment();
-        return fragment;
+        return new ChangePictureFragment();
     }
 
     private void refreshSlots() {
@@ -156,30 +155,30 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
      */
     @Override
     public void onClick(View v) {
-        int postion = (int) v.getTag();
+        int position = (int) v.getTag();
         // The mask holds the slot saved by selectSlot, so this depends on selectSlot having run
         // first.
-        int tmp = PassCodePrefs.getMask(requireContext());
-        presenter.setKeyShape(tmp, postion);
+        int slot = PassCodePrefs.getMask(requireContext());
+        presenter.setKeyShape(slot, position);
         PassCodePrefs.setReload(requireContext(), true);
         // The slot index taken from the mask must be in 0..9, or this write goes past the ten
         // entries serialized below.
-        PassCodePrefs.DIGITS[PassCodePrefs.getMask(requireContext())] = postion;
+        PassCodePrefs.KEY_SHAPES[PassCodePrefs.getMask(requireContext())] = position;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
         // Persist the shape chosen for each of the ten slots
         JSONArray jsonArray = new JSONArray();
         // Array order equals slot order: element i is the shape for slot i, and readers of
         // "index_test" rely on that position.
-        jsonArray.put(PassCodePrefs.DIGITS[0]);
-        jsonArray.put(PassCodePrefs.DIGITS[1]);
-        jsonArray.put(PassCodePrefs.DIGITS[2]);
-        jsonArray.put(PassCodePrefs.DIGITS[3]);
-        jsonArray.put(PassCodePrefs.DIGITS[4]);
-        jsonArray.put(PassCodePrefs.DIGITS[5]);
-        jsonArray.put(PassCodePrefs.DIGITS[6]);
-        jsonArray.put(PassCodePrefs.DIGITS[7]);
-        jsonArray.put(PassCodePrefs.DIGITS[8]);
-        jsonArray.put(PassCodePrefs.DIGITS[9]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[0]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[1]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[2]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[3]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[4]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[5]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[6]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[7]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[8]);
+        jsonArray.put(PassCodePrefs.KEY_SHAPES[9]);
         edit.putString("index_test", jsonArray.toString());
         System.out.println(jsonArray.toString());
         edit.apply();
@@ -192,8 +191,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_change_picture, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_change_picture, container, false);
     }
 
     @Override
@@ -209,10 +207,10 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         super.onViewCreated(view, savedInstanceState);
         initPresenter(view);
         initToolbar(view);
-        // Values 0..11 index pictureResIds, and a value
+        // Values 0..11 index backgroundResIds, and a value
         // above 11 would go out of bounds.
         if (PassCodePrefs.getStyleTheme(requireContext()) >= 0)
-            view.setBackground(getResources().getDrawable(pictureResIds[PassCodePrefs.getStyleTheme(requireContext())]));
+            view.setBackground(getResources().getDrawable(backgroundResIds[PassCodePrefs.getStyleTheme(requireContext())]));
     }
 
     private void selectSlot(int slot) {
@@ -248,7 +246,7 @@ public class ChangePictureFragment extends ControllerFragment implements LockVie
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override

@@ -56,14 +56,14 @@ public class ScaledBitmapLoader {
 
     float rotation;
 
-    public Bitmap loadScaledBitmap(String imagePath, int viewWidth) {
+    public Bitmap loadScaledBitmap(String imagePath, int targetSize) {
         // Rotation is read first and applied after scaling, so the target size matches the
         // unrotated image.
         rotation = readExifRotation(imagePath);
 
-        computeTargetSize(imagePath, viewWidth);
+        computeTargetSize(imagePath, targetSize);
 
-        return (decodeSampled(imagePath, targetWidth, targetHeight));
+        return decodeSampled(imagePath, targetWidth, targetHeight);
     }
 
     private Bitmap decodeSampled(String imagePath, int width, int height) {
@@ -89,8 +89,8 @@ public class ScaledBitmapLoader {
             }
 
             // The matrix makes up the remaining scale from the sampled size to the exact target.
-            float x_scale = (float) width / outWidth;
-            float y_scale = (float) height / outHeight;
+            float scaleX = (float) width / outWidth;
+            float scaleY = (float) height / outHeight;
 
             options.inJustDecodeBounds = false;
             options.inDither = false;
@@ -105,17 +105,15 @@ public class ScaledBitmapLoader {
                 return null;
             }
             Matrix matrix = new Matrix();
-            matrix.postScale(x_scale, y_scale);
+            matrix.postScale(scaleX, scaleY);
 
 
             // postRotate after postScale turns the already scaled image, so its result is
             // 90/180/270 degrees on top of the target size.
             matrix.postRotate(rotation);
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-
-            return scaledBitmap;
         } catch (IOException e) {
             // Only a missing or unopenable file (or a failed close) lands here; a decode failure
             // returns null without the toast.

@@ -79,8 +79,8 @@ public class AppLockServicePreLoLiPop extends Service{
     private boolean lockShown;
     public static String lockedPackage;
     private  ActivityManager activityManager;
-    private LockViewBase passcodeView;
-    private PatternLockController patternView;
+    private LockViewBase passcodeController;
+    private PatternLockController patternController;
     private BackButtonAwareLayout lockLayout;
     private View lockView;
 
@@ -134,11 +134,11 @@ public class AppLockServicePreLoLiPop extends Service{
         if (packageReceiver != null){
             unregisterReceiver(packageReceiver);
         }
-        if (passcodeView != null){
-            passcodeView.releaseResources();
+        if (passcodeController != null){
+            passcodeController.releaseResources();
         }
-        if (patternView != null){
-            patternView.release();
+        if (patternController != null){
+            patternController.release();
         }
     }
 
@@ -165,42 +165,42 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private void setupPasscodeLayout(Drawable drawable){
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        // Style values 1 to 6 pick layout and controller. Any other value leaves passcodeView as
+        // Style values 1 to 6 pick layout and controller. Any other value leaves passcodeController as
         // before, which is null on first use and then throws.
         switch (PassCodePrefs.getPasscodeStyle(this)) {
             case 1:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout_classic, null);
-                passcodeView = new PassCodeViewController(currentView, true, true);
+                passcodeController = new PassCodeViewController(currentView, true, true);
                 break;
             case 2:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout, null);
-                passcodeView = new KeyPadController(currentView, true, true);
+                passcodeController = new KeyPadController(currentView, true, true);
                 break;
             case 3:
                 currentView = layoutInflater.inflate(R.layout.core_passcode_layout, null);
-                passcodeView = new NumberKeypadController(currentView, true, true);
+                passcodeController = new NumberKeypadController(currentView, true, true);
                 break;
             case 4:
                 currentView = layoutInflater.inflate(R.layout.core_pass_layout, null);
-                passcodeView = new PassLayoutView(currentView, true, true);
+                passcodeController = new PassLayoutView(currentView, true, true);
                 break;
             case 5:
                 currentView = layoutInflater.inflate(R.layout.core_pass_layout, null);
-                passcodeView = new PassLayoutAltView(currentView, true);
+                passcodeController = new PassLayoutAltView(currentView, true);
                 break;
 
             case 6:
                 currentView = layoutInflater.inflate(R.layout.core_love_layout, null);
-                passcodeView = new ButtonPadController(currentView, true, true);
+                passcodeController = new ButtonPadController(currentView, true, true);
                 break;
         }
-        if (passcodeView.getAppLockView() != null && drawable != null){
-            passcodeView.getAppLockView().setImageDrawable(drawable);
+        if (passcodeController.getAppLockView() != null && drawable != null){
+            passcodeController.getAppLockView().setImageDrawable(drawable);
         }
         // The expected passcode is read again on every showing, so a changed passcode applies the
         // next time the lock appears.
-        passcodeView.setExpectedPasscode(PassCodePrefs.getPasscode(this));
-        passcodeView.setListener(new LockViewBase.Callback() {
+        passcodeController.setExpectedPasscode(PassCodePrefs.getPasscode(this));
+        passcodeController.setListener(new LockViewBase.Callback() {
             @Override
             public void onPasscodeMatched(String passcode) {
                 // The order matters. The helpers below read lockedPackage and the timeout mode
@@ -238,23 +238,23 @@ public class AppLockServicePreLoLiPop extends Service{
         switch (PassCodePrefs.getPatternStyle(this)) {
             case 1:
                 currentView = layoutInflater.inflate(R.layout.core_pattern_layout_classic, null);
-                patternView = new ClassicPatternLayout(currentView, true, true);
+                patternController = new ClassicPatternLayout(currentView, true, true);
 
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 2:
                 currentView = layoutInflater.inflate(R.layout.core_pattern_layout_modern, null);
-                patternView = new ModernPatternLayout(currentView, true, true);
+                patternController = new ModernPatternLayout(currentView, true, true);
                 // The modern pattern allows free rotation. Every other layout forces portrait
                 // through the shared layoutParams.
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
-        if (patternView.getLockIcon() != null && drawable != null){
-            patternView.getLockIcon().setImageDrawable(drawable);
+        if (patternController.getLockIcon() != null && drawable != null){
+            patternController.getLockIcon().setImageDrawable(drawable);
         }
-        patternView.setPassword(PassCodePrefs.getPattern(this));
-        patternView.setListener(new PatternLockController.PatternLockListener() {
+        patternController.setPassword(PassCodePrefs.getPattern(this));
+        patternController.setListener(new PatternLockController.PatternLockListener() {
             @Override
             public void onPatternWrong(LockPatternView view) {
                 ToastUtils.vibrateDevice(getApplicationContext());
@@ -322,9 +322,9 @@ public class AppLockServicePreLoLiPop extends Service{
         if (windowManager != null && !lockShown){
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             BackButtonAwareLayout parent = (BackButtonAwareLayout)layoutInflater.inflate(R.layout.lockscreen_layout, null);
-            FrameLayout parentLo = (FrameLayout) parent.findViewById(R.id.frame_layout);
-            ((ImageView) parent.findViewById(R.id.change_style_icon)).setVisibility(View.GONE);
-            ImageView imageView = (ImageView) parent.findViewById(R.id.ivAppLock);
+            FrameLayout frameLayout = parent.findViewById(R.id.frame_layout);
+            parent.findViewById(R.id.change_style_icon).setVisibility(View.GONE);
+            ImageView imageView = parent.findViewById(R.id.ivAppLock);
             try {
                 // If the icon lookup fails, the catch skips the overlay entirely and the next 500
                 // ms poll tries again.
@@ -338,16 +338,16 @@ public class AppLockServicePreLoLiPop extends Service{
                 // nothing is added.
                 if (lockView != null){
                     lockShown = true;
-                    parentLo.addView(lockView);
+                    frameLayout.addView(lockView);
                     lockLayout = parent;
                     lockLayout.setBackButtonListener(() -> goHome());
                     windowManager.addView(lockLayout, layoutParams);
                     imageView.setImageDrawable(drawable);
                     Bitmap bitmap = drawableToBitmap(drawable);
                     if (PassCodePrefs.getStyleTheme(this) >= 0){
-                        // Theme index 0 to 11 (the wallpaper grid's position) picks from lockIcons; none chosen
+                        // Theme index 0 to 11 (the wallpaper grid's position) picks from backgroundIds; none chosen
                         // (-1) uses the icon's dominant color, or the primary color without a bitmap.
-                        parent.setBackground(getResources().getDrawable(lockIcons[PassCodePrefs.getStyleTheme(this)]));
+                        parent.setBackground(getResources().getDrawable(backgroundIds[PassCodePrefs.getStyleTheme(this)]));
                     } else {
                         if (bitmap != null){
                             parent.setBackgroundColor(PaletteUtil.getDominantColor(bitmap, getApplicationContext()));
@@ -369,7 +369,7 @@ public class AppLockServicePreLoLiPop extends Service{
         // name.
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext()) == 1){
             if (!lockedPackage.equals(getPackageName())){
-                String key = "start_first_app" + lockedPackage;
+                String key = PassCodePrefs.START_FIRST_APP + lockedPackage;
                 PassCodePrefs.setFlag(getApplicationContext(), key, true);
             }
         }
@@ -377,15 +377,15 @@ public class AppLockServicePreLoLiPop extends Service{
 
     private  void recordLastOpenTime(){
         long delay = PassCodePrefs.getTimeDelay(getApplicationContext());
-        long oldtimeOpen = PassCodePrefs.getLong2(getApplicationContext(), lockedPackage + "time_last");
+        long oldOpenTime = PassCodePrefs.getLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY);
         long newTime = System.currentTimeMillis();
         if (PassCodePrefs.getRecentLockedTimeOut(getApplicationContext() ) == 2){
             if (!lockedPackage.equals(getPackageName())){
                 // Mode 2 stores a new unlock time only after delay milliseconds have passed since
                 // the stored one. With a delay of 60000 and a last time of T, an unlock at T+30000
                 // keeps T.
-                if (newTime - oldtimeOpen > delay){
-                    PassCodePrefs.setLong(getApplicationContext(), lockedPackage + "time_last", System.currentTimeMillis());
+                if (newTime - oldOpenTime > delay){
+                    PassCodePrefs.setLong(getApplicationContext(), lockedPackage + PassCodePrefs.LAST_TIME_KEY, System.currentTimeMillis());
                 }
             }
         }
@@ -419,7 +419,7 @@ public class AppLockServicePreLoLiPop extends Service{
             if (msg.what == MSG_PACKAGE_ADDED){
                 String packageName = msg.getData().getString("PackageName");
                 if (!PassCodePrefs.readFlag(getApplicationContext(), packageName) && PassCodePrefs.isEnableDialog(getApplicationContext())){
-                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra("install_app", packageName));
+                    getApplicationContext().startActivity(LockAppNewInstall.createIntent(getApplicationContext()).putExtra(LockAppNewInstall.EXTRA_INSTALL_APP, packageName));
                 }
             }
         }
@@ -447,7 +447,7 @@ public class AppLockServicePreLoLiPop extends Service{
         startForeground(999, notification);
     }
 
-    private int[] lockIcons = {
+    private int[] backgroundIds = {
             R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
@@ -471,8 +471,7 @@ public class AppLockServicePreLoLiPop extends Service{
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-        bitmap.compress(compressFormat, 100, bos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         return bitmap;
     }
 
@@ -499,12 +498,10 @@ public class AppLockServicePreLoLiPop extends Service{
     }
 
     private String getForegroundPackage(){
-        if (android.os.Build.VERSION.SDK_INT < 21) {
-            String currentApp = null;
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ComponentName foregroundComponent;
             foregroundComponent = activityManager.getRunningTasks(1).get(0).topActivity;
-            currentApp = foregroundComponent != null ?foregroundComponent.getPackageName() : "";
-            return currentApp;
+            return foregroundComponent != null ?foregroundComponent.getPackageName() : "";
         } else {
             UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             return queryForegroundPackage(usm);

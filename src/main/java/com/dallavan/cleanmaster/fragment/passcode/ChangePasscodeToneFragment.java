@@ -30,19 +30,19 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
 
     private PassCodeViewController presenter;
 
-    protected locker.android.lockpattern.e.i tonePlayer = null;
+    protected locker.android.lockpattern.util.TonePlayer tonePlayer = null;
 
     private void onPasscodeEntered(String passcode) {
         // Mode 1 verifies the old passcode, mode 2 stores the first new entry, mode 3 confirms and
         // saves.
         switch (passcodeMode) {
             // confirm the old passcode
-            case 1:
+            case MODE_OLD_PASSCODE:
                 String oldPasscode = PassCodePrefs.getPasscode(getActivity());
                 // The trimmed entry is compared to the stored passcode as read, without trimming
                 // the stored value.
                 if (passcode.trim().equals(oldPasscode)) {
-                    applyMode(2);
+                    applyMode(MODE_NEW_PASSCODE);
                 } else {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(), getString(R.string.error_old_passcode));
@@ -52,13 +52,13 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
                 break;
 
             // enter the new passcode
-            case 2:
+            case MODE_NEW_PASSCODE:
                 lastInput = passcode;
-                applyMode(3);
+                applyMode(MODE_CONFIRM_PASSCODE);
                 break;
 
             // re-enter the new passcode
-            case 3:
+            case MODE_CONFIRM_PASSCODE:
                 // Confirmation must equal the mode 2 entry; otherwise the flow goes back to mode
                 // 2.
                 if (passcode.trim().equals(lastInput)) {
@@ -77,7 +77,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
                     ToastUtils.vibrateDevice(getActivity());
                     ToastUtils.showWarningToast(getActivity(),
                             getString(R.string.error_new_passcode_not_match));
-                    applyMode(2);
+                    applyMode(MODE_NEW_PASSCODE);
                 }
                 break;
         }
@@ -85,15 +85,15 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
 
     private void updateTitle() {
         switch (passcodeMode) {
-            case 1:
+            case MODE_OLD_PASSCODE:
                 titleView.setText(R.string.old_pass);
                 break;
 
-            case 2:
+            case MODE_NEW_PASSCODE:
                 titleView.setText(R.string.new_pass);
                 break;
 
-            case 3:
+            case MODE_CONFIRM_PASSCODE:
                 titleView.setText(R.string.re_en_pass);
                 break;
         }
@@ -145,7 +145,7 @@ public class ChangePasscodeToneFragment extends BaseLockFragment {
         super.onViewCreated(view, savedInstanceState);
         // The tone player is created on every view creation and held in a protected field for
         // subclasses or the controller.
-        tonePlayer = locker.android.lockpattern.e.i.a(getContext(), R.raw.tone);
+        tonePlayer = locker.android.lockpattern.util.TonePlayer.create(getContext(), R.raw.tone);
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0)
             view.setBackground(getResources().getDrawable(backgrounds[PassCodePrefs.getStyleTheme(getContext())]));
         titleView = view.findViewById(R.id.title);

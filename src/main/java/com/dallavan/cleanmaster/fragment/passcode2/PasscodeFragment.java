@@ -15,7 +15,7 @@ import com.dallavan.cleanmaster.util.ToastUtils;
 import com.too.spee.dean.R;
 
 import locker.android.lockpattern.widget.LockPatternView;
-import locker.android.lockpattern.widget.a_2;
+import locker.android.lockpattern.widget.LockPatternUtils;
 
 /**
  * Base for the set or change pattern flow: optionally verify the old pattern, then enter a new one
@@ -38,7 +38,7 @@ public abstract class PasscodeFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.set_password);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -106,7 +106,7 @@ public abstract class PasscodeFragment extends Fragment {
         presenter = createPresenter();
 
         setupToolbar();
-        titleView = (TextView) getView().findViewById(R.id.title);
+        titleView = getView().findViewById(R.id.title);
         // Themes 0 to 11 map into the 12 drawables, and 12 or
         // more would throw.
         if (PassCodePrefs.getStyleTheme(getContext()) >= 0) {
@@ -117,13 +117,13 @@ public abstract class PasscodeFragment extends Fragment {
             public void onPatternWrong(LockPatternView lockPatternView) {
                 // Both callbacks turn the drawn cells into a string so stored and entered patterns
                 // compare as text.
-                String passcode = a_2.b(lockPatternView.getPattern());
+                String passcode = LockPatternUtils.patternToString(lockPatternView.getPattern());
                 handlePasscode(passcode, false);
             }
 
             @Override
             public void onPatternCorrect(LockPatternView lockPatternView) {
-                String passcode = a_2.b(lockPatternView.getPattern());
+                String passcode = LockPatternUtils.patternToString(lockPatternView.getPattern());
                 handlePasscode(passcode, true);
             }
         });
@@ -157,7 +157,7 @@ public abstract class PasscodeFragment extends Fragment {
                     setStep(STEP_NEW_PASSCODE);
                     // Clearing the expected password makes the next drawing count as a fresh new
                     // pattern.
-                    presenter.setPassword((String) null);
+                    presenter.setPassword(null);
                 } else {
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
                 }

@@ -30,7 +30,7 @@ public class PassCodeViewController  extends LockViewBase{
 	}
 	@Override
 	protected void setupListeners() {
-		passCodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
+		passCodeView = rootView.findViewById(R.id.passcode_view);
 		passCodeView.setOnTextChangeListener(text -> {
 			// Submission happens only once the text reaches exactly maxPasscodeLength; shorter
 			// text is left alone.
@@ -41,18 +41,18 @@ public class PassCodeViewController  extends LockViewBase{
 				onPasscodeInput(text);	
 			}
 		});
-		passCodeView.setOnKeypadPressListener(new PassCodeView.b_2() {
+		passCodeView.setOnKeypadPressListener(new PassCodeView.KeypadPressListener() {
 			
 			@Override
-			public void b(char c) {
+			public void onKeyReleased(char c) {
 				
 			}
 			
 			@Override
-			public void a(char c) {
+			public void onKeyPressed(char c) {
 				// Feedback runs on every key press, whether or not it adds a digit.
 				if (isSoundTouchEnabled()) {
-					tonePlayer.a();
+					tonePlayer.play();
 				 }
 				if (isVibrateTouchEnabled())
 					AppUtils.hapticFeedback(rootView);
@@ -70,7 +70,7 @@ public class PassCodeViewController  extends LockViewBase{
 	@Override
 	public void reset() {
 		if (passCodeView != null) 
-			passCodeView.b();
+			passCodeView.reset();
 	}
 
 	@Override
