@@ -164,7 +164,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
         layoutParams.format = PixelFormat.OPAQUE;
         // The window flags are replaced wholesale with whatever this helper returns, discarding
         // FLAG_NOT_FOCUSABLE set in the constructor.
-        layoutParams.flags = AppUtils.getBitmapCacheSize(this);
+        layoutParams.flags = AppUtils.getLockWindowFlags(this);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         lockHandler = new Handler() {

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.model.CleanItemInfo;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DateFormatUtils;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -56,8 +56,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
             holder.sizeText.setText(formatSize);
         }
         holder.dateText.setText(DateFormatUtils.formatDate(item.timestamp, "MMM dd, yyyy"));
-        // expanded holds the locked state: true shows the locked padlock.
-        if (item.expanded) {
+        // locked holds the locked state: true shows the locked padlock.
+        if (item.locked) {
             holder.lockIcon.setImageResource(R.drawable.ic_locked_padlock);
         } else {
             holder.lockIcon.setImageResource(R.drawable.ic_unlocked_padlock);
@@ -73,11 +73,11 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
         holder.itemView.setOnClickListener(view -> {
             // The settings app and the store package, once locked, go through onAppUnlock instead
             // of a plain toggle.
-            if ((item.packageName.equals(AppUtils2.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.expanded) {
+            if ((item.packageName.equals(AppUtils.getSettingsPackage(context)) || item.packageName.equals("com.android.vending")) && item.locked) {
                 listener.onAppUnlock(item);
                 return;
             }
-            listener.onAppLockChanged(item, !item.expanded);
+            listener.onAppLockChanged(item, !item.locked);
             // The row is redrawn after the listener has had a chance to change the item.
             notifyItemChanged(holder.getAdapterPosition());
         });

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.cleanmaster.base.PassCodePrefs;
-import com.dallavan.cleanmaster.model.ScanProgress;
+import com.dallavan.cleanmaster.model.LockStyle;
 import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.too.spee.dean.R;
@@ -50,24 +50,24 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
     @Override
     public void onBindViewHolder(@NonNull StyleLockViewHolder holder, int position) {
         // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
-        ScanProgress styleItem = null;
+        LockStyle styleItem = null;
         switch (styleType) {
             case 20:
                 styleItem = LockThemes.patternStyles.get(position);
-                // A style is marked current only when both its style number (max) and lock type
-                // (progress) match the saved settings.
-                if (styleItem.getMax() == PassCodePrefs.getPatternStyle(context) && styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    styleItem.setFinished(true);
+                // A style is marked current only when both its style number (styleId) and lock type
+                // (type) match the saved settings.
+                if (styleItem.getStyleId() == PassCodePrefs.getPatternStyle(context) && styleItem.getType() == PassCodePrefs.getTypeKey(context)) {
+                    styleItem.setSelected(true);
                 } else {
-                    styleItem.setFinished(false);
+                    styleItem.setSelected(false);
                 }
                 break;
             case 10:
                 styleItem = LockThemes.passcodeStyles.get(position);
-                if (styleItem.getMax() == PassCodePrefs.getPasscodeStyle(context) && styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                    styleItem.setFinished(true);
+                if (styleItem.getStyleId() == PassCodePrefs.getPasscodeStyle(context) && styleItem.getType() == PassCodePrefs.getTypeKey(context)) {
+                    styleItem.setSelected(true);
                 } else {
-                    styleItem.setFinished(false);
+                    styleItem.setSelected(false);
                 }
                 break;
         }
@@ -82,20 +82,20 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
         return new StyleLockViewHolder(v);
     }
 
-    private void bindStyle(StyleLockViewHolder holder, ScanProgress styleItem) {
-        holder.styleImage.setImageResource(styleItem.getTotal());
-        if (styleItem.isFinished()) {
+    private void bindStyle(StyleLockViewHolder holder, LockStyle styleItem) {
+        holder.styleImage.setImageResource(styleItem.getPreview());
+        if (styleItem.isSelected()) {
             holder.checkImage.setVisibility(View.VISIBLE);
         } else {
             holder.checkImage.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(view -> {
             // Clicks take effect only when the style's lock type matches the saved type key.
-            if (styleItem.getProgress() == PassCodePrefs.getTypeKey(context)) {
-                selectedStyle = styleItem.getMax();
+            if (styleItem.getType() == PassCodePrefs.getTypeKey(context)) {
+                selectedStyle = styleItem.getStyleId();
                 // styleType is replaced by the clicked style's type, which also changes which list
                 // later counts and binds use.
-                styleType = styleItem.getProgress();
+                styleType = styleItem.getType();
                 PassCodePrefs.setType(styleType, context);
                 if (styleType == 10) {
                     PassCodePrefs.setPasscodeStyle(selectedStyle, context);

@@ -38,7 +38,8 @@ import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.adapter.CpuCoolerAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.util.AppConstants;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.CpuUsage;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.PrefUtils;
@@ -164,7 +165,7 @@ public class CpuCoolerFragment extends BaseFragment {
             // 50 gives 3 to 6.
             int droppedTemp = (int) (temperature * 0.05 + Math.random() * 3.0 + 1.0);
             // Unit preference 0 shows Celsius; any other value shows Fahrenheit.
-            if (PrefUtils.getTempUnit(context) == 0) {
+            if (PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS) {
                 textTemp.setText(droppedTemp + "°C");
             } else {
                 // A drop is a difference, so it converts without the 32 offset: 3 °C is 5 °F.
@@ -178,10 +179,10 @@ public class CpuCoolerFragment extends BaseFragment {
      * The finished state follows when the ring ends.
      */
     private void playFallAnimation() {
-        int with = 854, height = 240;
+        int width = 854, height = 240;
         // Height is the screen width times 854/240, so a 1080 px wide screen gives 3843 px. The
         // same value is the fall distance.
-        int actualHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) with / height);
+        int actualHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) width / height);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fallSnow.getLayoutParams();
         params.height = actualHeight;
         fallSnow.setLayoutParams(params);
@@ -209,8 +210,8 @@ public class CpuCoolerFragment extends BaseFragment {
         snowContainer.post(new SnowScrollTask(translateAnimation));
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(200 * items.size());
-        valueAnimator.addUpdateListener(valueAnimator1
-                -> solidLineProgress.setProgress((Integer) valueAnimator1.getAnimatedValue()));
+        valueAnimator.addUpdateListener(animator
+                -> solidLineProgress.setProgress((Integer) animator.getAnimatedValue()));
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -228,12 +229,12 @@ public class CpuCoolerFragment extends BaseFragment {
     private void loadNativeAd() {
         // Stays hidden until showCleanFinishedAd reveals it.
         nativeAdLayout.setVisibility(View.GONE);
-        AdLoader.Builder builder = new AdLoader.Builder(requireContext());
-        AdLoader loader = builder.setContainer(nativeAdLayout)
+        new AdLoader.Builder(requireContext())
+                .setContainer(nativeAdLayout)
                 .setLayout(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))
-                .build();
-        loader.load();
+                .build()
+                .load();
     }
 
     /**
@@ -268,7 +269,7 @@ public class CpuCoolerFragment extends BaseFragment {
             constraintSet.clone(context, R.layout.fragment_cpu_cooler_scan_finish);
             TransitionManager.beginDelayedTransition(mConstraintLayout);
             constraintSet.applyTo(mConstraintLayout);
-            if (PrefUtils.getTempUnit(context) == 0) {
+            if (PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS) {
                 textTempUnit.setText("°C");
                 textTemp.setText("" + temperature);
             } else {
@@ -377,7 +378,7 @@ public class CpuCoolerFragment extends BaseFragment {
     @Override
     public void popBackStack() {
         ((MainActivity) requireActivity()).showFullAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Restores the colour that showScanResult changed to the accent.
             requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         }
@@ -387,7 +388,7 @@ public class CpuCoolerFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         mToolbar.setNavigationIcon(R.drawable.ic_back);
-        mToolbar.setNavigationOnClickListener(view1 -> popBackStack());
+        mToolbar.setNavigationOnClickListener(v -> popBackStack());
 
         loadNativeAd();
         // Decides both the scan length (3 s versus 5 s) and whether showScanResult skips the list.
@@ -400,7 +401,7 @@ public class CpuCoolerFragment extends BaseFragment {
             if (temperature <= 10 || temperature >= 80) {
                 temperature = (int) (40 + Math.random() * 20);
             }
-            items = AppUtils2.getRunningAppItems();
+            items = AppUtils.getRunningAppItems();
         }).start();
         // Loops every 1.5 s until the solid ring ends it.
         ValueAnimator lineAnimator = ValueAnimator.ofInt(0, 100);

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dallavan.cleanmaster.permission.UsageAccessFragment;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.core.DialogHelper;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -61,7 +62,7 @@ public class HomeFragment extends BaseFragment {
    * check, so it returns true. A missing package entry gives false instead of throwing.
    */
   private boolean hasUsageStatsPermission() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       try {
         PackageManager packageManager = requireActivity().getPackageManager();
         if (packageManager == null) {
@@ -71,7 +72,7 @@ public class HomeFragment extends BaseFragment {
         AppOpsManager appOpsManager = (AppOpsManager) requireActivity().getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing. Only MODE_ALLOWED counts, so
         // MODE_DEFAULT and MODE_IGNORED both read as not granted.
-        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
         return (mode == AppOpsManager.MODE_ALLOWED);
       } catch (PackageManager.NameNotFoundException e) {
         return false;
@@ -167,7 +168,7 @@ public class HomeFragment extends BaseFragment {
             }
           } else {
             // Reached when either of the two permissions is denied.
-            DialogHelper.showPermissionDialog(requireActivity(), 11, (dialogInterface, i) -> dialogInterface.dismiss());
+            DialogHelper.showPermissionDialog(requireActivity(), AppConstants.REQUEST_CODE_STORAGE, (dialogInterface, i) -> dialogInterface.dismiss());
           }
         }
       }).check();
@@ -219,21 +220,21 @@ public class HomeFragment extends BaseFragment {
       }
     });
     ShowcaseConfig config = new ShowcaseConfig();
-    config.a(150L);
-    config.d(80);
-    config.b(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+    config.setDelay(150L);
+    config.setShapePadding(80);
+    config.setDismissTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
     // Items are shown in the order they are added below.
-    MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(getActivity(), "Showcase");
-    showcaseView.setConfig(config);
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_junk_files),
+    MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity(), "Showcase");
+    sequence.setConfig(config);
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_junk_files),
             getString(R.string.showcase_junk_file), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_phone_boost),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_phone_boost),
             getString(R.string.showcase_phone_boost), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_cpu_cooler),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_cpu_cooler),
             getString(R.string.showcase_cpu_cooler), getString(R.string.showcase_got_it));
-    showcaseView.addSequenceItem(rootView.findViewById(R.id.image_battery_saver),
+    sequence.addSequenceItem(rootView.findViewById(R.id.image_battery_saver),
             getString(R.string.showcase_battery_saver), getString(R.string.showcase_got_it));
-    showcaseView.start();
+    sequence.start();
   }
 
   /**
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment {
    * 23 there are no runtime permissions, so it returns true.
    */
   private boolean hasPermissions(@NonNull Context context, @NonNull @Size(min=1L) String... permissions) {
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     }
     for (String permission : permissions) {

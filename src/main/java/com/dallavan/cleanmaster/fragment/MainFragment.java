@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.core.DialogHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.karumi.dexter.Dexter;
@@ -62,11 +63,11 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         mToolbar.inflateMenu(R.menu.menu_main);
-        // Any menu item shows the dialog and then opens the activity menu. Returning false reports
+        // Any menu item shows the more-apps dialog and then opens the activity menu. Returning false reports
         // the click as not handled.
         mToolbar.setOnMenuItemClickListener(item -> {
-            DialogHelper.showDialog(requireActivity().getSupportFragmentManager());
-            openMainActivityMenu();
+            DialogHelper.showMoreApps(requireActivity().getSupportFragmentManager());
+            showInterstitialAd();
             return false;
         });
         MainFragment.MainTabAdapter tabAdapter = new MainFragment.MainTabAdapter(getChildFragmentManager());
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment {
                                             .getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, new CleanJunkFragment())
                                             .addToBackStack("CleanJunkFragment").commit();
                                 } else {
-                                    DialogHelper.showPermissionDialog(requireActivity(), 11, (dialogInterface, i) -> dialogInterface.dismiss());
+                                    DialogHelper.showPermissionDialog(requireActivity(), AppConstants.REQUEST_CODE_STORAGE, (dialogInterface, i) -> dialogInterface.dismiss());
                                 }
                             }
                         }).check();
@@ -166,12 +167,12 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Back goes to MainActivity's showFullAdIfLoaded. In any other host the activity is finished.
+     * Back goes to MainActivity's finishAfterFullAd. In any other host the activity is finished.
      */
     @Override
     public void popBackStack() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showFullAdIfLoaded();
+            ((MainActivity) getActivity()).finishAfterFullAd();
         } else {
             requireActivity().finish();
         }
@@ -182,7 +183,7 @@ public class MainFragment extends BaseFragment {
      * API 23 it always returns true.
      */
     private boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

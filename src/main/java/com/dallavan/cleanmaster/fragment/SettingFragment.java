@@ -27,6 +27,7 @@ import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
 import com.dallavan.cleanmaster.base.PassCodePrefs;
 import com.dallavan.cleanmaster.permission.UsageAccessFragment;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.cleanmaster.util.SystemUtils;
 import com.dallavan.core.CrsDialogFragment;
@@ -64,16 +65,16 @@ public class SettingFragment extends BaseFragment {
         // The stored value is used as a language tag; any failure while reading or formatting it
         // only leaves the language label unset.
         try {
-            String currentLocale = PrefUtils.getLanguage2(getContext());
-            Locale loc1 = new Locale(currentLocale);
-            textLanguage.setText(loc1.getDisplayLanguage());
+            String currentLocale = PrefUtils.getLanguage(getContext());
+            Locale locale = new Locale(currentLocale);
+            textLanguage.setText(locale.getDisplayLanguage());
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // A stored unit of 0 means Celsius and any other value means Fahrenheit; changeTempUnit
         // writes only 0 or 1.
-        if(PrefUtils.getTempUnit(getContext()) == 0){
+        if(PrefUtils.getTempUnit(getContext()) == AppConstants.TEMP_UNIT_CELSIUS){
             textTempUnit.setText(R.string.temp_unit_c);
         }else {
             textTempUnit.setText(R.string.temp_unit_f);
@@ -108,7 +109,7 @@ public class SettingFragment extends BaseFragment {
             for (int i=0; i<languagesTag.length; i++) {
                 languages[i] = new Locale(languagesTag[i]).getDisplayLanguage();
                 // The match ignores case, so "EN" and "en" select the same row.
-                if(PrefUtils.getLanguage2(getContext()).equalsIgnoreCase(languagesTag[i])){
+                if(PrefUtils.getLanguage(getContext()).equalsIgnoreCase(languagesTag[i])){
                     selectPosition = i;
                 }
             }
@@ -147,12 +148,12 @@ public class SettingFragment extends BaseFragment {
      */
     @OnClick(R.id.temp_unit)
     public void changeTempUnit(){
-        if(PrefUtils.getTempUnit(getContext()) == 0){
+        if(PrefUtils.getTempUnit(getContext()) == AppConstants.TEMP_UNIT_CELSIUS){
             textTempUnit.setText(R.string.temp_unit_f);
-            PrefUtils.setTempUnit(getContext(), 1);
+            PrefUtils.setTempUnit(getContext(), AppConstants.TEMP_UNIT_FAHRENHEIT);
         }else {
             textTempUnit.setText(R.string.temp_unit_c);
-            PrefUtils.setTempUnit(getContext(), 0);
+            PrefUtils.setTempUnit(getContext(), AppConstants.TEMP_UNIT_CELSIUS);
         }
     }
 
@@ -303,7 +304,7 @@ public class SettingFragment extends BaseFragment {
                     AppOpsManager appOpsManager = (AppOpsManager) requireActivity().getSystemService(Context.APP_OPS_SERVICE);
                     // checkOpNoThrow returns a mode instead of throwing. Any mode other than
                     // MODE_ALLOWED counts as not granted, including MODE_DEFAULT.
-                    int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                    int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                     granted = (mode == AppOpsManager.MODE_ALLOWED);
                 }
             } catch (PackageManager.NameNotFoundException ignored) {

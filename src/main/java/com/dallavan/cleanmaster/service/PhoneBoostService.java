@@ -11,8 +11,8 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.dallavan.cleanmaster.model.RecentItem;
-import com.dallavan.cleanmaster.util.AppUtils2;
+import com.dallavan.cleanmaster.model.AppMemoryItem;
+import com.dallavan.cleanmaster.util.AppUtils;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 
 import java.util.List;
@@ -36,11 +36,11 @@ public class PhoneBoostService extends Service {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class BoostLoadTask extends AsyncTask<Void, Integer, List<RecentItem>> {
+    private class BoostLoadTask extends AsyncTask<Void, Integer, List<AppMemoryItem>> {
 
         @Override
-        protected List<RecentItem> doInBackground(Void... params) {
-            return AppUtils2.getRunningAppMemoryItems();
+        protected List<AppMemoryItem> doInBackground(Void... params) {
+            return AppUtils.getRunningAppMemoryItems();
         }
 
         /**
@@ -55,9 +55,9 @@ public class PhoneBoostService extends Service {
         }
 
         @Override
-        protected void onPostExecute(List<RecentItem> nameSortedItems) {
+        protected void onPostExecute(List<AppMemoryItem> memoryItems) {
             if (listener != null) {
-                listener.onScanFinished(PhoneBoostService.this, nameSortedItems);
+                listener.onScanFinished(PhoneBoostService.this, memoryItems);
             }
         }
     }
@@ -70,11 +70,11 @@ public class PhoneBoostService extends Service {
 
     public interface BoostCallback {
 
-        void onProgress(Context boostService, int progress, int total);
+        void onProgress(Context context, int progress, int total);
 
         void onBoostDone(Context context, long cleaned);
 
-        void onScanFinished(Context context, List<RecentItem> data);
+        void onScanFinished(Context context, List<AppMemoryItem> data);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PhoneBoostService extends Service {
         }
     }
 
-    public void boost(List<RecentItem> pkg) {
+    public void boost(List<AppMemoryItem> pkg) {
         // cleaned is a value from 0 to 20000 inclusive. The pkg list is not read.
         long cleaned = new Random().nextInt(20000 - 0 + 1);
 
