@@ -94,105 +94,105 @@ public class PassCodePrefs {
     public static String BLUR_WALLPAPER_KEY = "blur_wallpaper_key";
 
     public static String getWallpaper(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(WALLPAPER_KEY, DEFAULT_WALLPAPER);
     }
 
     public static String getPasscode(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Null means no passcode has been set yet. BaseLockFragment picks its mode from this.
         return prefs.getString(PASSCODE_KEY, null);
     }
 
     public static void setStyle(int style, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(STYLE_KEY, style).apply();
     }
 
     public static int getStyle(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(STYLE_KEY, STYLE_NONE);
     }
 
     public static void setPasscodeStyle(int style, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(STYLE_PASSCODE_KEY, style).apply();
     }
 
     public static void setPatternStyle(int style, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(STYLE_PATTERN_KEY, style).apply();
     }
 
     public static int getPasscodeStyle(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Default style 3 applies until a passcode style is saved.
         return prefs.getInt(STYLE_PASSCODE_KEY, 3);
     }
 
     public static int getPatternStyle(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Default style 2 applies until a pattern style is saved.
         return prefs.getInt(STYLE_PATTERN_KEY, 2);
     }
 
     public static String getPattern(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(PATTERN_KEY, null);
     }
 
     public static void setPasscode(String passcode, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(PASSCODE_KEY, passcode).apply();
     }
 
     public static void setPattern(String pattern, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(PATTERN_KEY, pattern).apply();
     }
 
     public static void setStyleTheme(int type, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(STYLE_THEME_KEY, type).apply();
     }
 
     public static int getStyleTheme(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(STYLE_THEME_KEY, -1);
     }
 
     public static void setKeyCount(Context context, int count) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(KEY_COUNT_KEY, count).apply();
     }
 
     public static int getKeyCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(KEY_COUNT_KEY, 0);
     }
 
     public static void enableKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(ENABLE_KEY, true).apply();
     }
 
     public static void setEnableKey(Context context, boolean enable) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(ENABLE_KEY, enable).apply();
     }
 
     public static boolean isEnableKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(ENABLE_KEY, false);
     }
 
     public static void setSlideUnlock(boolean isEnable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SLIDE_UNLOCK_KEY, isEnable).apply();
     }
 
     public static boolean isSlideUnlock(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(SLIDE_UNLOCK_KEY, true);
     }
 
@@ -201,7 +201,7 @@ public class PassCodePrefs {
      * not shown.
      */
     public static void setWallpaper(String path, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (getBlurWallpaper(context) != null) {
             setBlurWallpaper(null, context);
         }
@@ -210,202 +210,202 @@ public class PassCodePrefs {
     }
 
     public static void setBlurWallpaper(String path, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(BLUR_WALLPAPER_KEY, path).apply();
     }
 
     public static String getBlurWallpaper(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(BLUR_WALLPAPER_KEY, null);
     }
 
     public static void setSoundTouch(boolean enable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SOUND_TOUCH_KEY, enable).apply();
     }
 
     public static boolean isSoundTouch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(SOUND_TOUCH_KEY, false);
     }
 
     public static void setSoundState(boolean enable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SOUND_STATE_KEY, enable).apply();
     }
 
     public static boolean isSoundState(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(SOUND_STATE_KEY, true);
     }
 
     public static void setType(int type, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(TYPE_KEY, type).apply();
     }
 
     public static int getTypeKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Default 10 matches none of TYPE_PASSCODE, TYPE_PATTERN or TYPE_THIRD, so callers see "no
         // type chosen".
         return prefs.getInt(TYPE_KEY, 10);
     }
 
     public static void setMask(int mask, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(MASK_KEY, mask).apply();
     }
 
     public static int getMask(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(MASK_KEY, KeyPadThemeLoader.DEFAULT_MASK);
     }
 
     public static void setMaskType(int type, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(MASK_TYPE_KEY, type).apply();
     }
 
     public static int getMaskType(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The mask type falls back to the same default as the mask itself.
         return prefs.getInt(MASK_TYPE_KEY, KeyPadThemeLoader.DEFAULT_MASK);
     }
 
     public static int getRecentLockedLevel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(RECENT_LOCKED_KEY, 3);
     }
 
     public static void setRecentLockedLevel(int level, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(RECENT_LOCKED_KEY, level).apply();
     }
 
     public static int getRecentLockedTimeOut(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // This key is read here but never written by this class, so the default 3 is returned
         // unless another class writes it.
         return prefs.getInt(RECENT_LOCKED_TIMEOUT_KEY, 3);
     }
 
     public static void setRecentLocked(boolean enable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(RECENT_LOCKED_KEY + "_enabled", enable).apply();
     }
 
     public static boolean isRecentLocked(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(RECENT_LOCKED_KEY + "_enabled", false);
     }
 
     public static void setPhoneStateKey(int value, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(RECENT_PHONE_STATE_KEY, value).apply();
     }
 
     public static int getPhoneStateKey(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(RECENT_PHONE_STATE_KEY, 0);
     }
 
     public static void setFirstPasscode(String passcode, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(FIRST_PASSCODE_KEY, passcode).apply();
     }
 
     public static String getFirstPasscode(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(FIRST_PASSCODE_KEY, null);
     }
 
     public static void setFirstClick(boolean clicked, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(FIRST_CLICK_KEY, clicked).apply();
     }
 
     public static boolean isFirstClick(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(FIRST_CLICK_KEY, false);
     }
 
     public static void setEnableDialog(boolean enable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(ENABLE_DIALOG_KEY, enable).apply();
     }
 
     public static boolean isEnableDialog(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(ENABLE_DIALOG_KEY, false);
     }
 
     public static void setVibrateTouch(boolean enable, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(VIBRATE_TOUCH_KEY, enable).apply();
     }
 
     public static boolean isVibrateTouch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(VIBRATE_TOUCH_KEY, false);
     }
 
     public static void setDisplayPattern(boolean isDisplay, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(DISPLAY_PATTERN_KEY, isDisplay).apply();
     }
 
     public static boolean isDisplayPattern(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(DISPLAY_PATTERN_KEY, false);
     }
 
     public static void setScreenDoneLocked(boolean isDone, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SCREEN_DONE_LOCKED_KEY, isDone).apply();
     }
 
     public static boolean isScreenDoneLocked(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(SCREEN_DONE_LOCKED_KEY, false);
     }
 
     public static void setSettingPassFirst(boolean isSetting, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SETTING_PASS_FIRST_KEY, isSetting).apply();
     }
 
     public static boolean isSettingPassFirst(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(SETTING_PASS_FIRST_KEY, false);
     }
 
     public static void setOpenPackage(String packageName, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(OPEN_PACKAGE_KEY, packageName).apply();
     }
 
     public static String getOpenPackage(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(OPEN_PACKAGE_KEY, null);
     }
 
     public static void setEnableFinger(Context context, boolean isEnable) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(ENABLE_FINGER_KEY, isEnable).apply();
     }
 
     public static boolean isEnableFinger(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(ENABLE_FINGER_KEY, false);
     }
 
     public static void setCleanupEnabled(boolean isEnabled, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(CLEANUP_KEY, isEnabled).apply();
     }
 
     public static boolean isCleanupEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(CLEANUP_KEY, true);
     }
 
@@ -417,12 +417,12 @@ public class PassCodePrefs {
     }
 
     public static void setIconInStatusBar(boolean isInStatusBar, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(ICON_IN_STATUS_BAR_KEY, isInStatusBar).apply();
     }
 
     public static boolean isIconInStatusBar(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(ICON_IN_STATUS_BAR_KEY, true);
     }
 
@@ -435,23 +435,23 @@ public class PassCodePrefs {
     }
 
     public static void setFirstInstall(Context context,boolean firstInstall) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(FIRST_INSTALL_KEY, firstInstall).apply();
     }
 
     public static boolean isFirstInstall(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(FIRST_INSTALL_KEY, true);
     }
 
 
     public static void setExtraCountTime(long time,Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putLong(EXTRA_COUNT_TIME_KEY, time).apply();
     }
 
     public static long getExtraCountTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Default 30, stored as a long.
         return prefs.getLong(EXTRA_COUNT_TIME_KEY, 30);
     }
@@ -461,12 +461,12 @@ public class PassCodePrefs {
 
 
     public static void setReload(Context context,boolean isReload) {
-        SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(RELOAD_KEY, isReload).apply();
     }
 
     public static boolean isReload(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(RELOAD_STATE_PREFS, Context.MODE_PRIVATE);
         return prefs.getBoolean(RELOAD_KEY, false);
     }
     /**
@@ -512,26 +512,26 @@ public class PassCodePrefs {
         return getPrefs(context).getLong(key, 0);
     }
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setFirstAppAdvance(boolean isEnable,Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(FIRST_APP_ADVANCE_KEY, isEnable).apply();
     }
 
     public static boolean isEnableFirstAppAdvance(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(FIRST_APP_ADVANCE_KEY, false);
     }
 
     public static void setDoneOpenApp(boolean isDone,Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(DONE_OPEN_APP_KEY, isDone).apply();
     }
 
     public static boolean isDoneOpenApp(Context context) {
-       return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(DONE_OPEN_APP_KEY, false);
+       return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(DONE_OPEN_APP_KEY, false);
     }
 
     public static void saveFlag(Context context, String key, boolean isFlag) {
