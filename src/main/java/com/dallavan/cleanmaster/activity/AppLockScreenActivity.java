@@ -43,6 +43,7 @@ import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
 import com.dallavan.cleanmaster.service.AppLockService;
 import com.dallavan.cleanmaster.util.AppUtils;
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.LogUtils;
 import com.dallavan.cleanmaster.util.PaletteUtil;
 import com.dallavan.cleanmaster.util.ToastUtils;
@@ -352,10 +353,10 @@ public class AppLockScreenActivity extends Activity implements FingerprintListen
 
                 // 10: passcode lock, 20: pattern lock
                 switch (typeKey) {
-                    case 10:
+                    case LockThemes.PASSCODE_TYPE:
                         setupPasscode(icon);
                         break;
-                    case 20:
+                    case LockThemes.PATTERN_TYPE:
                         setupPattern(icon);
                         break;
                 }

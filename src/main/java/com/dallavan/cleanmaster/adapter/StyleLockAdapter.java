@@ -30,7 +30,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
         this.context = context;
         this.styleType = styleType;
         // Style type 10 means passcode; any other value is treated as pattern.
-        if (this.styleType == 10) {
+        if (this.styleType == LockThemes.PASSCODE_TYPE) {
             selectedStyle = PassCodePrefs.getPasscodeStyle(this.context);
         } else {
             selectedStyle = PassCodePrefs.getPatternStyle(this.context);
@@ -39,7 +39,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
 
     @Override
     public int getItemCount() {
-        if (styleType == 10) {
+        if (styleType == LockThemes.PASSCODE_TYPE) {
             // Item count is the current index kept in LockThemes, not the size of the style list.
             return LockThemes.currentPasscodeIndex;
         } else {
@@ -52,7 +52,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
         // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
         LockStyle styleItem = null;
         switch (styleType) {
-            case 20:
+            case LockThemes.PATTERN_TYPE:
                 styleItem = LockThemes.patternStyles.get(position);
                 // A style is marked current only when both its style number (styleId) and lock type
                 // (type) match the saved settings.
@@ -62,7 +62,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
                     styleItem.setSelected(false);
                 }
                 break;
-            case 10:
+            case LockThemes.PASSCODE_TYPE:
                 styleItem = LockThemes.passcodeStyles.get(position);
                 if (styleItem.getStyleId() == PassCodePrefs.getPasscodeStyle(context) && styleItem.getType() == PassCodePrefs.getTypeKey(context)) {
                     styleItem.setSelected(true);
@@ -97,7 +97,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
                 // later counts and binds use.
                 styleType = styleItem.getType();
                 PassCodePrefs.setType(styleType, context);
-                if (styleType == 10) {
+                if (styleType == LockThemes.PASSCODE_TYPE) {
                     PassCodePrefs.setPasscodeStyle(selectedStyle, context);
                 } else {
                     PassCodePrefs.setPatternStyle(selectedStyle, context);

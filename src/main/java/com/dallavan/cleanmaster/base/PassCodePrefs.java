@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.view.KeyPadThemeLoader;
 
 import java.util.Set;
@@ -246,9 +247,8 @@ public class PassCodePrefs {
 
     public static int getTypeKey(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // Default 10 matches none of TYPE_PASSCODE, TYPE_PATTERN or TYPE_THIRD, so callers see "no
-        // type chosen".
-        return prefs.getInt(TYPE_KEY, 10);
+        // Until a type is saved, the lock is a passcode.
+        return prefs.getInt(TYPE_KEY, LockThemes.PASSCODE_TYPE);
     }
 
     public static void setMask(int mask, Context context) {

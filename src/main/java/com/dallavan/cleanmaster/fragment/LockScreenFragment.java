@@ -28,6 +28,7 @@ import com.dallavan.cleanmaster.passcode.keypad.NumberKeypadController;
 import com.dallavan.cleanmaster.passcode.keypad.PassCodeViewController;
 import com.dallavan.cleanmaster.passcode.keypad.PassLayoutAltView;
 import com.dallavan.cleanmaster.passcode.keypad.PassLayoutView;
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.cleanmaster.view.SwirlView;
 import com.too.spee.dean.R;
@@ -127,13 +128,13 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
         switch (lockChoice) {
             // passcode lock
-            case 10:
+            case LockThemes.PASSCODE_TYPE:
 
                 lockType = PassCodePrefs.getPasscodeStyle(requireContext());
                 setupPasscodeLayout();
                 break;
             // pattern lock
-            case 20:
+            case LockThemes.PATTERN_TYPE:
                 lockType = PassCodePrefs.getPatternStyle(requireContext());
                 setupPatternLayout();
                 break;

@@ -32,6 +32,7 @@ import com.dallavan.cleanmaster.passcode.keypad.PassLayoutAltView;
 import com.dallavan.cleanmaster.passcode.keypad.PassLayoutView;
 import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.cleanmaster.view.SwirlView;
 import com.too.spee.dean.R;
@@ -325,11 +326,11 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
 
         // 10: passcode lock, 20: pattern lock
         switch (passcodeType) {
-            case 10:
+            case LockThemes.PASSCODE_TYPE:
                 lockType = PassCodePrefs.getPasscodeStyle(getContext());
                 setupPasscodeView();
                 break;
-            case 20:
+            case LockThemes.PATTERN_TYPE:
                 lockType = PassCodePrefs.getPatternStyle(getContext());
                 setupPatternView();
                 break;

@@ -37,6 +37,7 @@ import com.dallavan.cleanmaster.util.ToastUtils;
 import com.dallavan.core.DialogHelper;
 import com.dallavan.cleanmaster.fingerprint.FingerprintSupport;
 import com.dallavan.cleanmaster.fingerprint.FingerprintApi;
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.too.spee.dean.R;
 
 /**
@@ -64,7 +65,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
     private void updatePasswordIcon() {
-        if (PassCodePrefs.getTypeKey(context) == 10) {
+        if (PassCodePrefs.getTypeKey(context) == LockThemes.PASSCODE_TYPE) {
             changePasswordImage.setImageResource(R.drawable.ic_passscode_black);
         } else {
             changePasswordImage.setImageResource(R.drawable.ic_change_password_pattern_black);
@@ -72,7 +73,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updatePasswordView() {
-        if (PassCodePrefs.getTypeKey(context) == 10) {
+        if (PassCodePrefs.getTypeKey(context) == LockThemes.PASSCODE_TYPE) {
             stylePassText.setText(getString(R.string.passcode));
             selectPasscode();
         } else {
@@ -86,7 +87,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * style. The old secret of that type is cleared first, so it stays null unless setup finishes.
      */
     private void showStyleFragment(final int selectStyle) {
-        if (getOtherPassType() == 20) {
+        if (getOtherPassType() == LockThemes.PATTERN_TYPE) {
             PassCodePrefs.setPattern(null, context);
             PasscodeFragment patternFragment;
             // Style 1 is the classic pattern; every other value, including an unset one, falls
@@ -218,7 +219,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     private void showPassFragment() {
         Fragment newFragment = null;
-        if (PassCodePrefs.getTypeKey(context) == 10) {
+        if (PassCodePrefs.getTypeKey(context) == LockThemes.PASSCODE_TYPE) {
             savedPassStyle = PassCodePrefs.getPasscodeStyle(context);
             switch (savedPassStyle) {
                 case 1:
@@ -276,7 +277,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 || currentFragment instanceof ChangePicPatternFragment) {
             return;
         } else {
-            if (PassCodePrefs.getTypeKey(context) == 10) {
+            if (PassCodePrefs.getTypeKey(context) == LockThemes.PASSCODE_TYPE) {
                 int savedPasscodeStyle = PassCodePrefs.getPasscodeStyle(context);
                 switch (savedPasscodeStyle) {
                     case 2:
@@ -295,10 +296,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     // Type 10 is the passcode, 20 the pattern; returns the type other than the saved one
     private int getOtherPassType() {
-        if (PassCodePrefs.getTypeKey(requireActivity().getApplicationContext()) == 10) {
-            return 20;
+        if (PassCodePrefs.getTypeKey(requireActivity().getApplicationContext()) == LockThemes.PASSCODE_TYPE) {
+            return LockThemes.PATTERN_TYPE;
         } else {
-            return 10;
+            return LockThemes.PASSCODE_TYPE;
         }
     }
 
@@ -347,7 +348,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * passcode with the saved passcode style; that setup replaces main_layout.
      */
     private void selectPasscode() {
-        passType = 10;
+        passType = LockThemes.PASSCODE_TYPE;
         // Always true when selecting the type that is not saved, so tapping the already-saved type
         // only refreshes the icons.
         if (passType != PassCodePrefs.getTypeKey(context)) {
@@ -363,7 +364,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * applies only to patterns.
      */
     private void selectPattern() {
-        passType = 20;
+        passType = LockThemes.PATTERN_TYPE;
         if (passType != PassCodePrefs.getTypeKey(context)) {
             showStyleFragment(PassCodePrefs.getPatternStyle(context));
         }
@@ -375,7 +376,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void updatePictureStyle() {
         int type = PassCodePrefs.getTypeKey(context);
         int style = PassCodePrefs.getPasscodeStyle(context);
-        if (type == 20) {
+        if (type == LockThemes.PATTERN_TYPE) {
             style = PassCodePrefs.getPatternStyle(context);
         }
         // Styles 2 and 4 are drawn with the enabled look for the picture entry; other styles get
@@ -489,7 +490,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     protected void onPermissionGranted(int requestCode) {
         if (requestCode == permissionRequestCode) {
             savedPassStyle = PassCodePrefs.getPasscodeStyle(context);
-            if (PassCodePrefs.getTypeKey(context) == 20) {
+            if (PassCodePrefs.getTypeKey(context) == LockThemes.PATTERN_TYPE) {
                 savedPassStyle = PassCodePrefs.getPatternStyle(context);
             }
             switch (savedPassStyle) {
@@ -570,7 +571,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void savePassStyle(int style) {
         int type = getOtherPassType();
         PassCodePrefs.setType(type, requireActivity().getApplicationContext());
-        if (type == 10) {
+        if (type == LockThemes.PASSCODE_TYPE) {
             PassCodePrefs.setPasscodeStyle(style, requireActivity().getApplicationContext());
         } else {
             PassCodePrefs.setPatternStyle(style, requireActivity().getApplicationContext());

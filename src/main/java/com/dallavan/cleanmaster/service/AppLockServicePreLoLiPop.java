@@ -44,6 +44,7 @@ import com.dallavan.cleanmaster.passcode.pattern.ClassicPatternLayout;
 import com.dallavan.cleanmaster.passcode.pattern.ModernPatternLayout;
 import com.dallavan.cleanmaster.util.AppLockNotification;
 import com.dallavan.cleanmaster.util.AppUtils;
+import com.dallavan.cleanmaster.util.LockThemes;
 import com.dallavan.cleanmaster.util.LogUtils;
 import com.dallavan.cleanmaster.util.PaletteUtil;
 import com.dallavan.cleanmaster.util.ToastUtils;
@@ -94,7 +95,7 @@ public class AppLockServicePreLoLiPop extends Service{
         // its overlay is rebuilt so it picks up the new configuration.
         if (PassCodePrefs.readFlag(getApplicationContext(), lastPackage) && !passcodeVerified){
             if (PassCodePrefs.getPatternStyle(this) == 2
-                    && PassCodePrefs.getTypeKey(this) == 20){
+                    && PassCodePrefs.getTypeKey(this) == LockThemes.PATTERN_TYPE){
                 hideLockScreen();
                 showLockScreen();
             }
@@ -329,9 +330,9 @@ public class AppLockServicePreLoLiPop extends Service{
                 // If the icon lookup fails, the catch skips the overlay entirely and the next 500
                 // ms poll tries again.
                 Drawable drawable = getPackageManager().getApplicationIcon(lockedPackage);
-                if (PassCodePrefs.getTypeKey(this) == 10){
+                if (PassCodePrefs.getTypeKey(this) == LockThemes.PASSCODE_TYPE){
                     setupPasscodeLayout(drawable);
-                } else if (PassCodePrefs.getTypeKey(this) == 20){
+                } else if (PassCodePrefs.getTypeKey(this) == LockThemes.PATTERN_TYPE){
                     setupPatternLayout(drawable);
                 }
                 // lockView stays null only if neither type key 10 nor 20 matched. In that case
