@@ -1,6 +1,5 @@
 package com.dallavan.cleanmaster.util;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -142,12 +141,11 @@ public class AppUtils {
         } else {
             // On O and newer, recently used packages from usage stats are listed instead, without process ids
             try {
-                @SuppressLint("WrongConstant") UsageStatsManager usageStatsManager = (UsageStatsManager) MyApplication.getAppContext().getSystemService("usagestats");
+                UsageStatsManager usageStatsManager = (UsageStatsManager) MyApplication.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
                 long time = System.currentTimeMillis();
-                // Looks back 100,000,000 ms, which is about 27.8 hours. Interval 0 is the daily
-                // bucket. Without usage-access permission the list may be empty, and then nothing
-                // is added.
-                List<UsageStats> appList = usageStatsManager.queryUsageStats(0, time - 100000000L, time);
+                // Looks back 100,000,000 ms, which is about 27.8 hours. Without usage-access
+                // permission the list may be empty, and then nothing is added.
+                List<UsageStats> appList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 100000000L, time);
                 if (appList != null && appList.size() > 0) {
                     for (final UsageStats usageStats : appList) {
                         final String packageProcess = usageStats.getPackageName();
