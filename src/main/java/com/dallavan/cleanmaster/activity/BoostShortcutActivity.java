@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.too.spee.dean.R;
@@ -58,7 +59,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
         // If a boost ran recently, no scan happens and a fixed "optimized" result is shown after
         // 1.5 seconds instead.
         if (PrefUtils.isWithinRecentThreshold(this,
-                "optimize_phone_boost")) {
+                AppConstants.OPTIMIZE_PHONE_BOOST)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -87,7 +88,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     public void onBoostDone(Context context, long freedMemory) {
         // The timestamp is recorded only after a real boost, which is what the recent-threshold
         // check above reads.
-        PrefUtils.recordTimestamp(context, "optimize_phone_boost");
+        PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_PHONE_BOOST);
         PrefUtils.setOptimizedMemorySize(context, freedMemory);
         showResult(FileSizeUtils.formatSize(freedMemory)
                 + " " + getString(R.string.optimized));

@@ -47,7 +47,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
     @Override
     protected void startOptimization() {
         // A cooling within the recent threshold (the screen's own key) shows the optimized result.
-        if (PrefUtils.isWithinRecentThreshold(this, "optimize_cpu_cooler")) {
+        if (PrefUtils.isWithinRecentThreshold(this, AppConstants.OPTIMIZE_CPU_COOLER)) {
             new Handler().postDelayed(() -> showResult("CPU " + getString(R.string.optimized)), 1500);
         } else {
             bindService(new Intent(this, CpuCoolerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -66,7 +66,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
 
     @Override
     public void onCooled(Context context, int cooled) {
-        PrefUtils.recordTimestamp(context, "optimize_cpu_cooler");
+        PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_CPU_COOLER);
         String drop = PrefUtils.getTempUnit(context) == AppConstants.TEMP_UNIT_CELSIUS ? cooled + "°C" : (int) (1.8 * cooled) + "°F";
         showResult(drop + " " + getString(R.string.dropped));
     }

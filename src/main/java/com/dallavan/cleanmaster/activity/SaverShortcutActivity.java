@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.dallavan.cleanmaster.model.NameSortedItem;
 import com.dallavan.cleanmaster.service.BatterySaverService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.too.spee.dean.R;
 
@@ -45,7 +46,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
     @Override
     protected void startOptimization() {
-        if (PrefUtils.isWithinRecentThreshold(this, "optimize_battery_saver")) {
+        if (PrefUtils.isWithinRecentThreshold(this, AppConstants.OPTIMIZE_BATTERY_SAVER)) {
             new Handler().postDelayed(() -> showResult(getString(R.string.battery_saved)), 1500);
         } else {
             bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -69,7 +70,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
     @Override
     public void onSaveDone(Context context, int stopped) {
-        PrefUtils.recordTimestamp(context, "optimize_battery_saver");
+        PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_BATTERY_SAVER);
         showResult(getString(R.string.stopped) + " " + stopped + " " + getString(R.string.battery_draining_apps));
     }
 }

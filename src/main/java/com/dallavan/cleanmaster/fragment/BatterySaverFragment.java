@@ -38,6 +38,7 @@ import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
 import com.dallavan.cleanmaster.adapter.BatterySaverAdapter;
 import com.dallavan.cleanmaster.model.NameSortedItem;
 import com.dallavan.cleanmaster.service.BatterySaverService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.core.AdLoader;
@@ -261,7 +262,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             // The timestamp is written only after a real clean. initViews reads it through
             // isWithinRecentThreshold, so reopening the screen within that window enters
             // optimizeMode and shows the "saved" state.
-            PrefUtils.recordTimestamp(context, "optimize_battery_saver");
+            PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_BATTERY_SAVER);
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_large));
             textNumOfApp.setTextColor(ContextCompat.getColor(context, R.color.white80));
             textNumOfApp.setText(getString(R.string.stopped) + " " + selectedCount + " " + getString(R.string.battery_draining_apps));
@@ -399,7 +400,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         loadNativeAd();
 
         // Read before the scan starts, so onScanFinished and onScanComplete see the final value.
-        optimizeMode = PrefUtils.isWithinRecentThreshold(context, "optimize_battery_saver");
+        optimizeMode = PrefUtils.isWithinRecentThreshold(context, AppConstants.OPTIMIZE_BATTERY_SAVER);
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.battery_scan);
         imageScan.startAnimation(animation);
@@ -432,7 +433,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
                 Context.BIND_AUTO_CREATE);
 
         // Ask the launcher once for a home-screen shortcut to the saver
-        if (!PrefUtils.getFlag(context, "shortcut_saver")) {
+        if (!PrefUtils.getFlag(context, AppConstants.SHORTCUT_SAVER)) {
             Intent shortcutIntent = new Intent(getActivity(), SaverShortcutActivity.class);
 
             Intent intent = new Intent();
@@ -450,7 +451,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
 
             // The flag is set after sending, whether or not the launcher accepted the shortcut, so
             // the request is never repeated.
-            PrefUtils.markChecked(context, "shortcut_saver");
+            PrefUtils.markChecked(context, AppConstants.SHORTCUT_SAVER);
         }
     }
 

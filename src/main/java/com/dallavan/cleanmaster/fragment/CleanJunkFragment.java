@@ -37,6 +37,7 @@ import com.dallavan.cleanmaster.adapter.JunkAdapter;
 import com.dallavan.cleanmaster.model.CleanGroup;
 import com.dallavan.cleanmaster.model.SizeInfo;
 import com.dallavan.cleanmaster.service.CleanJunkService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dallavan.core.AdLoader;
@@ -315,7 +316,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         scanAnimation = AnimationUtils.loadAnimation(context, R.anim.junk_scan);
         loadNativeAd();
         // Recently cleaned: skip the scan and go straight to the finished state
-        if (PrefUtils.isWithinRecentThreshold(context, "optimize_junk_files")) {
+        if (PrefUtils.isWithinRecentThreshold(context, AppConstants.OPTIMIZE_JUNK_FILES)) {
             new Handler().postDelayed(() -> {
                 // The user may have left within the delay.
                 if (getView() == null) {
@@ -517,7 +518,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         // initViews. After 1 s the cleaned amount replaces the selection total before the finish
         // screen.
         Handler handler = new Handler();
-        PrefUtils.recordTimestamp(context, "optimize_junk_files");
+        PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_JUNK_FILES);
         handler.postDelayed(() -> {
             junkSize = cleaned;
             showCleanFinish();

@@ -159,7 +159,7 @@ public class CpuCoolerFragment extends BaseFragment {
         } else {
             // initViews reads this same key; visits within the recent threshold then take the
             // optimized path.
-            PrefUtils.recordTimestamp(context, "optimize_cpu_cooler");
+            PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_CPU_COOLER);
             textStatus.setText(R.string.dropped);
             // The shown drop is 5% of the reading plus 1 to just under 4, truncated: a reading of
             // 50 gives 3 to 6.
@@ -392,7 +392,7 @@ public class CpuCoolerFragment extends BaseFragment {
 
         loadNativeAd();
         // Decides both the scan length (3 s versus 5 s) and whether showScanResult skips the list.
-        optimized = PrefUtils.isWithinRecentThreshold(context, "optimize_cpu_cooler");
+        optimized = PrefUtils.isWithinRecentThreshold(context, AppConstants.OPTIMIZE_CPU_COOLER);
 
         // These results are read only when the solid ring ends, 3 or 5 seconds later.
         new Thread(() -> {
@@ -430,7 +430,7 @@ public class CpuCoolerFragment extends BaseFragment {
         solidLineAnimator.start();
         // Sent only once: the flag is set whether or not the launcher handles this legacy
         // broadcast.
-        if (!PrefUtils.getFlag(context, "shortcut_cooling")) {
+        if (!PrefUtils.getFlag(context, AppConstants.SHORTCUT_COOLING)) {
             Intent shortcutIntent = new Intent(getActivity(), CoolingShortcutActivity.class);
             Intent addIntent = new Intent();
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -441,7 +441,7 @@ public class CpuCoolerFragment extends BaseFragment {
             // Asks the launcher not to add a second copy.
             addIntent.putExtra("duplicate", false);
             requireActivity().sendBroadcast(addIntent);
-            PrefUtils.markChecked(context, "shortcut_cooling");
+            PrefUtils.markChecked(context, AppConstants.SHORTCUT_COOLING);
         }
     }
 

@@ -37,6 +37,7 @@ import com.dallavan.cleanmaster.adapter.CleanMemoryAdapter;
 import com.dallavan.cleanmaster.model.SizeInfo;
 import com.dallavan.cleanmaster.model.AppMemoryItem;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.FileSizeUtils;
 import com.dallavan.cleanmaster.util.LogUtils;
@@ -224,7 +225,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             textSize.setText("RAM");
             textUnit.setText(R.string.released);
         } else {
-            PrefUtils.recordTimestamp(context, "optimize_phone_boost");
+            PrefUtils.recordTimestamp(context, AppConstants.OPTIMIZE_PHONE_BOOST);
             PrefUtils.setOptimizedMemorySize(context, this.totalSize);
 
             SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
@@ -260,7 +261,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         loadNativeAd();
 
         // Must be read before bindService, because the scan callback checks it.
-        recentlyOptimized = PrefUtils.isWithinRecentThreshold(context, "optimize_phone_boost");
+        recentlyOptimized = PrefUtils.isWithinRecentThreshold(context, AppConstants.OPTIMIZE_PHONE_BOOST);
 
         adapter = new CleanMemoryAdapter(memoryItems);
         // Keeps totalSize in step with the checked items. The clear button is hidden while the
@@ -298,7 +299,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         // Sent only once. The flag is set right after the broadcast, without confirmation that a
         // launcher handled it.
-        if (!PrefUtils.getFlag(context, "shortcut_boost")) {
+        if (!PrefUtils.getFlag(context, AppConstants.SHORTCUT_BOOST)) {
             Intent shortcutIntent = new Intent(getActivity(), BoostShortcutActivity.class);
             Intent intent = new Intent();
             intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -311,7 +312,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             intent.putExtra("duplicate", false);
             requireActivity().sendBroadcast(intent);
 
-            PrefUtils.markChecked(context, "shortcut_boost");
+            PrefUtils.markChecked(context, AppConstants.SHORTCUT_BOOST);
         }
     }
 

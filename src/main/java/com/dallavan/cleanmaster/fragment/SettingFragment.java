@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment {
             // Asks the launcher not to add a second icon if the same shortcut already exists.
             addIntent.putExtra("duplicate", false);  //may it's already there so don't duplicate
             requireActivity().sendBroadcast(addIntent);
-            PrefUtils.markChecked(getContext(), "shortcut_boost");
+            PrefUtils.markChecked(getContext(), AppConstants.SHORTCUT_BOOST);
         }
     }
 
@@ -232,7 +232,7 @@ public class SettingFragment extends BaseFragment {
             requireActivity().sendBroadcast(addIntent);
             // The key is separate from the boost and saver keys, so each shortcut is tracked on
             // its own.
-            PrefUtils.markChecked(getContext(), "shortcut_cooling");
+            PrefUtils.markChecked(getContext(), AppConstants.SHORTCUT_COOLING);
         }
     }
 
@@ -266,7 +266,7 @@ public class SettingFragment extends BaseFragment {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getContext(), R.drawable.ic_shortcut_saver));
             addIntent.putExtra("duplicate", false);  //may it's already there so don't duplicate
             requireActivity().sendBroadcast(addIntent);
-            PrefUtils.markChecked(getContext(), "shortcut_saver");
+            PrefUtils.markChecked(getContext(), AppConstants.SHORTCUT_SAVER);
         }
 
     }

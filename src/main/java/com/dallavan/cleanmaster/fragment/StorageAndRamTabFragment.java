@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.dallavan.cleanmaster.util.AppConstants;
 import com.dallavan.cleanmaster.util.DeviceInfo;
 import com.dallavan.cleanmaster.util.PrefUtils;
 import com.dinuscxj.progressbar.CircleProgressBar;
@@ -53,7 +54,7 @@ public class StorageAndRamTabFragment extends BaseFragment {
         long freeRam = DeviceInfo.getAvailableMemory(getContext());
         // Memory freed by the phone-boost optimization is counted as free while that run is still
         // recent, so the figure does not jump back up right after a boost.
-        if(PrefUtils.isWithinRecentThreshold(getContext(), "optimize_phone_boost")){
+        if(PrefUtils.isWithinRecentThreshold(getContext(), AppConstants.OPTIMIZE_PHONE_BOOST)){
             freeRam += PrefUtils.getOptimizedMemorySize(getContext());
         }
         double usedRam = totalRam - freeRam;
