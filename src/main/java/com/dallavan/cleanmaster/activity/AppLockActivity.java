@@ -60,9 +60,9 @@ public class AppLockActivity extends AppCompatActivity implements AppLockAdapter
     }
 
     @Override
-    public void onAppLockChanged(CleanItemInfo info, boolean expanded) {
-        info.locked = expanded;
-        PassCodePrefs.saveFlag(this, info.packageName, expanded);
+    public void onAppLockChanged(CleanItemInfo info, boolean locked) {
+        info.locked = locked;
+        PassCodePrefs.saveFlag(this, info.packageName, locked);
         if (PassCodePrefs.getKeyCount(this) > 0) {
             AppLockNotification.startLockService(this, "action_start_notifi", true);
         }

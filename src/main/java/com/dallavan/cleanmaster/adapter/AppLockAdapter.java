@@ -162,7 +162,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppViewH
     public interface AppLockListener {
         void onAppUnlock(CleanItemInfo info);
 
-        void onAppLockChanged(CleanItemInfo info, boolean expanded);
+        void onAppLockChanged(CleanItemInfo info, boolean locked);
 
         void onItemLongClick(int position);
     }

@@ -24,13 +24,13 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
 
     private final Context context;
     private int selectedStyle;
-    private int styleType;
+    private int lockType;
 
-    public StyleLockAdapter(Context context, int styleType) {
+    public StyleLockAdapter(Context context, int lockType) {
         this.context = context;
-        this.styleType = styleType;
+        this.lockType = lockType;
         // Style type 10 means passcode; any other value is treated as pattern.
-        if (this.styleType == LockThemes.PASSCODE_TYPE) {
+        if (this.lockType == LockThemes.PASSCODE_TYPE) {
             selectedStyle = PassCodePrefs.getPasscodeStyle(this.context);
         } else {
             selectedStyle = PassCodePrefs.getPatternStyle(this.context);
@@ -39,7 +39,7 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
 
     @Override
     public int getItemCount() {
-        if (styleType == LockThemes.PASSCODE_TYPE) {
+        if (lockType == LockThemes.PASSCODE_TYPE) {
             // Item count is the current index kept in LockThemes, not the size of the style list.
             return LockThemes.currentPasscodeIndex;
         } else {
@@ -49,9 +49,9 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
 
     @Override
     public void onBindViewHolder(@NonNull StyleLockViewHolder holder, int position) {
-        // Any styleType other than 10 or 20 leaves this null and bindStyle fails.
+        // Any lockType other than 10 or 20 leaves this null and bindStyle fails.
         LockStyle styleItem = null;
-        switch (styleType) {
+        switch (lockType) {
             case LockThemes.PATTERN_TYPE:
                 styleItem = LockThemes.patternStyles.get(position);
                 // A style is marked current only when both its style number (styleId) and lock type
@@ -93,11 +93,11 @@ public class StyleLockAdapter extends RecyclerView.Adapter<StyleLockAdapter.Styl
             // Clicks take effect only when the style's lock type matches the saved type key.
             if (styleItem.getType() == PassCodePrefs.getTypeKey(context)) {
                 selectedStyle = styleItem.getStyleId();
-                // styleType is replaced by the clicked style's type, which also changes which list
+                // lockType is replaced by the clicked style's type, which also changes which list
                 // later counts and binds use.
-                styleType = styleItem.getType();
-                PassCodePrefs.setType(styleType, context);
-                if (styleType == LockThemes.PASSCODE_TYPE) {
+                lockType = styleItem.getType();
+                PassCodePrefs.setType(lockType, context);
+                if (lockType == LockThemes.PASSCODE_TYPE) {
                     PassCodePrefs.setPasscodeStyle(selectedStyle, context);
                 } else {
                     PassCodePrefs.setPatternStyle(selectedStyle, context);

@@ -33,7 +33,7 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 	private boolean soundEnabled;
 	private boolean tactileEnabled;
 	private boolean displayHidden;
-	protected TonePlayer toneSound = null;
+	protected TonePlayer tonePlayer = null;
 	protected boolean patternEnabled = false;
 
 	protected Bitmap wallpaperBitmap = null;
@@ -49,7 +49,7 @@ public abstract class PatternLockController implements LockPatternView.OnPattern
 	 */
 	public PatternLockController(View rootView, boolean init) {
 		this.rootView = rootView;
-		toneSound = TonePlayer.create(rootView.getContext(), R.raw.tone);
+		tonePlayer = TonePlayer.create(rootView.getContext(), R.raw.tone);
 		wallpaper = rootView.findViewById(R.id.wallpaper);
 		if (init)
 			init();

@@ -24,7 +24,7 @@ import com.too.spee.dean.R;
  */
 public class ChangePasscodeFragment extends BaseLockFragment {
 
-    private NumberKeypadController passcodeView;
+    private NumberKeypadController presenter;
     private TextView titleView;
     private boolean openAppLockOnSuccess;
 
@@ -41,7 +41,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
                     ToastUtils.showWarningToast(getActivity(), R.string.error_old_passcode);
                     // Stays in mode 1 after a wrong old passcode; only the keypad input is cleared
                     // so the user can retry.
-                    passcodeView.reset();
+                    presenter.reset();
                 }
                 break;
             case MODE_NEW_PASSCODE:
@@ -101,7 +101,7 @@ public class ChangePasscodeFragment extends BaseLockFragment {
     @Override
     protected void applyMode(int mode) {
         passcodeMode = mode;
-        passcodeView.reset();
+        presenter.reset();
         updateTitle();
     }
 
@@ -125,8 +125,8 @@ public class ChangePasscodeFragment extends BaseLockFragment {
         titleView = view.findViewById(R.id.title);
         // Must run after super.onViewCreated and after the view exists, because createController
         // reads getView().
-        passcodeView = (NumberKeypadController) createController();
-        passcodeView.setListener(new LockViewBase.Callback() {
+        presenter = (NumberKeypadController) createController();
+        presenter.setListener(new LockViewBase.Callback() {
             @Override
             public void onDigit(int count) {
             }

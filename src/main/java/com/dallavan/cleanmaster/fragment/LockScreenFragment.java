@@ -56,7 +56,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
 
     private View activeLockView;
     private int mode;
-    private int lockType;
+    private int lockStyle;
     private int lockLevel;
 
     private View passcodeView;
@@ -130,12 +130,12 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
             // passcode lock
             case LockThemes.PASSCODE_TYPE:
 
-                lockType = PassCodePrefs.getPasscodeStyle(requireContext());
+                lockStyle = PassCodePrefs.getPasscodeStyle(requireContext());
                 setupPasscodeLayout();
                 break;
             // pattern lock
             case LockThemes.PATTERN_TYPE:
-                lockType = PassCodePrefs.getPatternStyle(requireContext());
+                lockStyle = PassCodePrefs.getPatternStyle(requireContext());
                 setupPatternLayout();
                 break;
         }
@@ -167,7 +167,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     private void setupPasscodeLayout() {
         // Style values 1 to 6 pick a layout and controller. Any other value leaves passcodeController
         // unset, and the next call fails.
-        switch (lockType) {
+        switch (lockStyle) {
             case 1:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_passcode_layout_classic, null);
@@ -228,7 +228,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintListe
     private void setupPatternLayout() {
         // Style 2 is modern and 1 is classic; any other value leaves patternController unset. Case 1
         // is last, so having no break there is harmless.
-        switch (lockType) {
+        switch (lockStyle) {
             case 2:
                 this.passcodeView =
                         inflater.inflate(R.layout.core_pattern_layout_modern, null);

@@ -52,7 +52,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
 
     private View passcodeLayout;
     private LockViewBase passcodeController;
-    private int lockType;
+    private int lockStyle;
 
 
     //for fingerprint
@@ -84,12 +84,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
 
 
     /**
-     * lockType selects one of six passcode layouts; any other value leaves passcodeController null
+     * lockStyle selects one of six passcode layouts; any other value leaves passcodeController null
      * and the next call throws.
      */
     private void setupPasscodeView() {
 
-        switch (lockType) {
+        switch (lockStyle) {
             case 1:
                 passcodeLayout = inflater.inflate(R.layout.core_passcode_layout_classic, null);
                 passcodeController = new PassCodeViewController(passcodeLayout, true, true);
@@ -149,7 +149,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
      * Only pattern styles 1 and 2 are handled; any other value leaves patternController unset.
      */
     private void setupPatternView() {
-        switch (lockType) {
+        switch (lockStyle) {
             case 1:
                 passcodeLayout = inflater.inflate(R.layout.core_pattern_layout_classic, null);
                 patternController = new ClassicPatternLayout(passcodeLayout, true);
@@ -327,11 +327,11 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintListe
         // 10: passcode lock, 20: pattern lock
         switch (passcodeType) {
             case LockThemes.PASSCODE_TYPE:
-                lockType = PassCodePrefs.getPasscodeStyle(getContext());
+                lockStyle = PassCodePrefs.getPasscodeStyle(getContext());
                 setupPasscodeView();
                 break;
             case LockThemes.PATTERN_TYPE:
-                lockType = PassCodePrefs.getPatternStyle(getContext());
+                lockStyle = PassCodePrefs.getPatternStyle(getContext());
                 setupPatternView();
                 break;
         }

@@ -166,7 +166,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (FingerprintSupport.isFingerprintSupported(context)) {
             fingerRow.setVisibility(View.VISIBLE);
             fingerDivider.setVisibility(View.VISIBLE);
-            fingerRow.setOnClickListener(view1 -> {
+            fingerRow.setOnClickListener(v -> {
 
                 // Newer API levels check enrollment through FingerprintSupport and send the user to
                 // general settings if none is enrolled. Older levels use the compat check and send

@@ -303,21 +303,21 @@ public class KeyPadView extends ImageView implements Runnable {
     /**
      * Works on a copy and scales about the given pivot, not the origin.
      */
-    private Path transformPath(Path path, float x_scale, float y_scale, float pivot_x, float pivot_y) {
+    private Path transformPath(Path path, float scaleX, float scaleY, float pivotX, float pivotY) {
         Matrix matrix = new Matrix();
 
         matrix.setTranslate(0, 0);
-        matrix.postScale(x_scale, y_scale, pivot_x, pivot_y);
+        matrix.postScale(scaleX, scaleY, pivotX, pivotY);
 
         Path result = new Path(path);
         result.transform(matrix);
         return result;
     }
 
-    private Path scalePath(Path path, float scale_x, float scale_y) {
+    private Path scalePath(Path path, float scaleX, float scaleY) {
         Matrix matrix = new Matrix();
 
-        matrix.setScale(scale_x, scale_y);
+        matrix.setScale(scaleX, scaleY);
         Path tmp = new Path(path);
         tmp.transform(matrix);
         return tmp;
