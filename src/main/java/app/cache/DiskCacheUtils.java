@@ -36,15 +36,15 @@ public final class DiskCacheUtils {
     /**
      * Loads bitmaps from the cache, whose key starts with given identifier and return a collection of them.
      *
-     * @param startsWith The identifier
+     * @param prefix The identifier
      * @param memoryCache The cache
      * @return List of bitmaps from the cache
      */
-    public static List<Bitmap> loadBitmaps(String startsWith, MemoryCache memoryCache) {
+    public static List<Bitmap> loadBitmaps(String prefix, MemoryCache memoryCache) {
         // The list keeps the order of memoryCache.keys(); an entry may be null if a key goes missing
         // between listing and get.
         List<Bitmap> bitmaps = new ArrayList<>();
-        List<String> keys = listKeys(startsWith, memoryCache);
+        List<String> keys = listKeys(prefix, memoryCache);
         for (String str : keys) {
             bitmaps.add(memoryCache.get(str));
         }

@@ -103,12 +103,12 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             List<CleanNode> children = group.children;
             for (int i = 0; i < children.size(); i++) {
                 CleanNode node = children.get(i);
-                // Only the size of children that were visible before the toggle is summed, so
+                // Only the size of children that were checked before the toggle is summed, so
                 // totalSize holds what was selected, not what the group now holds.
                 if (node.checked) {
                     totalSize += node.size;
                 }
-                // Every child, hidden or visible, takes the group's new state, and each child row
+                // Every child, checked or not, takes the group's new state, and each child row
                 // is asked to redraw.
                 node.checked = group.enabled;
                 expandManager.notifyChildItemChanged(groupPosition, i);
@@ -116,14 +116,14 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             if (listener != null) {
                 listener.onSelectionChanged();
                 // When no child was selected, the whole group size is reported instead; for
-                // example two visible children of 3 and 5 give 8, none visible gives group.size.
+                // example two checked children of 3 and 5 give 8, none checked gives group.size.
                 listener.onSizeSelectionChanged((totalSize == 0 ? group.size : totalSize), group.enabled);
             }
         });
 
         // toggle expansion on item click
         holder.itemView.setOnClickListener(v -> {
-            // Groups without children never toggle, so checked stays in step with the expand
+            // Groups without children never toggle, so expanded stays in step with the expand
             // state.
             if (group.children.size() == 0) return;
             group.expanded = !group.expanded;
@@ -209,17 +209,17 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             } else if (group.enabled && node.checked) {
                 //Nothing to do
             } else {
-                // On deselecting, the group stays enabled only while some child is still visible,
+                // On deselecting, the group stays enabled only while some child is still checked,
                 // and is redrawn only when that changes.
-                boolean existVisible = false;
+                boolean anyChecked = false;
                 for (CleanNode others : group.children) {
                     if (others.checked) {
-                        existVisible = true;
+                        anyChecked = true;
                         break;
                     }
                 }
-                if (existVisible != group.enabled) {
-                    group.enabled = existVisible;
+                if (anyChecked != group.enabled) {
+                    group.enabled = anyChecked;
                     expandManager.notifyGroupItemChanged(groupPosition);
                     if (listener != null) {
                         listener.onSelectionChanged();

@@ -463,7 +463,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     }
 
     @Override
-    public void onSaveDone(Context context, int duration) {
+    public void onSaveDone(Context context, int stopped) {
 
     }
 

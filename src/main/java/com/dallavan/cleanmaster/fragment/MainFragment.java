@@ -63,7 +63,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         mToolbar.inflateMenu(R.menu.menu_main);
-        // Any menu item shows the more-apps dialog and then opens the activity menu. Returning false reports
+        // Any menu item shows the more-apps dialog and then the full-screen ad. Returning false reports
         // the click as not handled.
         mToolbar.setOnMenuItemClickListener(item -> {
             DialogHelper.showMoreApps(requireActivity().getSupportFragmentManager());

@@ -277,7 +277,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 totalSize -= item.getMemory();
             }
             SizeInfo sizeInfo = FileSizeUtils.toSizeInfo(totalSize);
-            // Rounds to a whole number in the default locale, e.g. a score of 512.6 shows "513".
+            // Rounds to a whole number in the default locale, e.g. a value of 512.6 shows "513".
             String size = String.format("%.0f", sizeInfo.value);
             textSize.setText(size);
             if (totalSize == 0) {

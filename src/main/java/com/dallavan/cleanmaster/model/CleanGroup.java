@@ -44,7 +44,7 @@ public class CleanGroup {
     }
 
     /**
-     * Keeps the given list as-is, and checked starts false.
+     * Keeps the given list as-is, and expanded starts false.
      */
     public CleanGroup(int type, String title, long size, List<CleanNode> children) {
         this.type = type;

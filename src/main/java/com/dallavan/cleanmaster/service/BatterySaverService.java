@@ -60,7 +60,7 @@ public class BatterySaverService extends Service {
 
         void onPackageUpdate(Context context, String pkg);
 
-        void onSaveDone(Context context, int duration);
+        void onSaveDone(Context context, int stopped);
 
     }
 
@@ -74,7 +74,7 @@ public class BatterySaverService extends Service {
         this.listener = listener;
     }
 
-    public void finishSaving(final int duration) {
+    public void finishSaving(final int stopped) {
         // killBackgroundApps runs on its own thread so the caller's thread is not blocked while it
         // runs.
         new Thread(() -> DeviceInfo.killBackgroundApps(getApplicationContext())).start();
@@ -84,7 +84,7 @@ public class BatterySaverService extends Service {
         // returned.
         new Handler().postDelayed(() -> {
             if (listener != null) {
-                listener.onSaveDone(getApplicationContext(), duration);
+                listener.onSaveDone(getApplicationContext(), stopped);
             }
         }, 2000);
     }

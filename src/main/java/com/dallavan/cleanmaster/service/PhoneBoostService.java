@@ -98,8 +98,8 @@ public class PhoneBoostService extends Service {
         }
     }
 
-    public void boost(List<AppMemoryItem> pkg) {
-        // cleaned is a value from 0 to 20000 inclusive. The pkg list is not read.
+    public void boost(List<AppMemoryItem> items) {
+        // cleaned is a value from 0 to 20000 inclusive. The items list is not read.
         long cleaned = new Random().nextInt(20000 - 0 + 1);
 
         new Thread(() -> DeviceInfo.killBackgroundApps(getApplicationContext())).start();
